@@ -1,0 +1,116 @@
+package com.norvidor.galanzair.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.norvidor.blgalanzparse.data.GalanzInfo;
+import com.norvidor.galanzair.R;
+
+/**
+ * Two-row variant of the mode list. It uses the same mode codes as the four-row list.
+ */
+public class SixthModeAdapter extends BaseAdapter {
+	
+	private String[] modeArray;
+	private LayoutInflater mInflater;
+
+	private Context context;
+	
+	private GalanzInfo mGalanzInfo;
+
+	
+	public GalanzInfo getmGalanzInfo() {
+		return mGalanzInfo;
+	}
+
+	public void setmGalanzInfo(GalanzInfo mGalanzInfo) {
+		this.mGalanzInfo = mGalanzInfo;
+	}
+
+	public SixthModeAdapter(Context context, GalanzInfo galanzinfo) {
+		this.context = context;
+		mInflater = LayoutInflater.from(context);
+		
+		modeArray = context.getResources().getStringArray(R.array.sixth_mode_array);
+		mGalanzInfo = galanzinfo;
+	}
+
+	@Override
+	public int getCount() {
+		return modeArray.length;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final ViewHolder viewHolder;
+		if (convertView == null) {
+			viewHolder = new ViewHolder();
+			convertView = mInflater.inflate(R.layout.alert_fan_item_layout, null);
+			viewHolder.itemView = (TextView) convertView.findViewById(R.id.item);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		viewHolder.itemView.setText(modeArray[position]);
+		// Row 0 maps to mode 4 and row 1 to mode 1. Further rows set no icon or colour, so a
+		// recycled view keeps its previous look.
+		switch (position) {
+		case 0:
+			if(mGalanzInfo.getMode()== 4)
+			{
+				setViewSelected(context, viewHolder.itemView, R.drawable.cold_pressed);
+			}
+			else{
+				setViewUnSelected(context, viewHolder.itemView, R.drawable.cold);
+			}
+			break;
+		case 1:
+			if(mGalanzInfo.getMode()== 1)
+			{
+				setViewSelected(context, viewHolder.itemView, R.drawable.blast_pressed);
+			}
+			else{
+				setViewUnSelected(context, viewHolder.itemView, R.drawable.blast);
+			}
+			break;
+			
+		default:
+			break;
+		}
+		return convertView;
+	}
+    private static void setViewSelected(Context context, TextView view , int resid){
+    	Drawable img = context.getResources().getDrawable(resid);
+		// Without bounds, setCompoundDrawables would show no icon. The bounds use the drawable's
+		// minimum size.
+		img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
+		view.setCompoundDrawables(null, img, null, null);
+		view.setTextColor(context.getResources().getColor(R.color.color_title_red));
+    }
+    private static void setViewUnSelected(Context context, TextView view , int resid){
+    	Drawable img = context.getResources().getDrawable(resid);
+		img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
+		view.setCompoundDrawables(null, img, null, null);
+		view.setTextColor(context.getResources().getColor(R.color.color_light_gray));
+    }
+
+	class ViewHolder {
+		TextView itemView;
+	}
+
+}
