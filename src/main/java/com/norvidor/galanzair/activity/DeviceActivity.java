@@ -1,0 +1,204 @@
+package com.norvidor.galanzair.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.norvidor.galanzair.GalanzApplaction;
+import com.norvidor.galanzair.R;
+import com.norvidor.galanzair.adapter.DeviceAdapter;
+import com.norvidor.galanzair.common.CommonUnit;
+import com.norvidor.galanzair.common.SettingUnit;
+import com.norvidor.galanzair.db.data.ManageDevice;
+import com.norvidor.galanzair.db.data.dao.ManageDeviceDao;
+import com.norvidor.galanzair.net.BLNetworkParser;
+import com.norvidor.galanzair.view.BLAlert;
+import com.norvidor.galanzair.view.BLListAlert;
+import com.norvidor.galanzair.view.OnSingleClickListener;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launcher: the devices on the home network. A tap opens the device's control screen; the
+ * setting menu adds or deletes devices and picks the voice-control language.
+ */
+public class DeviceActivity extends TitleActivity {
+
+	private static final long REFRESH_INTERVAL = 1000;
+	private static final long EXIT_INTERVAL = 2000;
+
+	private GalanzApplaction mApplication;
+	private ListView mDeviceListView;
+	private DeviceAdapter mDeviceAdapter;
+	/** What the list shows: a copy of GalanzApplaction.allDeviceList, brought up to date on the UI thread. */
+	private List<ManageDevice> mDeviceList = new ArrayList<ManageDevice>();
+	private PopupWindow mSettingPopup;
+	private long mLastBackTime;
+	private Handler mHandler = new Handler();
+
+	private Runnable mRefreshRunnable = new Runnable() {
+		@Override
+		public void run() {
+			refreshDeviceList();
+			mHandler.postDelayed(this, REFRESH_INTERVAL);
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.device_list_layout);
+		setTitle(R.string.device_list);
+		setBackInVisible();
+		mApplication = (GalanzApplaction) getApplication();
+		mApplication.querAllDevice();
+		mDeviceListView = (ListView) findViewById(R.id.device_list_view);
+		mDeviceAdapter = new DeviceAdapter(this, mDeviceList);
+		setmDeviceAdapter(mDeviceAdapter);
+		mDeviceListView.setAdapter(mDeviceAdapter);
+		refreshDeviceList();
+		setListener();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mDeviceAdapter.notifyDataSetChanged();
+		mHandler.postDelayed(mRefreshRunnable, REFRESH_INTERVAL);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandler.removeCallbacks(mRefreshRunnable);
+	}
+
+	private void refreshDeviceList() {
+		List<ManageDevice> devices = new ArrayList<ManageDevice>(GalanzApplaction.allDeviceList);
+		if (!devices.equals(mDeviceList)) {
+			mDeviceList.clear();
+			mDeviceList.addAll(devices);
+			mDeviceAdapter.notifyDataSetChanged();
+		}
+	}
+
+	private void setListener() {
+		setRightButtonClickListener(R.string.setting, new OnSingleClickListener() {
+			@Override
+			public void doOnClick(View v) {
+				if (inSelectModel) {
+					confirmDelete();
+				} else {
+					showSettingPopup(v);
+				}
+			}
+		});
+
+		mDeviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ManageDevice device = mDeviceList.get(position);
+				if (inSelectModel) {
+					DeviceAdapter.ViewHolder holder = (DeviceAdapter.ViewHolder) view.getTag();
+					holder.isSelected = !holder.isSelected;
+					if (holder.isSelected) {
+						mSelectDeviceList.add(device);
+						mSelectView.add(view);
+					} else {
+						mSelectDeviceList.remove(device);
+						mSelectView.remove(view);
+					}
+					mDeviceAdapter.notifyDataSetChanged();
+				} else {
+					openDevice(device);
+				}
+			}
+		});
+	}
+
+	private void showSettingPopup(View anchor) {
+		View layout = LayoutInflater.from(this).inflate(R.layout.setting_popwindow_layout, null);
+		mSettingPopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		mSettingPopup.setOutsideTouchable(true);
+		layout.findViewById(R.id.deletedevice).setOnClickListener(new OnSingleClickListener() {
+			@Override
+			public void doOnClick(View v) {
+				mSettingPopup.dismiss();
+				inSelectModel = true;
+				mSelectDeviceList = new ArrayList<ManageDevice>();
+				mSelectView = new ArrayList<View>();
+				setRightButtonText(R.string.delete_device);
+				setBackVisible();
+			}
+		});
+		layout.findViewById(R.id.setlanguage).setOnClickListener(new OnSingleClickListener() {
+			@Override
+			public void doOnClick(View v) {
+				mSettingPopup.dismiss();
+				BLListAlert.showAlert(DeviceActivity.this, getString(R.string.choose_sound_control_language),
+						getResources().getStringArray(R.array.language_list), new BLListAlert.OnAlertSelectId() {
+							@Override
+							public void onClick(int whichButton) {
+								new SettingUnit(DeviceActivity.this).setLanguageindex(whichButton);
+							}
+						}).show();
+			}
+		});
+		mSettingPopup.showAsDropDown(anchor);
+	}
+
+	private void confirmDelete() {
+		if (mSelectDeviceList.isEmpty()) {
+			back();
+			return;
+		}
+		BLAlert.showAlert(this, null, getString(R.string.delete_device_hint), true, new BLAlert.OnAlertSelectdId() {
+			@Override
+			public void onClick(int whichButton) {
+				if (whichButton == BLAlert.BUTTON_CONFIRM) {
+					deleteSelectedDevices();
+				}
+			}
+		});
+	}
+
+	private void deleteSelectedDevices() {
+		try {
+			ManageDeviceDao deviceDao = new ManageDeviceDao(getHelper());
+			for (ManageDevice device : mSelectDeviceList) {
+				GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.deleteDevice(device.getDeviceMac()));
+				deviceDao.deleteDevice(device);
+				GalanzApplaction.allDeviceList.remove(device);
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		back();
+		refreshDeviceList();
+	}
+
+	/** Reads the device's state, then opens its control screen. */
+	private void openDevice(ManageDevice device) {
+		GalanzApplaction.mControlDevice = device;
+	}
+
+	@Override
+	public void back() {
+		if (inSelectModel) {
+			super.back();
+		} else if (SystemClock.uptimeMillis() - mLastBackTime < EXIT_INTERVAL) {
+			mApplication.finish();
+		} else {
+			mLastBackTime = SystemClock.uptimeMillis();
+			CommonUnit.toastShow(this, R.string.double_click_exit);
+		}
+	}
+}

@@ -1,0 +1,173 @@
+/*
+ * Stand-in for the vendor's home-network SDK (cn.com.broadlink.blnetwork.BLNetwork). It is not the
+ * vendor's code: it simulates a home network whose appliances are listed in a JSON file (the path
+ * comes from the system property "blnetwork.file", by default stubs/network.json). It answers the
+ * JSON requests that com.norvidor.galanzair.net.BLNetworkParser builds, and each appliance keeps its
+ * own state, which passthrough frames ("kind:cmd:name=value,...") read and set. What an appliance
+ * measures (temperatures it reads, sensor errors) is never changed by a set frame.
+ */
+package cn.com.broadlink.blnetwork;
+
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BLNetwork {
+
+	public static final int CODE_NOT_EXIST = -102;
+	public static final int CODE_NOT_SUPPORT = -106;
+	public static final int CODE_NETWORK = -107;
+	public static final int CODE_SYSTEM = -112;
+
+	private static final Map<String, List<String>> MEASURED = new LinkedHashMap<String, List<String>>();
+	static {
+		MEASURED.put("ac", Arrays.asList("run", "roomTem", "roomCoilerTem", "outDoorTem", "outDoorCoilerTem",
+				"outDoorExhaustTem", "errors1", "errors2", "errors3", "pm25"));
+		MEASURED.put("fridge", Arrays.asList("fridge_type", "cold_closet_realTemper", "varied_closet_realTemper",
+				"frozen_closet_realTemper", "warn_code", "error_code"));
+		MEASURED.put("kettle", Arrays.asList("contemprary_temper", "error", "protocol_version"));
+		MEASURED.put("oven", Arrays.asList("contemprary_temper", "error", "protocol_version"));
+		MEASURED.put("microwave", Arrays.asList("protocol_version", "product_type", "warn_info"));
+		MEASURED.put("washer", Arrays.asList("washing_maching_type", "product_type", "device_version_type",
+				"door_status", "error_code"));
+	}
+
+	private static BLNetwork sInstance;
+
+	private final Context mContext;
+	/** Appliances on the simulated network, by MAC, in the order of the file. */
+	private final Map<String, JSONObject> mNetwork = new LinkedHashMap<String, JSONObject>();
+	/** Each appliance's state, name to protocol value. */
+	private final Map<String, Map<String, Integer>> mStates = new LinkedHashMap<String, Map<String, Integer>>();
+
+	private BLNetwork(Context context) {
+		mContext = context;
+		try {
+			String path = System.getProperty("blnetwork.file", "stubs/network.json");
+			JSONObject file = new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+			JSONArray devices = file.getJSONArray("devices");
+			for (int i = 0; i < devices.length(); i++) {
+				JSONObject device = devices.getJSONObject(i);
+				Map<String, Integer> state = new LinkedHashMap<String, Integer>();
+				JSONObject start = device.optJSONObject("state");
+				if (start != null) {
+					for (java.util.Iterator<String> keys = start.keys(); keys.hasNext();) {
+						String key = keys.next();
+						state.put(key, start.getInt(key));
+					}
+					device.remove("state");
+				}
+				mNetwork.put(device.getString("mac"), device);
+				mStates.put(device.getString("mac"), state);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** One network per application: a new application gets a network read afresh from the file. */
+	public static synchronized BLNetwork getInstanceBLNetwork(Context context) {
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (sInstance == null || sInstance.mContext != app) {
+			sInstance = new BLNetwork(app);
+		}
+		return sInstance;
+	}
+
+	public synchronized String requestDispatch(String request) {
+		return dispatch(request).toString();
+	}
+
+	private JSONObject dispatch(String request) {
+		try {
+			JSONObject in = new JSONObject(request);
+			String command = in.optString("command");
+			if ("network_init".equals(command)) {
+				return answer(0, "success");
+			}
+			if ("sdk_version".equals(command)) {
+				return answer(0, "success").put("version", "stand-in 1.0");
+			}
+			if ("probe_list".equals(command)) {
+				JSONArray list = new JSONArray();
+				for (JSONObject device : mNetwork.values()) {
+					list.put(new JSONObject(device.toString()));
+				}
+				return answer(0, "success").put("list", list);
+			}
+			String mac = in.optString("mac");
+			JSONObject device = mNetwork.get(mac);
+			if ("device_add".equals(command) || "device_delete".equals(command)) {
+				return answer(0, "success");
+			}
+			if ("device_state".equals(command)) {
+				return answer(0, "success").put("status", device != null ? "LOCAL" : "OFFLINE");
+			}
+			if (device == null) {
+				return answer(CODE_NOT_EXIST, "device not on the network");
+			}
+			if ("device_update".equals(command)) {
+				device.put("name", in.getString("name"));
+				device.put("lock", in.getInt("lock"));
+				return answer(0, "success");
+			}
+			if ("passthrough".equals(command)) {
+				return passthrough(mac, in.getJSONArray("data"));
+			}
+			return answer(CODE_NOT_SUPPORT, "unknown command");
+		} catch (JSONException e) {
+			return answer(CODE_SYSTEM, "bad request");
+		}
+	}
+
+	private JSONObject passthrough(String mac, JSONArray data) throws JSONException {
+		byte[] bytes = new byte[data.length()];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) data.getInt(i);
+		}
+		String[] frame = new String(bytes, StandardCharsets.US_ASCII).split(":", 3);
+		if (frame.length < 3 || !MEASURED.containsKey(frame[0])) {
+			return answer(CODE_NOT_SUPPORT, "unknown frame");
+		}
+		Map<String, Integer> state = mStates.get(mac);
+		if ("set".equals(frame[1])) {
+			for (String pair : frame[2].split(",")) {
+				String[] nameValue = pair.split("=");
+				if (nameValue.length == 2 && !MEASURED.get(frame[0]).contains(nameValue[0])) {
+					state.put(nameValue[0], Integer.parseInt(nameValue[1]));
+				}
+			}
+		} else if (!"query".equals(frame[1])) {
+			return answer(CODE_NOT_SUPPORT, "unknown frame");
+		}
+		StringBuilder out = new StringBuilder(frame[0]).append(":state:");
+		for (Map.Entry<String, Integer> entry : state.entrySet()) {
+			out.append(entry.getKey()).append('=').append(entry.getValue()).append(',');
+		}
+		JSONArray reply = new JSONArray();
+		for (byte b : out.toString().getBytes(StandardCharsets.US_ASCII)) {
+			reply.put(b);
+		}
+		return answer(0, "success").put("data", reply);
+	}
+
+	private static JSONObject answer(int code, String msg) {
+		JSONObject answer = new JSONObject();
+		try {
+			answer.put("code", code).put("msg", msg);
+		} catch (JSONException e) {
+			// put only throws for non-finite numbers
+		}
+		return answer;
+	}
+}
