@@ -1,10 +1,13 @@
 package com.norvidor.galanzair;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.norvidor.galanzair.activity.DeviceActivity;
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class AppTestCase {
 
+	protected ActivityController<?> mLauncher;
+
 	protected GalanzApplaction app() {
 		return (GalanzApplaction) RuntimeEnvironment.getApplication();
 	}
@@ -31,8 +37,36 @@ public abstract class AppTestCase {
 	protected DeviceActivity launch() throws Exception {
 		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		Class<?> launcherClass = Class.forName(launcher.getComponent().getClassName());
-		ActivityController<?> controller = Robolectric.buildActivity(launcherClass.asSubclass(Activity.class), launcher).setup();
-		return (DeviceActivity) controller.get();
+		mLauncher = Robolectric.buildActivity(launcherClass.asSubclass(Activity.class), launcher).setup();
+		return (DeviceActivity) mLauncher.get();
+	}
+
+	/** The launcher comes back to the front, as when the screen opened from it finishes. */
+	protected void returnToLauncher() {
+		mLauncher.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the click-repeat guard pass, clicks, then runs what the click posted. */
+	protected void click(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(view.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the launcher and waits until the list shows the network's six appliances. */
+	protected DeviceActivity launchWithDevices() throws Exception {
+		DeviceActivity activity = launch();
+		ListView list = (ListView) activity.findViewById(R.id.device_list_view);
+		waitFor(() -> list.getAdapter().getCount() == 6);
+		return activity;
+	}
+
+	/** Builds and starts the activity that the given one started last, which must be of that class. */
+	protected <T extends Activity> T startedActivity(Activity from, Class<T> activityClass) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(activityClass.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(activityClass, intent).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -41,7 +75,7 @@ public abstract class AppTestCase {
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 	}
 
@@ -57,6 +91,7 @@ public abstract class AppTestCase {
 			OpenHelperManager.releaseHelper();
 			GalanzApplaction.mHelper = null;
 		}
+		GalanzApplaction.mProductTypeDao = null;
 		GalanzApplaction.mBlNetwork = null;
 		GalanzApplaction.mControlDevice = null;
 		GalanzApplaction.allDeviceList.clear();

@@ -1,24 +1,62 @@
 package com.norvidor.galanzair;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norvidor.galanzair.activity.DeviceActivity;
+import com.norvidor.galanzair.db.data.dao.ManageDeviceDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest extends AppTestCase {
 
 	@Test
-	public void listFillsFromTheNetwork() throws Exception {
-		final DeviceActivity activity = launch();
-		final ListView list = (ListView) activity.findViewById(R.id.device_list_view);
-		waitFor(() -> list.getAdapter().getCount() == 6);
+	public void listFillsFromTheNetworkAndIsStored() throws Exception {
+		DeviceActivity activity = launchWithDevices();
+		ListView list = (ListView) activity.findViewById(R.id.device_list_view);
 		assertEquals("Living room air conditioner", ((TextView) list.getChildAt(0).findViewById(R.id.device_name)).getText().toString());
+		assertEquals(6, new ManageDeviceDao(GalanzApplaction.mHelper).queryForAll().size());
+	}
+
+	@Test
+	public void selectedDeviceIsDeletedAndSelectModeCanBeLeft() throws Exception {
+		DeviceActivity activity = launchWithDevices();
+		ListView list = (ListView) activity.findViewById(R.id.device_list_view);
+		Button right = (Button) activity.findViewById(R.id.btn_right);
+
+		click(right);
+		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+		click(popup.getContentView().findViewById(R.id.deletedevice));
+		assertEquals(activity.getString(R.string.delete_device), right.getText().toString());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		click(right);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		click(confirm.findViewById(R.id.dialog_yes));
+
+		assertEquals(5, list.getAdapter().getCount());
+		assertNull(new ManageDeviceDao(GalanzApplaction.mHelper).getDeviceByMac("b4:43:0d:10:00:02"));
+		assertEquals(activity.getString(R.string.setting), right.getText().toString());
+
+		click(right);
+		click(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.deletedevice));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		click(activity.findViewById(R.id.btn_return));
+		assertEquals(activity.getString(R.string.setting), right.getText().toString());
+		assertEquals(5, list.getAdapter().getCount());
+		assertFalse(activity.isFinishing());
+		assertTrue(GalanzApplaction.allDeviceList.size() >= 5);
 	}
 }
