@@ -57,6 +57,7 @@ public abstract class AppTestCase {
 			OpenHelperManager.releaseHelper();
 			GalanzApplaction.mHelper = null;
 		}
+		GalanzApplaction.mProductTypeDao = null;
 		GalanzApplaction.mBlNetwork = null;
 		GalanzApplaction.mControlDevice = null;
 		GalanzApplaction.allDeviceList.clear();
