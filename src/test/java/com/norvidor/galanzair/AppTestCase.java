@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.norvidor.galanzair.activity.DeviceActivity;
+import com.norvidor.galanzair.db.data.ManageDevice;
+import com.norvidor.galanzair.db.data.dao.ManageDeviceDao;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -67,6 +69,31 @@ public abstract class AppTestCase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(activityClass.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(activityClass, intent).setup().get();
+	}
+
+	/** Registers the device's model, as the upload screen does, so that a tap opens its control screen. */
+	protected ManageDevice registerModel(String mac, int productType) throws Exception {
+		for (ManageDevice device : GalanzApplaction.allDeviceList) {
+			if (device.getDeviceMac().equals(mac)) {
+				device.setProduct_type(productType);
+				new ManageDeviceDao(GalanzApplaction.mHelper).createOrUpdate(device);
+				return device;
+			}
+		}
+		throw new AssertionError("no device " + mac);
+	}
+
+	/** Taps the list row of the device and returns the control screen it opens. */
+	protected <T extends Activity> T openDevice(DeviceActivity list, String mac, Class<T> screen) throws Exception {
+		ListView listView = (ListView) list.findViewById(R.id.device_list_view);
+		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+			if (((ManageDevice) listView.getAdapter().getItem(i)).getDeviceMac().equals(mac)) {
+				listView.performItemClick(listView.getChildAt(i), i, i);
+				waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+				return startedActivity(list, screen);
+			}
+		}
+		throw new AssertionError("no row " + mac);
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

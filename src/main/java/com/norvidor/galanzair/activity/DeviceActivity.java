@@ -1,5 +1,6 @@
 package com.norvidor.galanzair.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -10,16 +11,22 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.norvidor.blgalanzparse.BLGalanzParse;
 import com.norvidor.galanzair.GalanzApplaction;
 import com.norvidor.galanzair.R;
 import com.norvidor.galanzair.adapter.DeviceAdapter;
+import com.norvidor.galanzair.common.CloneGalanzInfo;
 import com.norvidor.galanzair.common.CommonUnit;
 import com.norvidor.galanzair.common.SettingUnit;
+import com.norvidor.galanzair.data.AsyncTaskCallBack;
 import com.norvidor.galanzair.db.data.ManageDevice;
 import com.norvidor.galanzair.db.data.dao.ManageDeviceDao;
 import com.norvidor.galanzair.net.BLNetworkParser;
+import com.norvidor.galanzair.net.ErrCodeParseUnit;
+import com.norvidor.galanzair.net.data.ByteResult;
 import com.norvidor.galanzair.view.BLAlert;
 import com.norvidor.galanzair.view.BLListAlert;
+import com.norvidor.galanzair.view.MyProgressDialog;
 import com.norvidor.galanzair.view.OnSingleClickListener;
 
 import java.sql.SQLException;
@@ -188,6 +195,88 @@ public class DeviceActivity extends TitleActivity {
 	/** Reads the device's state, then opens its control screen. */
 	private void openDevice(ManageDevice device) {
 		GalanzApplaction.mControlDevice = device;
+		BLGalanzParse parse = GalanzApplaction.mBLGalanzParse;
+		switch (device.getDeviceType()) {
+		case 20047:
+			queryData(device, parse.queryAcInfo());
+			break;
+		case 20083:
+			queryData(device, parse.queryFridgeInfo());
+			break;
+		case 20115:
+			queryData(device, parse.queryWashingMachine());
+			break;
+		case 20106:
+			queryData(device, parse.queryMicroWareOvenInfo());
+			break;
+		case 20121:
+			queryData(device, parse.queryElectricOvenInfo());
+			break;
+		case 20122:
+			queryData(device, parse.queryElectricKettle());
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void queryData(ManageDevice device, byte[] data) {
+		GalanzApplaction.mOldModuleAuthUnit.sendData(device, BLNetworkParser.setData(device, data), new AsyncTaskCallBack() {
+
+			MyProgressDialog myProgressDialog;
+
+			@Override
+			public void onPreExecute() {
+				myProgressDialog = MyProgressDialog.createDialog(DeviceActivity.this);
+				myProgressDialog.setMessage(R.string.logining);
+				myProgressDialog.show();
+			}
+
+			@Override
+			public void onPostExecute(ManageDevice manageDevice, ByteResult resultData) {
+				myProgressDialog.dismiss();
+				if (resultData == null) {
+					CommonUnit.toastShow(DeviceActivity.this, R.string.err_network);
+				} else if (resultData.getCode() != 0) {
+					CommonUnit.toastShow(DeviceActivity.this, ErrCodeParseUnit.parser(DeviceActivity.this, resultData.getCode()));
+				} else {
+					GalanzApplaction.mControlDevice = manageDevice;
+					Intent intent = controlScreen(manageDevice, resultData.data);
+					if (intent != null) {
+						startActivity(intent);
+					}
+				}
+			}
+		});
+	}
+
+	/** Stores the state the device answered and names its control screen. */
+	private Intent controlScreen(ManageDevice device, byte[] data) {
+		BLGalanzParse parse = GalanzApplaction.mBLGalanzParse;
+		Intent intent = new Intent();
+		switch (device.getDeviceType()) {
+		case 20047:
+			device.setGalanzInfo(parse.parGalanzInfo(data));
+			device.setGalanzInfoTwo(CloneGalanzInfo.cloneGalanzInfo(device.getGalanzInfo()));
+			return null;
+		case 20083:
+			device.setGalanzfridgeinfo(parse.parGalanzFridgeInfo(data));
+			return null;
+		case 20115:
+			device.setGalanzwashingmachine(parse.parGalanzzWashingMachine(data));
+			return null;
+		case 20106:
+			device.setGalanzMricowaveoven(parse.parMicroWareOvenInfo(data));
+			return null;
+		case 20121:
+			device.setGalanzElectricOven(parse.parGalanzElectricOvenInfo(data));
+			return null;
+		case 20122:
+			device.setGalanzKettle(parse.parGalanzElectricKettleInfo(data));
+			return null;
+		default:
+			return null;
+		}
 	}
 
 	@Override
