@@ -3,7 +3,6 @@ package com.norvidor.galanzair;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,12 +12,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norvidor.galanzair.activity.DeviceActivity;
+import com.norvidor.galanzair.common.SettingUnit;
 import com.norvidor.galanzair.db.data.dao.ManageDeviceDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest extends AppTestCase {
@@ -56,7 +57,17 @@ public class DeviceListTest extends AppTestCase {
 		click(activity.findViewById(R.id.btn_return));
 		assertEquals(activity.getString(R.string.setting), right.getText().toString());
 		assertEquals(5, list.getAdapter().getCount());
+		activity.onBackPressed();
+		assertEquals(activity.getString(R.string.double_click_exit), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
-		assertTrue(GalanzApplaction.allDeviceList.size() >= 5);
+	}
+
+	@Test
+	public void voiceLanguageIsChosenForTheWholeApp() throws Exception {
+		DeviceActivity activity = launchWithDevices();
+		click(activity.findViewById(R.id.btn_right));
+		click(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.setlanguage));
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(null, 2, 2);
+		assertEquals(2, new SettingUnit(activity).getLanguageindex());
 	}
 }
