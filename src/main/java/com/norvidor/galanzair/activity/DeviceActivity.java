@@ -261,7 +261,7 @@ public class DeviceActivity extends TitleActivity {
 			return null;
 		case 20083:
 			device.setGalanzfridgeinfo(parse.parGalanzFridgeInfo(data));
-			return null;
+			return intent.setClass(this, FridgeControlActivity.class);
 		case 20115:
 			device.setGalanzwashingmachine(parse.parGalanzzWashingMachine(data));
 			return null;
@@ -273,7 +273,7 @@ public class DeviceActivity extends TitleActivity {
 			return null;
 		case 20122:
 			device.setGalanzKettle(parse.parGalanzElectricKettleInfo(data));
-			return null;
+			return intent.setClass(this, ElectrickettleControlActivity.class);
 		default:
 			return null;
 		}

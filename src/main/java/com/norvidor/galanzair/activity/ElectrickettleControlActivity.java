@@ -154,7 +154,7 @@ public class ElectrickettleControlActivity extends BaseActivity {
         Log.i(">>>>>>>>>>>>>>>>>>>>>>>onResume","");
         // The device is read again on each resume, so a device chosen elsewhere is picked up.
         mControlDevice = GalanzApplaction.mControlDevice;
-        if(mControlDevice.getGalanzfridgeinfo()!=null){
+        if(mControlDevice.getGalanzKettle()!=null){
         	mGalanzInfo = mControlDevice.getGalanzKettle();
         }
         initView();
@@ -232,7 +232,7 @@ public class ElectrickettleControlActivity extends BaseActivity {
                           tv_real_status.setText(R.string.keep_warm);
                           break;
                 }
-                tv_current_temper.setText(mGalanzInfo.getContemprary_temper());
+                tv_current_temper.setText(getString(R.string.timer_tem_fmt, mGalanzInfo.getContemprary_temper()));
                 // The 1-based menu value indexes kettle_temper_array. An index outside the array
                 // is caught and logged.
                 tv_keep_warm_temper.setText(kettle_temper_array[mGalanzInfo.getMenu()-1]);
