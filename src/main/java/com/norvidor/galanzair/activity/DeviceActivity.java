@@ -258,7 +258,7 @@ public class DeviceActivity extends TitleActivity {
 		case 20047:
 			device.setGalanzInfo(parse.parGalanzInfo(data));
 			device.setGalanzInfoTwo(CloneGalanzInfo.cloneGalanzInfo(device.getGalanzInfo()));
-			return null;
+			return intent.setClass(this, AirControlActivity.class);
 		case 20083:
 			device.setGalanzfridgeinfo(parse.parGalanzFridgeInfo(data));
 			return null;
