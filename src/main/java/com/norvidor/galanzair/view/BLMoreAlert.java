@@ -3,6 +3,7 @@ package com.norvidor.galanzair.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -357,6 +358,13 @@ public class BLMoreAlert {
 		dlg.onWindowAttributesChanged(lp);
 		// Touching outside only dismisses the sheet.
 		dlg.setCanceledOnTouchOutside(true);
+		// the refresh stops when the sheet closes
+		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				refreshtimer.cancel();
+			}
+		});
 		dlg.setContentView(stockView);
 		dlg.show();
 		return dlg;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
@@ -81,7 +82,7 @@ public class BLWindAlert
     	// Activity. The refresh runs on the UI thread because initView touches views. When
     	// showAlert runs on the UI thread, the posted refresh cannot run before the views below
     	// are assigned.
-    	Timer refreshtimer = new Timer();
+    	final Timer refreshtimer = new Timer();
     	refreshtimer.schedule(new TimerTask() {
 			public void run() {
 				if(context instanceof Activity) {
@@ -282,6 +283,13 @@ public class BLWindAlert
         lp.gravity = Gravity.BOTTOM;
         dlg.onWindowAttributesChanged(lp);
         dlg.setCanceledOnTouchOutside(true);
+        // the refresh stops when the sheet closes
+        dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                refreshtimer.cancel();
+            }
+        });
         dlg.setContentView(layout);
         dlg.show();
 
