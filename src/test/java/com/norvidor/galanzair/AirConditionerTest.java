@@ -24,6 +24,7 @@ import com.norvidor.galanzair.activity.SetTimerActivity;
 import com.norvidor.galanzair.db.data.ManageDevice;
 import com.norvidor.galanzair.net.BLNetworkParser;
 import com.norvidor.galanzair.net.data.ByteResult;
+import com.norvidor.galanzair.view.MyProgressDialog;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -75,6 +76,7 @@ public class AirConditionerTest extends AppTestCase {
 		if (mAir != null) {
 			mAir.pause();
 		}
+		System.clearProperty("iflytek.utterances");
 	}
 
 	/** The appliance's own state, read from the simulated network. */
@@ -106,6 +108,11 @@ public class AirConditionerTest extends AppTestCase {
 			value = value * 10 + digit;
 		}
 		return value;
+	}
+
+	/** Waits until the "Saving" dialog of a command has gone: the appliance has answered. */
+	private void waitSaved() throws Exception {
+		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof MyProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private void touch(View view, int action, float x, float y) {
@@ -232,10 +239,14 @@ public class AirConditionerTest extends AppTestCase {
 		more.performItemClick(null, 1, 1);
 		assertEquals(air.getString(R.string.error_elec_heat), ShadowToast.getTextOfLatestToast());
 		more.performItemClick(null, 3, 3);
-		waitFor(() -> appliance().getSleepMode() == 1 && appliance().getWindSpeed() == 1);
+		waitSaved();
 		more.performItemClick(null, 0, 0);
-		waitFor(() -> appliance().getScreenOff() == 1);
-		assertEquals(0, appliance().getElectricalHeat());
+		waitSaved();
+		GalanzInfo state = appliance();
+		assertEquals(1, state.getWindSpeed());
+		assertEquals(1, state.getSleepMode());
+		assertEquals(1, state.getScreenOff());
+		assertEquals(0, state.getElectricalHeat());
 		TextView sleep = (TextView) more.getAdapter().getView(3, null, more).findViewById(R.id.item);
 		assertEquals(air.getResources().getColor(R.color.color_blue), sleep.getCurrentTextColor());
 	}
