@@ -25,8 +25,8 @@ public class BLAlert {
 		return show(context, R.layout.bl_alert, title, message, showCancel, listener);
 	}
 
-	public static Dialog showSecondAlert(Context context, String title, int messageId, boolean showCancel, OnAlertSelectdId listener) {
-		return show(context, R.layout.bl_second_alert, title, context.getString(messageId), showCancel, listener);
+	public static Dialog showSecondAlert(Context context, String title, String message, boolean showCancel, OnAlertSelectdId listener) {
+		return show(context, R.layout.bl_second_alert, title, message, showCancel, listener);
 	}
 
 	public static Dialog showElectricOvenAlert(Context context, String title, String message, boolean showCancel, OnAlertSelectdId listener) {
