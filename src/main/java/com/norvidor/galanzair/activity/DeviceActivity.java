@@ -267,7 +267,7 @@ public class DeviceActivity extends TitleActivity {
 			return null;
 		case 20106:
 			device.setGalanzMricowaveoven(parse.parMicroWareOvenInfo(data));
-			return null;
+			return intent.setClass(this, MicrowaveControlActivity.class);
 		case 20121:
 			device.setGalanzElectricOven(parse.parGalanzElectricOvenInfo(data));
 			return null;
