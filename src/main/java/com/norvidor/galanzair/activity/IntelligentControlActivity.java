@@ -438,7 +438,7 @@ public class IntelligentControlActivity extends TitleActivity {
         super.onResume();
         Log.i(">>>>>>>>>>>>>>>>>>>>>>>onResume", "");
         mControlDevice = GalanzApplaction.mControlDevice;
-        if (null != mControlDevice.getGalanzfridgeinfo()) {
+        if (null != mControlDevice.getGalanzMricowaveoven()) {
             mGalanzInfo = mControlDevice.getGalanzMricowaveoven();
         }
         initView();

@@ -469,7 +469,7 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 		// The device is read again on every resume, so the state used by copydata is refreshed
 		// each time.
 		mControlDevice = GalanzApplaction.mControlDevice;
-		if (mControlDevice.getGalanzfridgeinfo() != null)
+		if (mControlDevice.getGalanzMricowaveoven() != null)
 			mGalanzInfo = mControlDevice.getGalanzMricowaveoven();
 		// initView reruns on each resume, resetting both wheels and the menu-specific values.
 		initView();

@@ -1249,12 +1249,12 @@ public class VoiceControlActivity extends TitleActivity {
 											// determine if has been config
 											// valid
 											// param to start microwave machine
-											if (microwavemenu > 1
+											if (microwavemenu >= 1
 													&& microwavemenu <= auto_menu_weight_or_copies.length) {
 
 												// Each menu's required parameter from the table must
 												// be present before the clock fields are filled in.
-												// Only menus 2 up to the table length reach this
+												// Only menus 1 up to the table length reach this
 												// check.
 												if (auto_menu_weight_or_copies[microwavemenu - 1] == 1
 														&& (copies_or_weight != 1)) {
@@ -1295,8 +1295,7 @@ public class VoiceControlActivity extends TitleActivity {
 												}
 
 											} else {
-												// Reached for menu 1 and for any menu number beyond
-												// the table.
+												// Reached with no menu chosen yet or a menu beyond the table.
 												responseandspeak(getResources()
 														.getString(
 																R.string.microwave_choose_menu_hint_first));
@@ -2335,8 +2334,8 @@ public class VoiceControlActivity extends TitleActivity {
 			final boolean whether_silent, final String respose_message,
 			final String setting_command) {
 		// Only one command runs at a time. While a send is pending, a later command is dropped
-		// with no reply, and the status loop stops polling. The flag returns to false at the end
-		// of onPostExecute.
+		// with no reply, and the status loop stops polling. The flag returns to false as soon as
+		// the reply comes back.
 		if (!mInControl) {
 			mInControl = true;
 			byte[] data = null;
@@ -2372,6 +2371,7 @@ public class VoiceControlActivity extends TitleActivity {
 						@Override
 						public void onPostExecute(ManageDevice manageDevice,
 								ByteResult resultData) {
+							mInControl = false;
 							try {
 								if (!whether_silent) {
 									myProgressDialog.dismiss();
@@ -2424,12 +2424,10 @@ public class VoiceControlActivity extends TitleActivity {
 														Intent intent = new Intent();
 														intent.putExtra(
 																"settime",
-																manageDevice
-																		.getGalanzMricowaveoven()
+																microwaveOveninfo
 																		.getSetting_working_minute()
 																		* 60
-																		+ manageDevice
-																				.getGalanzMricowaveoven()
+																		+ microwaveOveninfo
 																				.getSetting_working_second());
 														intent.setClass(
 																VoiceControlActivity.this,
@@ -2473,7 +2471,6 @@ public class VoiceControlActivity extends TitleActivity {
 											+ getResources().getString(
 													R.string.err_network));
 								}
-								mInControl = false;
 							} catch (Exception e) {
 							}
 
