@@ -270,7 +270,24 @@ public class DeviceActivity extends TitleActivity {
 			return null;
 		case 20121:
 			device.setGalanzElectricOven(parse.parGalanzElectricOvenInfo(data));
-			return null;
+			// Power 0 opens the menu, 2 (paused) the setting screen with the current menu, and any
+			// other value the state screen with the time left (menu 8 counts hours as well).
+			if (device.getGalanzElectricOven().getPower() == 0) {
+				intent.setClass(this, ElectricovenControlActivity.class);
+			} else if (device.getGalanzElectricOven().getPower() == 2) {
+				intent.setClass(this, ElectricovenSettingActivity.class);
+				intent.putExtra("electric_oven_info", device.getGalanzElectricOven());
+				intent.putExtra("menu_choose", device.getGalanzElectricOven().getMenu());
+				intent.putExtra("from_start_or_stop", 2);
+			} else {
+				int lefttime = device.getGalanzElectricOven().getTiming_minute();
+				if (device.getGalanzElectricOven().getMenu() == 8) {
+					lefttime += device.getGalanzElectricOven().getTiming_hour() * 60;
+				}
+				intent.setClass(this, ElectricOvenStateActivity.class);
+				intent.putExtra("settime", lefttime);
+			}
+			return intent;
 		case 20122:
 			device.setGalanzKettle(parse.parGalanzElectricKettleInfo(data));
 			return null;
