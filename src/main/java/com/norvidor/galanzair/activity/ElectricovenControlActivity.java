@@ -476,7 +476,7 @@ public class ElectricovenControlActivity extends BaseActivity {
         mControlDevice = GalanzApplaction.mControlDevice;
         // If the device holds no oven state, mGalanzInfo keeps its previous value, which may be
         // null. initView's catch absorbs the resulting exception.
-        if (mControlDevice.getGalanzfridgeinfo() != null) {
+        if (mControlDevice.getGalanzElectricOven() != null) {
             mGalanzInfo = mControlDevice.getGalanzElectricOven();
         }
         
