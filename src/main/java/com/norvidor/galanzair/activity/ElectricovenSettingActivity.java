@@ -337,9 +337,9 @@ public class ElectricovenSettingActivity extends BaseActivity {
 				timing_hour = cook_hour_wheel.getCurrentItem();
 				timing_minute = cook_min_wheel.getCurrentItem();
 				// Cases 5, 8 and 10 have no break, so each one also runs every later case down to
-				// default. The default's setTop_tube_temper_set(temper_set) is therefore the last
-				// write to the top tube temperature for menus 5, 8 and 10 as well. Menu 3 breaks
-				// early and sends only the bread level.
+				// default, where menu 10 keeps its own top tube temperature and menus 5 and 8 get
+				// temper_set for it, as the other menus do. Menu 3 breaks early and sends only the
+				// bread level.
 				switch (menu_choosen) {
 				case 3:
 					mcongalanzinfo.setBread_level(bread_level);
@@ -356,7 +356,7 @@ public class ElectricovenSettingActivity extends BaseActivity {
 					mcongalanzinfo.setBottom_tube_temper_set(bottom_pipt_temper_set);
 				default:
 					mcongalanzinfo.setTiming_minute(timing_minute);
-					mcongalanzinfo.setTop_tube_temper_set(temper_set);
+					mcongalanzinfo.setTop_tube_temper_set(menu_choosen == 10 ? top_pipt_temper_set : temper_set);
 					break;
 				}
 				controlElectricOven(mcongalanzinfo,false);
@@ -432,7 +432,7 @@ public class ElectricovenSettingActivity extends BaseActivity {
 				timing_hour = cook_hour_wheel.getCurrentItem();
 				timing_minute = cook_min_wheel.getCurrentItem();
 				// This has the same fall-through as the continue handler: 5 runs into 8, 10 and
-				// default. Menu 10's top tube value is replaced by temper_set in default. This
+				// default, which keeps menu 10's top tube value and gives the others temper_set. This
 				// handler also sets the menu, which the continue handler leaves as cloned.
 				switch (menu_choosen) {
 				case 3:
@@ -450,7 +450,7 @@ public class ElectricovenSettingActivity extends BaseActivity {
 					mcongalanzinfo.setFan_motor(pipe_wind);
 				default:
 					mcongalanzinfo.setTiming_minute(timing_minute);
-					mcongalanzinfo.setTop_tube_temper_set(temper_set);
+					mcongalanzinfo.setTop_tube_temper_set(menu_choosen == 10 ? top_pipt_temper_set : temper_set);
 					break;
 				}
 				controlElectricOven(mcongalanzinfo,false);
@@ -727,11 +727,11 @@ public class ElectricovenSettingActivity extends BaseActivity {
 				switch (mGalanzInfo.getBottom_heating_tube_power()) {
 				case 0:
 					tv_bottom_pipe_show.setBackgroundResource(R.drawable.pipe_tv_bg);
-					tv_bottom_pipe_show.setTextColor(R.color.electric_oven_gray);
+					tv_bottom_pipe_show.setTextColor(getResources().getColor(R.color.electric_oven_gray));
 					break;
 				case 1:
 					tv_bottom_pipe_show.setBackgroundResource(R.drawable.pipe_mode_tv_pre);
-					tv_bottom_pipe_show.setTextColor(R.color.electric_oven_yellow);
+					tv_bottom_pipe_show.setTextColor(getResources().getColor(R.color.electric_oven_yellow));
 					break;
 				default:
 					break;
@@ -739,11 +739,11 @@ public class ElectricovenSettingActivity extends BaseActivity {
 				switch (mGalanzInfo.getTop_heating_tube_power()) {
 				case 0:
 					tv_top_pipe_show.setBackgroundResource(R.drawable.pipe_tv_bg);
-					tv_top_pipe_show.setTextColor(R.color.electric_oven_gray);
+					tv_top_pipe_show.setTextColor(getResources().getColor(R.color.electric_oven_gray));
 					break;
 				case 1:
 					tv_top_pipe_show.setBackgroundResource(R.drawable.pipe_mode_tv_pre);
-					tv_top_pipe_show.setTextColor(R.color.electric_oven_yellow);
+					tv_top_pipe_show.setTextColor(getResources().getColor(R.color.electric_oven_yellow));
 					break;
 				default:
 					break;
