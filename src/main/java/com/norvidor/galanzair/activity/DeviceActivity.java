@@ -264,7 +264,8 @@ public class DeviceActivity extends TitleActivity {
 			return null;
 		case 20115:
 			device.setGalanzwashingmachine(parse.parGalanzzWashingMachine(data));
-			return null;
+			intent.setClass(this, WashingMachieControlActivity.class);
+			return intent;
 		case 20106:
 			device.setGalanzMricowaveoven(parse.parMicroWareOvenInfo(data));
 			return null;
