@@ -23,7 +23,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class SpeechRecognizer {
 
@@ -31,13 +33,17 @@ public class SpeechRecognizer {
 	private static final int ERROR_NO_SPEECH = 10118;
 	private static final int ERROR_INVALID_PARAM = 20012;
 
+	private static SpeechRecognizer sRecognizer;
+
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private final Map<String, String> mParameters = new HashMap<String, String>();
 
 	private SpeechRecognizer() {
 	}
 
 	public static SpeechRecognizer createRecognizer(Context context, final InitListener listener) {
 		SpeechRecognizer recognizer = new SpeechRecognizer();
+		sRecognizer = recognizer;
 		if (listener != null) {
 			recognizer.mHandler.post(new Runnable() {
 				@Override
@@ -49,9 +55,26 @@ public class SpeechRecognizer {
 		return recognizer;
 	}
 
-	/** Accepted and kept by the real service; what the stand-in hears depends on none of them. */
+	/** The recognizer created last, or null. */
+	public static SpeechRecognizer getRecognizer() {
+		return sRecognizer;
+	}
+
+	/**
+	 * Kept as the real service keeps them ("params" null clears them all); what the stand-in hears
+	 * depends on none of them.
+	 */
 	public boolean setParameter(String key, String value) {
+		if ("params".equals(key) && value == null) {
+			mParameters.clear();
+		} else {
+			mParameters.put(key, value);
+		}
 		return true;
+	}
+
+	public String getParameter(String key) {
+		return mParameters.get(key);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class BLNetwork {
 		MEASURED.put("oven", Arrays.asList("contemprary_temper", "error", "protocol_version"));
 		MEASURED.put("microwave", Arrays.asList("protocol_version", "product_type", "warn_info"));
 		MEASURED.put("washer", Arrays.asList("washing_maching_type", "product_type", "device_version_type",
-				"door_status", "error_code"));
+				"door_status", "left_time", "machine_status", "error_code"));
 	}
 
 	private static BLNetwork sInstance;
@@ -145,6 +145,8 @@ public class BLNetwork {
 				String[] nameValue = pair.split("=");
 				if (nameValue.length == 2 && !MEASURED.get(frame[0]).contains(nameValue[0])) {
 					state.put(nameValue[0], Integer.parseInt(nameValue[1]));
+				} else if (nameValue.length == 2 && "washer".equals(frame[0]) && "door_status".equals(nameValue[0])) {
+					washerCommands(state, Integer.parseInt(nameValue[1]));
 				}
 			}
 		} else if (!"query".equals(frame[1])) {
@@ -159,6 +161,25 @@ public class BLNetwork {
 			reply.put(b);
 		}
 		return answer(0, "success").put("data", reply);
+	}
+
+	/**
+	 * The washer takes three commands in door_status: power (bit 0), start or pause (bit 1) and the
+	 * child lock (bit 3); the door lock (bit 2) it measures. Switched off it stops, and shows 8 in the
+	 * low nibble of machine_status; switched on again, 0.
+	 */
+	private static void washerCommands(Map<String, Integer> state, int sent) {
+		int door = state.containsKey("door_status") ? state.get("door_status") : 0;
+		int status = state.containsKey("machine_status") ? state.get("machine_status") : 0;
+		door = (door & ~0x0b) | (sent & 0x0b);
+		if ((sent & 0x01) == 0) {
+			door &= ~0x02;
+			status = (status & ~0x0f) | 8;
+		} else if ((status & 0x0f) == 8) {
+			status &= ~0x0f;
+		}
+		state.put("door_status", door);
+		state.put("machine_status", status);
 	}
 
 	private static JSONObject answer(int code, String msg) {
