@@ -179,9 +179,9 @@ public class WashingMachieControlActivity extends TitleActivity{
 	 * 设置语言
 	 */
 	private void setlanguage() {
-		// The accent is chosen by the saved language index. setlanguage runs only from onCreate,
-		// so a new choice made on this screen takes effect when the activity is next created.
-		mIat.setParameter(SpeechConstant.ACCENT, language_list_xfun_setting[msettingunit.getLanguageindex()]);	
+		// The accent follows the language index saved for this device. setlanguage runs only from
+		// onCreate, so a new choice made on this screen takes effect when the activity is next created.
+		mIat.setParameter(SpeechConstant.ACCENT, language_list_xfun_setting[msettingunit.getLanguageindex(GalanzApplaction.mControlDevice.getDeviceMac())]);	
 	}
 
 	
@@ -296,7 +296,7 @@ public class WashingMachieControlActivity extends TitleActivity{
 	/**
 	 * mControlGalanzInfo is the outgoing state. It is refreshed from the last device state before
 	 * each edit, so one control changes only its own field. Fields not listed here
-	 * (washing_and_rinse, machine status, errors, left time) keep whatever the control object held
+	 * (machine status, errors, left time) keep whatever the control object held
 	 * before. If either object is null, nothing is copied.
 	 */
 	private void copydata()
@@ -307,6 +307,7 @@ public class WashingMachieControlActivity extends TitleActivity{
 		mControlGalanzInfo.setProcedure_choose(mGalanzInfo.getProcedure_choose());
 		mControlGalanzInfo.setTemper(mGalanzInfo.getTemper());
 		mControlGalanzInfo.setRinse_times(mGalanzInfo.getRinse_times());
+		mControlGalanzInfo.setWashing_and_rinse(mGalanzInfo.getWashing_and_rinse());
 		mControlGalanzInfo.setRotate_speed(mGalanzInfo.getRotate_speed());
 		mControlGalanzInfo.setFunction(mGalanzInfo.getFunction());
 		mControlGalanzInfo.setDoor_status(mGalanzInfo.getDoor_status());	
@@ -716,7 +717,7 @@ public class WashingMachieControlActivity extends TitleActivity{
 			
 			@Override
 			public void onClick(View v) {
-				BLWheelAlert.showTextAlert(getApplication(), 0,
+				BLWheelAlert.showTextAlert(WashingMachieControlActivity.this, 0,
 						(msettingunit.getLanguageindex(GalanzApplaction.mControlDevice.getDeviceMac())), language_list, new BLWheelAlert.OnAlertClick() {
 						
 						@Override
