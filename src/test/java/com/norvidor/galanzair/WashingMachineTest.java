@@ -1,0 +1,330 @@
+package com.norvidor.galanzair;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iflytek.cloud.SpeechConstant;
+import com.iflytek.cloud.SpeechRecognizer;
+import com.norvidor.blgalanzparse.data.GalanzWashingMachine;
+import com.norvidor.galanzair.activity.DeviceActivity;
+import com.norvidor.galanzair.activity.FunctionSetActivity;
+import com.norvidor.galanzair.activity.SettingActivity;
+import com.norvidor.galanzair.activity.WashingMachieControlActivity;
+import com.norvidor.galanzair.common.SettingUnit;
+import com.norvidor.galanzair.db.data.ManageDevice;
+import com.norvidor.galanzair.net.BLNetworkParser;
+import com.norvidor.galanzair.net.data.ByteResult;
+import com.norvidor.galanzair.view.NumberSeekBar;
+import com.norvidor.galanzair.view.WheelView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The washer's screens, driven from the device list against the simulated washer. */
+@RunWith(RobolectricTestRunner.class)
+public class WashingMachineTest extends AppTestCase {
+
+	private static final String MAC = "b4:43:0d:10:00:03";
+
+	private ActivityController<WashingMachieControlActivity> mWasher;
+
+	/** Taps the washer's row in the list and starts the screen it opens. */
+	private WashingMachieControlActivity tapWasher(DeviceActivity list) throws Exception {
+		ListView rows = (ListView) list.findViewById(R.id.device_list_view);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (((ManageDevice) rows.getAdapter().getItem(i)).getDeviceMac().equals(MAC)) {
+				rows.performItemClick(rows.getChildAt(i), i, i);
+			}
+		}
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		assertEquals(WashingMachieControlActivity.class.getName(), intent.getComponent().getClassName());
+		mWasher = Robolectric.buildActivity(WashingMachieControlActivity.class, intent).setup();
+		return mWasher.get();
+	}
+
+	private WashingMachieControlActivity openWasher() throws Exception {
+		DeviceActivity list = launchWithDevices();
+		registerModel(MAC, 1);
+		return tapWasher(list);
+	}
+
+	/** Opens the washer and switches it on from the closed panel. */
+	private WashingMachieControlActivity openWasherOn() throws Exception {
+		WashingMachieControlActivity washer = openWasher();
+		assertEquals(View.VISIBLE, washer.findViewById(R.id.washingmachine_close_layout).getVisibility());
+		click(washer.findViewById(R.id.btn_open));
+		waitFor(() -> washer.findViewById(R.id.washingmachine_open_layout).getVisibility() == View.VISIBLE);
+		return washer;
+	}
+
+	/** The washer's state as the simulated appliance holds it. */
+	private GalanzWashingMachine appliance() {
+		ByteResult r = BLNetworkParser.transResult(GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(
+				GalanzApplaction.mControlDevice, GalanzApplaction.mBLGalanzParse.queryWashingMachine())), ByteResult.class);
+		return GalanzApplaction.mBLGalanzParse.parGalanzzWashingMachine(r.data);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static int drawableId(Drawable drawable) {
+		return shadowOf(drawable).getCreatedFromResId();
+	}
+
+	private static int imageId(View view) {
+		return drawableId(((ImageView) view).getDrawable());
+	}
+
+	/** Turns the latest wheel dialog to the item and confirms it. */
+	private void chooseOnWheel(int index) {
+		Dialog wheel = ShadowDialog.getLatestDialog();
+		((WheelView) wheel.findViewById(R.id.wheel_hour)).setCurrentItem(index);
+		click(wheel.findViewById(R.id.time_set_confirm));
+	}
+
+	/** Confirms the latest alert after checking its message. */
+	private void confirmAlert(String message) {
+		Dialog alert = ShadowDialog.getLatestDialog();
+		assertEquals(message, ((TextView) alert.findViewById(R.id.dialog_msg)).getText().toString());
+		click(alert.findViewById(R.id.dialog_yes));
+	}
+
+	/** The washer screen comes back to the front when the screen it opened has finished. */
+	private void back(Activity child) throws Exception {
+		waitFor(() -> child.isFinishing());
+		mWasher.pause().resume();
+	}
+
+	@After
+	public void closeWasher() {
+		if (mWasher != null) {
+			mWasher.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void powerOnShowsTheStateAndPowerOffCloses() throws Exception {
+		WashingMachieControlActivity washer = openWasherOn();
+		assertEquals(0, appliance().getMachine_status());
+		assertEquals("当前程序：Cotton", text(washer, R.id.tv_current_procedure));
+		assertEquals("30℃", text(washer, R.id.tv_temper));
+		assertEquals("2次", text(washer, R.id.tv_rinse_times));
+		assertEquals("1000 rpm", text(washer, R.id.tv_rotate_speed));
+		assertEquals("剩余1小时 35分钟 洗好", text(washer, R.id.tv_appointment_hour_time));
+		assertEquals(0x20, appliance().getWashing_and_rinse());
+
+		click(washer.findViewById(R.id.power_button));
+		waitFor(() -> washer.findViewById(R.id.washingmachine_close_layout).getVisibility() == View.VISIBLE);
+		assertEquals(8, appliance().getMachine_status());
+	}
+
+	@Test
+	public void startLockUnlockAndPause() throws Exception {
+		WashingMachieControlActivity washer = openWasherOn();
+		View kidlock = washer.findViewById(R.id.iv_kid_lock);
+		click(washer.findViewById(R.id.ib_start_stop));
+		waitFor(() -> (appliance().getDoor_status() & 0x02) != 0);
+		waitFor(() -> imageId(washer.findViewById(R.id.ib_start_stop)) == R.drawable.stop);
+		assertEquals(View.VISIBLE, kidlock.getVisibility());
+		assertEquals(View.INVISIBLE, washer.findViewById(R.id.tv_procedure_choose).getVisibility());
+
+		click(kidlock);
+		confirmAlert(washer.getString(R.string.kid_lock_hint));
+		waitFor(() -> (appliance().getDoor_status() & 0x08) != 0);
+		waitFor(() -> drawableId(((TextView) kidlock).getCompoundDrawables()[1]) == R.drawable.kid_lock_on);
+		click(kidlock);
+		confirmAlert(washer.getString(R.string.kid_unlock_hint));
+		waitFor(() -> (appliance().getDoor_status() & 0x08) == 0);
+
+		click(washer.findViewById(R.id.ib_start_stop));
+		waitFor(() -> (appliance().getDoor_status() & 0x02) == 0);
+		waitFor(() -> imageId(washer.findViewById(R.id.ib_start_stop)) == R.drawable.start);
+		assertEquals(View.VISIBLE, washer.findViewById(R.id.tv_procedure_choose).getVisibility());
+	}
+
+	@Test
+	public void programmeAndAppointment() throws Exception {
+		WashingMachieControlActivity washer = openWasherOn();
+		click(washer.findViewById(R.id.tv_procedure_choose));
+		chooseOnWheel(12);
+		waitFor(() -> appliance().getProcedure_choose() == 13);
+		GalanzWashingMachine state = appliance();
+		assertEquals(4, state.getTemper());
+		assertEquals(2, state.getRotate_speed());
+		assertEquals(0x30, state.getWashing_and_rinse());
+		waitFor(() -> text(washer, R.id.tv_current_procedure).equals("当前程序：Baby care"));
+		assertEquals("60℃", text(washer, R.id.tv_temper));
+		assertEquals("3次", text(washer, R.id.tv_rinse_times));
+		assertEquals("600 rpm", text(washer, R.id.tv_rotate_speed));
+
+		click(washer.findViewById(R.id.tv_appointment_choose));
+		chooseOnWheel(5);
+		waitFor(() -> appliance().getAppointment_time() == 5);
+		waitFor(() -> text(washer, R.id.tv_appointment_hour_time).equals("预约5小时后启动"));
+	}
+
+	@Test
+	public void muteAndFunctions() throws Exception {
+		WashingMachieControlActivity washer = openWasherOn();
+		click(washer.findViewById(R.id.iv_mute));
+		waitFor(() -> appliance().getFunction() == 0x20);
+		waitFor(() -> imageId(washer.findViewById(R.id.iv_mute)) == R.drawable.mute_pressed);
+
+		click(washer.findViewById(R.id.tv_function_choose));
+		FunctionSetActivity functions = startedActivity(washer, FunctionSetActivity.class);
+		mWasher.pause();
+		ListView rows = (ListView) functions.findViewById(R.id.lv_function);
+		assertEquals("Pre-wash", ((TextView) rows.getChildAt(0).findViewById(R.id.device_name)).getText().toString());
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		assertEquals(R.drawable.switch_on, imageId(rows.getAdapter().getView(1, null, rows).findViewById(R.id.iv_state)));
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		assertEquals(R.drawable.switch_off, imageId(rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_state)));
+		assertEquals(R.drawable.switch_on, imageId(rows.getAdapter().getView(2, null, rows).findViewById(R.id.iv_state)));
+		click(functions.findViewById(R.id.btn_right));
+		back(functions);
+		assertEquals(0x28, appliance().getFunction());
+
+		click(washer.findViewById(R.id.iv_mute));
+		waitFor(() -> appliance().getFunction() == 0x08);
+		waitFor(() -> imageId(washer.findViewById(R.id.iv_mute)) == R.drawable.mute);
+	}
+
+	@Test
+	public void parameterScreenSendsAndRefusesRinseCounts() throws Exception {
+		WashingMachieControlActivity washer = openWasherOn();
+		click(washer.findViewById(R.id.tv_setting_choose));
+		SettingActivity setting = startedActivity(washer, SettingActivity.class);
+		mWasher.pause();
+		NumberSeekBar rinses = (NumberSeekBar) setting.findViewById(R.id.bar2_rinse_times);
+		assertEquals(2, rinses.getProgress());
+		rinses.setProgress(1);
+		click(setting.findViewById(R.id.btn_right));
+		assertEquals("This programme takes 2 to 5 rinses", ShadowToast.getTextOfLatestToast());
+		assertFalse(setting.isFinishing());
+		assertEquals(0x20, appliance().getWashing_and_rinse());
+
+		((NumberSeekBar) setting.findViewById(R.id.bar0_temper)).setProgress(3);
+		((NumberSeekBar) setting.findViewById(R.id.bar1_rinse_time)).setProgress(1);
+		rinses.setProgress(3);
+		((NumberSeekBar) setting.findViewById(R.id.bar3_rotate_speed)).setProgress(2);
+		click(setting.findViewById(R.id.btn_right));
+		back(setting);
+		GalanzWashingMachine state = appliance();
+		assertEquals(3, state.getTemper());
+		assertEquals(0x31, state.getWashing_and_rinse());
+		assertEquals(2, state.getRotate_speed());
+		assertEquals("40℃", text(washer, R.id.tv_temper));
+		assertEquals("3次", text(washer, R.id.tv_rinse_times));
+		assertEquals("600 rpm", text(washer, R.id.tv_rotate_speed));
+
+		click(washer.findViewById(R.id.tv_procedure_choose));
+		chooseOnWheel(6);
+		waitFor(() -> appliance().getProcedure_choose() == 7);
+		waitFor(() -> text(washer, R.id.tv_current_procedure).equals("当前程序：Spin only"));
+		click(washer.findViewById(R.id.tv_setting_choose));
+		setting = startedActivity(washer, SettingActivity.class);
+		((NumberSeekBar) setting.findViewById(R.id.bar2_rinse_times)).setProgress(1);
+		click(setting.findViewById(R.id.btn_right));
+		assertEquals(washer.getString(R.string.rinse_times_can_only_be_0), ShadowToast.getTextOfLatestToast());
+		assertEquals(0x00, appliance().getWashing_and_rinse());
+	}
+
+	@Test
+	public void measuredStateErrorAndWashDone() throws Exception {
+		File file = File.createTempFile("network", ".json");
+		JSONObject network = new JSONObject(new String(Files.readAllBytes(new File("stubs/network.json").toPath()), StandardCharsets.UTF_8));
+		JSONArray devices = network.getJSONArray("devices");
+		for (int i = 0; i < devices.length(); i++) {
+			if (devices.getJSONObject(i).getString("mac").equals(MAC)) {
+				devices.getJSONObject(i).put("state", new JSONObject("{\"door_status\": 15, \"machine_status\": 7, \"error_code\": 5,"
+						+ " \"procedure_choose\": 2, \"temper\": 3, \"rotate_speed\": 3, \"washing_and_rinse\": 48}"));
+			}
+		}
+		Files.write(file.toPath(), network.toString().getBytes(StandardCharsets.UTF_8));
+		String before = System.getProperty("blnetwork.file");
+		System.setProperty("blnetwork.file", file.getPath());
+		try {
+			WashingMachieControlActivity washer = openWasher();
+			assertEquals(View.VISIBLE, washer.findViewById(R.id.washingmachine_open_layout).getVisibility());
+			assertEquals("故障E05", text(washer, R.id.iv_warn_info));
+			assertEquals(View.VISIBLE, washer.findViewById(R.id.iv_warn_info).getVisibility());
+			assertEquals("END", text(washer, R.id.tv_appointment_hour_time));
+			assertEquals("当前程序：Synthetics", text(washer, R.id.tv_current_procedure));
+			assertEquals(R.drawable.door_lock_on, drawableId(((TextView) washer.findViewById(R.id.iv_door_lock)).getCompoundDrawables()[1]));
+			assertEquals(R.drawable.kid_lock_on, drawableId(((TextView) washer.findViewById(R.id.iv_kid_lock)).getCompoundDrawables()[1]));
+			assertEquals(1, shadowOf((NotificationManager) washer.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+			List<String> alerts = new ArrayList<String>();
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog.isShowing()) {
+					alerts.add(((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString());
+				}
+			}
+			assertEquals(Arrays.asList("请注意！电机故障!", washer.getString(R.string.wash_done_hint)), alerts);
+		} finally {
+			System.setProperty("blnetwork.file", before);
+			file.delete();
+		}
+	}
+
+	@Test
+	public void voiceLanguageReachesTheRecognizerAndVoiceSwitchesOn() throws Exception {
+		WashingMachieControlActivity washer = openWasher();
+		click(washer.findViewById(R.id.tv_choose_languange));
+		// A dialog's window needs the activity: Android refuses one on the application.
+		assertSame(washer, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		chooseOnWheel(1);
+		assertEquals(1, new SettingUnit(app()).getLanguageindex(MAC));
+		assertEquals(0, new SettingUnit(app()).getLanguageindex());
+
+		mWasher.pause().stop().destroy();
+		returnToLauncher();
+		WashingMachieControlActivity again = tapWasher((DeviceActivity) mLauncher.get());
+		assertEquals("cantonese", SpeechRecognizer.getRecognizer().getParameter(SpeechConstant.ACCENT));
+
+		File said = File.createTempFile("utterances", ".txt");
+		Files.write(said.toPath(), "open\n".getBytes(StandardCharsets.UTF_8));
+		System.setProperty("iflytek.utterances", said.getPath());
+		try {
+			click(again.findViewById(R.id.btn_sound_control_open));
+			waitFor(() -> again.findViewById(R.id.washingmachine_open_layout).getVisibility() == View.VISIBLE);
+			assertEquals(0, appliance().getMachine_status());
+			assertTrue(again.findViewById(R.id.btn_sound_control_open).isEnabled());
+		} finally {
+			System.clearProperty("iflytek.utterances");
+			said.delete();
+		}
+	}
+}
