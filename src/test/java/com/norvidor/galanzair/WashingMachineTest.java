@@ -264,8 +264,9 @@ public class WashingMachineTest extends AppTestCase {
 
 	@Test
 	public void measuredStateErrorAndWashDone() throws Exception {
+		String before = System.getProperty("blnetwork.file");
 		File file = File.createTempFile("network", ".json");
-		JSONObject network = new JSONObject(new String(Files.readAllBytes(new File("stubs/network.json").toPath()), StandardCharsets.UTF_8));
+		JSONObject network = new JSONObject(new String(Files.readAllBytes(new File(before).toPath()), StandardCharsets.UTF_8));
 		JSONArray devices = network.getJSONArray("devices");
 		for (int i = 0; i < devices.length(); i++) {
 			if (devices.getJSONObject(i).getString("mac").equals(MAC)) {
@@ -274,7 +275,6 @@ public class WashingMachineTest extends AppTestCase {
 			}
 		}
 		Files.write(file.toPath(), network.toString().getBytes(StandardCharsets.UTF_8));
-		String before = System.getProperty("blnetwork.file");
 		System.setProperty("blnetwork.file", file.getPath());
 		try {
 			WashingMachieControlActivity washer = openWasher();
