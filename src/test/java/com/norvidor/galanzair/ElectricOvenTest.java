@@ -53,6 +53,8 @@ public class ElectricOvenTest extends AppTestCase {
 	@Rule
 	public TemporaryFolder mFolder = new TemporaryFolder();
 
+	private final String mNetworkFile = System.getProperty("blnetwork.file");
+
 	private ManageDevice mOven;
 	/** The screen in front. */
 	private ActivityController<?> mScreen;
@@ -108,7 +110,7 @@ public class ElectricOvenTest extends AppTestCase {
 		if (mScreen != null) {
 			mScreen.pause();
 		}
-		System.clearProperty("blnetwork.file");
+		System.setProperty("blnetwork.file", mNetworkFile);
 	}
 
 	/** What the oven holds now, asked over the network. */
@@ -325,7 +327,7 @@ public class ElectricOvenTest extends AppTestCase {
 
 	@Test
 	public void finishedPanelLeadsBackToTheMenu() throws Exception {
-		JSONObject network = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/network.json")), StandardCharsets.UTF_8));
+		JSONObject network = new JSONObject(new String(Files.readAllBytes(Paths.get(mNetworkFile)), StandardCharsets.UTF_8));
 		JSONArray devices = network.getJSONArray("devices");
 		for (int i = 0; i < devices.length(); i++) {
 			if (devices.getJSONObject(i).getString("mac").equals(OVEN)) {
