@@ -4,7 +4,10 @@
  * comes from the system property "blnetwork.file", by default stubs/network.json). It answers the
  * JSON requests that com.norvidor.galanzair.net.BLNetworkParser builds, and each appliance keeps its
  * own state, which passthrough frames ("kind:cmd:name=value,...") read and set. What an appliance
- * measures (temperatures it reads, sensor errors) is never changed by a set frame.
+ * measures (temperatures it reads, sensor errors) is never changed by a set frame. A Wi-Fi config
+ * ("easyconfig") waits CONFIG_TIME for the new device, outside the lock that the other requests
+ * take, so that a cancel sent meanwhile reaches it: it answers success for a well-formed request,
+ * an error once cancelled.
  */
 package cn.com.broadlink.blnetwork;
 
@@ -27,7 +30,12 @@ public class BLNetwork {
 	public static final int CODE_NOT_EXIST = -102;
 	public static final int CODE_NOT_SUPPORT = -106;
 	public static final int CODE_NETWORK = -107;
+	public static final int CODE_NOT_WIFI = -108;
 	public static final int CODE_SYSTEM = -112;
+	public static final int CODE_CANCELLED = -113;
+
+	/** How long a Wi-Fi config waits for the new device, in milliseconds. */
+	private static final long CONFIG_TIME = 1500;
 
 	private static final Map<String, List<String>> MEASURED = new LinkedHashMap<String, List<String>>();
 	static {
@@ -49,6 +57,9 @@ public class BLNetwork {
 	private final Map<String, JSONObject> mNetwork = new LinkedHashMap<String, JSONObject>();
 	/** Each appliance's state, name to protocol value. */
 	private final Map<String, Map<String, Integer>> mStates = new LinkedHashMap<String, Map<String, Integer>>();
+	/** A cancel not yet taken by a config; guarded by mConfigLock. */
+	private boolean mConfigCancelled;
+	private final Object mConfigLock = new Object();
 
 	private BLNetwork(Context context) {
 		mContext = context;
@@ -84,8 +95,46 @@ public class BLNetwork {
 		return sInstance;
 	}
 
-	public synchronized String requestDispatch(String request) {
-		return dispatch(request).toString();
+	public String requestDispatch(String request) {
+		JSONObject in;
+		try {
+			in = new JSONObject(request);
+		} catch (JSONException e) {
+			return answer(CODE_SYSTEM, "bad request").toString();
+		}
+		if ("easyconfig".equals(in.optString("command"))) {
+			return easyConfig(in).toString();
+		}
+		synchronized (this) {
+			return dispatch(request).toString();
+		}
+	}
+
+	private JSONObject easyConfig(JSONObject in) {
+		String ssid = in.optString("ssid");
+		String gateway = in.optString("gateway");
+		if (ssid.isEmpty() || !in.has("password") || !gateway.matches("\\d{1,3}(\\.\\d{1,3}){3}")) {
+			return answer(CODE_SYSTEM, "bad request");
+		}
+		if ("0.0.0.0".equals(gateway)) {
+			return answer(CODE_NOT_WIFI, "not on Wi-Fi");
+		}
+		synchronized (mConfigLock) {
+			long end = System.currentTimeMillis() + CONFIG_TIME;
+			long left;
+			while (!mConfigCancelled && (left = end - System.currentTimeMillis()) > 0) {
+				try {
+					mConfigLock.wait(left);
+				} catch (InterruptedException e) {
+					return answer(CODE_SYSTEM, "interrupted");
+				}
+			}
+			if (mConfigCancelled) {
+				mConfigCancelled = false;
+				return answer(CODE_CANCELLED, "config cancelled");
+			}
+		}
+		return answer(0, "success");
 	}
 
 	private JSONObject dispatch(String request) {
@@ -104,6 +153,13 @@ public class BLNetwork {
 					list.put(new JSONObject(device.toString()));
 				}
 				return answer(0, "success").put("list", list);
+			}
+			if ("cancel_easyconfig".equals(command)) {
+				synchronized (mConfigLock) {
+					mConfigCancelled = true;
+					mConfigLock.notifyAll();
+				}
+				return answer(0, "success");
 			}
 			String mac = in.optString("mac");
 			JSONObject device = mNetwork.get(mac);

@@ -216,9 +216,10 @@ public class ConfigDeviceActivity extends TitleActivity {
 			WifiInfo info = wifi.getConnectionInfo();
 			String CurInfoStr = info.toString();	
 			String CurSsidStr = info.getSSID().toString();
-			// If the full connection info text contains the SSID exactly as returned, it is kept.
-			// Otherwise every double quote is removed, so "\"Home\"" becomes Home.
-			if(CurInfoStr.contains(CurSsidStr)){
+			// If the full connection info text contains the SSID exactly as returned, and it is not
+			// in double quotes, it is kept. Otherwise every double quote is removed, so "\"Home\""
+			// becomes Home.
+			if(CurInfoStr.contains(CurSsidStr) && !CurSsidStr.startsWith("\"")){
 				mSSID = CurSsidStr;
 			}else{
 				CurSsidStr = CurSsidStr.replaceAll("\"","");

@@ -135,6 +135,15 @@ public class DeviceActivity extends TitleActivity {
 		View layout = LayoutInflater.from(this).inflate(R.layout.setting_popwindow_layout, null);
 		mSettingPopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mSettingPopup.setOutsideTouchable(true);
+		layout.findViewById(R.id.add_device_layout).setOnClickListener(new OnSingleClickListener() {
+			@Override
+			public void doOnClick(View v) {
+				mSettingPopup.dismiss();
+				Intent intent = new Intent();
+				intent.setClass(DeviceActivity.this, ConfigDeviceActivity.class);
+				startActivity(intent);
+			}
+		});
 		layout.findViewById(R.id.deletedevice).setOnClickListener(new OnSingleClickListener() {
 			@Override
 			public void doOnClick(View v) {

@@ -73,6 +73,23 @@ public class BLNetworkParser {
 		}
 	}
 
+	/**
+	 * Sends a new device the Wi-Fi name and password, through the Wi-Fi gateway, so that it joins the
+	 * network; the answer comes when the device has joined, or the config failed or was cancelled.
+	 */
+	public static String easyConfig(String ssid, String password, String gateway) {
+		try {
+			return request("easyconfig").put("ssid", ssid).put("password", password).put("gateway", gateway).toString();
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** Stops the config under way. */
+	public static String cancelConfig() {
+		return request("cancel_easyconfig").toString();
+	}
+
 	/** Null when the answer is missing or not the JSON of that class. */
 	public static <T> T transResult(String json, Class<T> resultClass) {
 		if (json == null) {
