@@ -135,6 +135,15 @@ public class DeviceActivity extends TitleActivity {
 		View layout = LayoutInflater.from(this).inflate(R.layout.setting_popwindow_layout, null);
 		mSettingPopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mSettingPopup.setOutsideTouchable(true);
+		layout.findViewById(R.id.add_device_layout).setOnClickListener(new OnSingleClickListener() {
+			@Override
+			public void doOnClick(View v) {
+				mSettingPopup.dismiss();
+				Intent intent = new Intent();
+				intent.setClass(DeviceActivity.this, ConfigDeviceActivity.class);
+				startActivity(intent);
+			}
+		});
 		layout.findViewById(R.id.deletedevice).setOnClickListener(new OnSingleClickListener() {
 			@Override
 			public void doOnClick(View v) {
@@ -192,9 +201,18 @@ public class DeviceActivity extends TitleActivity {
 		refreshDeviceList();
 	}
 
-	/** Reads the device's state, then opens its control screen. */
+	/**
+	 * Reads the device's state, then opens its control screen. A device whose model is not registered
+	 * yet (the kettle has no models) opens the upload screen instead.
+	 */
 	private void openDevice(ManageDevice device) {
 		GalanzApplaction.mControlDevice = device;
+		if (device.getProduct_type() == 0 && device.getDeviceType() != 20122) {
+			Intent intent = new Intent();
+			intent.setClass(this, UploadDeviceActivity.class);
+			startActivity(intent);
+			return;
+		}
 		BLGalanzParse parse = GalanzApplaction.mBLGalanzParse;
 		switch (device.getDeviceType()) {
 		case 20047:
