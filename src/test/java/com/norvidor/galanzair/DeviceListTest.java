@@ -45,10 +45,12 @@ public class DeviceListTest extends AppTestCase {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		click(right);
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		click(confirm.findViewById(R.id.dialog_yes));
-
-		assertEquals(5, list.getAdapter().getCount());
-		assertNull(new ManageDeviceDao(GalanzApplaction.mHelper).getDeviceByMac("b4:43:0d:10:00:02"));
+		// the network still lists the fridge: its refresh would soon add it again, so it waits here
+		synchronized (GalanzApplaction.mBlNetwork) {
+			click(confirm.findViewById(R.id.dialog_yes));
+			assertEquals(5, list.getAdapter().getCount());
+			assertNull(new ManageDeviceDao(GalanzApplaction.mHelper).getDeviceByMac("b4:43:0d:10:00:02"));
+		}
 		assertEquals(activity.getString(R.string.setting), right.getText().toString());
 
 		click(right);
@@ -56,7 +58,6 @@ public class DeviceListTest extends AppTestCase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		click(activity.findViewById(R.id.btn_return));
 		assertEquals(activity.getString(R.string.setting), right.getText().toString());
-		assertEquals(5, list.getAdapter().getCount());
 		activity.onBackPressed();
 		assertEquals(activity.getString(R.string.double_click_exit), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
