@@ -24,8 +24,10 @@ import com.norvidor.blgalanzparse.data.GalanzWashingMachine;
 import com.norvidor.galanzair.activity.DeviceActivity;
 import com.norvidor.galanzair.activity.FunctionSetActivity;
 import com.norvidor.galanzair.activity.SettingActivity;
+import com.norvidor.galanzair.activity.VoiceControlActivity;
 import com.norvidor.galanzair.activity.WashingMachieControlActivity;
 import com.norvidor.galanzair.common.SettingUnit;
+import com.norvidor.galanzair.data.VoiceControlMsgEntity;
 import com.norvidor.galanzair.db.data.ManageDevice;
 import com.norvidor.galanzair.net.BLNetworkParser;
 import com.norvidor.galanzair.net.data.ByteResult;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,6 +60,7 @@ public class WashingMachineTest extends AppTestCase {
 	private static final String MAC = "b4:43:0d:10:00:03";
 
 	private ActivityController<WashingMachieControlActivity> mWasher;
+	private ActivityController<VoiceControlActivity> mVoice;
 
 	/** Taps the washer's row in the list and starts the screen it opens. */
 	private WashingMachieControlActivity tapWasher(DeviceActivity list) throws Exception {
@@ -127,8 +131,28 @@ public class WashingMachineTest extends AppTestCase {
 		mWasher.pause().resume();
 	}
 
+	/** The row of the voice screen's conversation at the index (the last one when -1). */
+	private VoiceControlMsgEntity row(int index) {
+		ListView list = (ListView) mVoice.get().findViewById(R.id.lt_msg);
+		return (VoiceControlMsgEntity) list.getAdapter().getItem(index < 0 ? list.getAdapter().getCount() - 1 : index);
+	}
+
+	/** Taps the microphone, says the words and returns the voice screen's first answer to them. */
+	private String say(File said, String words) throws Exception {
+		Files.write(said.toPath(), (words + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		ListView list = (ListView) mVoice.get().findViewById(R.id.lt_msg);
+		int before = list.getAdapter().getCount();
+		click(mVoice.get().findViewById(R.id.iv_voice_input));
+		waitFor(() -> list.getAdapter().getCount() > before + 1 && !row(-1).getMsgType());
+		assertEquals(words, row(before).getText());
+		return row(before + 1).getText();
+	}
+
 	@After
 	public void closeWasher() {
+		if (mVoice != null) {
+			mVoice.pause().stop().destroy();
+		}
 		if (mWasher != null) {
 			mWasher.pause().stop().destroy();
 		}
@@ -322,6 +346,48 @@ public class WashingMachineTest extends AppTestCase {
 			waitFor(() -> again.findViewById(R.id.washingmachine_open_layout).getVisibility() == View.VISIBLE);
 			assertEquals(0, appliance().getMachine_status());
 			assertTrue(again.findViewById(R.id.btn_sound_control_open).isEnabled());
+		} finally {
+			System.clearProperty("iflytek.utterances");
+			said.delete();
+		}
+	}
+
+	@Test
+	public void voiceSwitchesOnSetsAProgrammeStartsTellsTheTimeAndSwitchesOff() throws Exception {
+		WashingMachieControlActivity washer = openWasher();
+		File said = File.createTempFile("utterances", ".txt");
+		System.setProperty("iflytek.utterances", said.getPath());
+		try {
+			click(washer.findViewById(R.id.btn_right));
+			confirmAlert(washer.getString(R.string.enter_voice_control_hint));
+			Intent intent = shadowOf(washer).getNextStartedActivity();
+			assertEquals(VoiceControlActivity.class.getName(), intent.getComponent().getClassName());
+			assertEquals(0, intent.getIntExtra("control_type_value", -1));
+			mWasher.pause();
+			mVoice = Robolectric.buildActivity(VoiceControlActivity.class, intent).setup();
+			assertEquals(washer.getString(R.string.poweroff_hint), row(-1).getText());
+
+			assertEquals(washer.getString(R.string.power_on_execute_ok_hint), say(said, "开机"));
+			assertTrue(row(-1).getText().startsWith("程序:\n    Cotton、Synthetics、"));
+			assertEquals(0, appliance().getMachine_status());
+			assertEquals(0x01, appliance().getDoor_status() & 0x03);
+
+			assertEquals(washer.getString(R.string.stop_unsupported_command_err), say(said, "唱首歌"));
+			assertEquals("主人！您的机器目前正在  Baby care  程序 暂停状态，水温为40度,洗衣完成预计需要1小时35分。"
+					+ washer.getString(R.string.already_set_ok_new) + "\n", say(said, "婴儿程序四十度"));
+			GalanzWashingMachine state = appliance();
+			assertEquals(13, state.getProcedure_choose());
+			assertEquals(3, state.getTemper());
+			assertEquals(2, state.getRotate_speed());
+			assertEquals(0x30, state.getWashing_and_rinse());
+
+			assertEquals(washer.getString(R.string.power_start_set_ok), say(said, "启动"));
+			assertEquals(0x03, appliance().getDoor_status() & 0x03);
+			assertEquals("主人！还剩1小时35分洗完。", say(said, "还剩多少时间"));
+
+			assertEquals(washer.getString(R.string.power_off_set_ok), say(said, "关机"));
+			assertEquals(8, appliance().getMachine_status());
+			assertEquals(0, appliance().getDoor_status() & 0x03);
 		} finally {
 			System.clearProperty("iflytek.utterances");
 			said.delete();
