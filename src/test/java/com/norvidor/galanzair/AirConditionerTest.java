@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +20,6 @@ import com.norvidor.blgalanzparse.data.GalanzInfo;
 import com.norvidor.galanzair.activity.AirControlActivity;
 import com.norvidor.galanzair.activity.DeviceActivity;
 import com.norvidor.galanzair.activity.SetTimerActivity;
-import com.norvidor.galanzair.db.data.ManageDevice;
-import com.norvidor.galanzair.net.BLNetworkParser;
-import com.norvidor.galanzair.net.data.ByteResult;
 import com.norvidor.galanzair.view.MyProgressDialog;
 
 import org.junit.After;
@@ -85,9 +81,7 @@ public class AirConditionerTest extends AppTestCase {
 	}
 
 	private byte[] send(byte[] frame) {
-		ManageDevice device = GalanzApplaction.mControlDevice;
-		return BLNetworkParser.transResult(GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(device, frame)),
-				ByteResult.class).data;
+		return send(GalanzApplaction.mControlDevice, frame);
 	}
 
 	private void turnOn(AirControlActivity air) throws Exception {
@@ -113,13 +107,6 @@ public class AirConditionerTest extends AppTestCase {
 	/** Waits until the "Saving" dialog of a command has gone: the appliance has answered. */
 	private void waitSaved() throws Exception {
 		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof MyProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	private void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
 	}
 
 	/** Taps a wheel the given number of rows below its middle row. */

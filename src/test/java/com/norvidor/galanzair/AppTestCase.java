@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.norvidor.galanzair.activity.DeviceActivity;
 import com.norvidor.galanzair.db.data.ManageDevice;
 import com.norvidor.galanzair.db.data.dao.ManageDeviceDao;
+import com.norvidor.galanzair.net.BLNetworkParser;
+import com.norvidor.galanzair.net.data.ByteResult;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -20,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +101,37 @@ public abstract class AppTestCase {
 			}
 		}
 		throw new AssertionError("no row " + mac);
+	}
+
+	/** Sends the appliance a frame, as the app does, and returns the frame it answers. */
+	protected byte[] send(ManageDevice device, byte[] frame) {
+		return BLNetworkParser.transResult(GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(device, frame)),
+				ByteResult.class).data;
+	}
+
+	protected String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** The screens in front of the launcher leave the foreground, so their pollers end before the app is reset. */
+	protected void pauseScreens() throws InterruptedException {
+		for (Activity screen : new ArrayList<Activity>(app().mActivityList)) {
+			if (!(screen instanceof DeviceActivity)) {
+				new Instrumentation().callActivityOnPause(screen);
+			}
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().endsWith("$RefreshAirThread")) {
+				thread.join(5000);
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -20,8 +19,6 @@ import com.norvidor.galanzair.activity.ElectricOvenStateActivity;
 import com.norvidor.galanzair.activity.ElectricovenControlActivity;
 import com.norvidor.galanzair.activity.ElectricovenSettingActivity;
 import com.norvidor.galanzair.db.data.ManageDevice;
-import com.norvidor.galanzair.net.BLNetworkParser;
-import com.norvidor.galanzair.net.data.ByteResult;
 import com.norvidor.galanzair.view.WheelView;
 
 import org.json.JSONArray;
@@ -115,16 +112,7 @@ public class ElectricOvenTest extends AppTestCase {
 
 	/** What the oven holds now, asked over the network. */
 	private GalanzElectricOven oven() {
-		ByteResult r = BLNetworkParser.transResult(GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mOven,
-				GalanzApplaction.mBLGalanzParse.queryElectricOvenInfo())), ByteResult.class);
-		return GalanzApplaction.mBLGalanzParse.parGalanzElectricOvenInfo(r.data);
-	}
-
-	private void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
+		return GalanzApplaction.mBLGalanzParse.parGalanzElectricOvenInfo(send(mOven, GalanzApplaction.mBLGalanzParse.queryElectricOvenInfo()));
 	}
 
 	/** Taps the bar at its stop. */
@@ -153,12 +141,7 @@ public class ElectricOvenTest extends AppTestCase {
 	private void ovenCountsDownTo(int minutes) {
 		GalanzElectricOven state = oven();
 		state.setTiming_minute(minutes);
-		GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mOven,
-				GalanzApplaction.mBLGalanzParse.setGalanzElectricOvenInfo(state)));
-	}
-
-	private String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		send(mOven, GalanzApplaction.mBLGalanzParse.setGalanzElectricOvenInfo(state));
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,8 +15,6 @@ import com.norvidor.blgalanzparse.data.GalanzFridge;
 import com.norvidor.galanzair.activity.DeviceActivity;
 import com.norvidor.galanzair.activity.FridgeControlActivity;
 import com.norvidor.galanzair.db.data.ManageDevice;
-import com.norvidor.galanzair.net.BLNetworkParser;
-import com.norvidor.galanzair.net.data.ByteResult;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FridgeTest extends AppTestCase {
@@ -52,13 +48,7 @@ public class FridgeTest extends AppTestCase {
 
 	/** What the fridge itself holds now. */
 	private GalanzFridge fridge() {
-		ByteResult r = BLNetworkParser.transResult(GalanzApplaction.mBlNetwork.requestDispatch(
-				BLNetworkParser.setData(mDevice, GalanzApplaction.mBLGalanzParse.queryFridgeInfo())), ByteResult.class);
-		return GalanzApplaction.mBLGalanzParse.parGalanzFridgeInfo(r.data);
-	}
-
-	private String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return GalanzApplaction.mBLGalanzParse.parGalanzFridgeInfo(send(mDevice, GalanzApplaction.mBLGalanzParse.queryFridgeInfo()));
 	}
 
 	private boolean chosen(Activity screen, int id) {
@@ -78,16 +68,7 @@ public class FridgeTest extends AppTestCase {
 	@After
 	public void leaveScreens() throws Exception {
 		System.setProperty("blnetwork.file", mNetworkFile);
-		for (Activity screen : new ArrayList<Activity>(app().mActivityList)) {
-			if (!(screen instanceof DeviceActivity)) {
-				new Instrumentation().callActivityOnPause(screen);
-			}
-		}
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getName().endsWith("$RefreshAirThread")) {
-				thread.join(5000);
-			}
-		}
+		pauseScreens();
 	}
 
 	@Test

@@ -2,8 +2,6 @@ package com.norvidor.galanzair;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.app.Instrumentation;
 import android.widget.TextView;
 
 import com.norvidor.blgalanzparse.data.GalanzElectricKettle;
@@ -13,15 +11,12 @@ import com.norvidor.galanzair.activity.ElectricKettleAppointmentActivity;
 import com.norvidor.galanzair.activity.ElectricKettleTempersetActivity;
 import com.norvidor.galanzair.activity.ElectrickettleControlActivity;
 import com.norvidor.galanzair.db.data.ManageDevice;
-import com.norvidor.galanzair.net.BLNetworkParser;
-import com.norvidor.galanzair.net.data.ByteResult;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class KettleTest extends AppTestCase {
@@ -43,27 +38,13 @@ public class KettleTest extends AppTestCase {
 
 	/** Sends a frame to the kettle itself and returns its answer. */
 	private byte[] kettle(byte[] frame) {
-		return BLNetworkParser.transResult(GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mDevice, frame)),
-				ByteResult.class).data;
-	}
-
-	private String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return send(mDevice, frame);
 	}
 
 	/** The screens leave the foreground, so their pollers end before the app is reset. */
 	@After
 	public void leaveScreens() throws Exception {
-		for (Activity screen : new ArrayList<Activity>(app().mActivityList)) {
-			if (!(screen instanceof DeviceActivity)) {
-				new Instrumentation().callActivityOnPause(screen);
-			}
-		}
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getName().endsWith("$RefreshAirThread")) {
-				thread.join(5000);
-			}
-		}
+		pauseScreens();
 	}
 
 	@Test

@@ -17,8 +17,6 @@ import com.norvidor.blgalanzparse.data.GalanzMicroWaveOven;
 import com.norvidor.galanzair.activity.DeviceActivity;
 import com.norvidor.galanzair.activity.MicrowaveControlActivity;
 import com.norvidor.galanzair.db.data.ManageDevice;
-import com.norvidor.galanzair.net.BLNetworkParser;
-import com.norvidor.galanzair.net.data.ByteResult;
 import com.norvidor.galanzair.view.WheelView;
 
 import org.junit.After;
@@ -103,17 +101,15 @@ public abstract class MicrowaveTestCase extends AppTestCase {
 
 	/** The state the simulated microwave holds. */
 	protected GalanzMicroWaveOven appliance() {
-		ByteResult result = BLNetworkParser.transResult(GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(
-				GalanzApplaction.mControlDevice, GalanzApplaction.mBLGalanzParse.queryMicroWareOvenInfo())), ByteResult.class);
-		return GalanzApplaction.mBLGalanzParse.parMicroWareOvenInfo(result.data);
+		return GalanzApplaction.mBLGalanzParse.parMicroWareOvenInfo(
+				send(GalanzApplaction.mControlDevice, GalanzApplaction.mBLGalanzParse.queryMicroWareOvenInfo()));
 	}
 
 	/** The microwave itself changes its state (as when a programme ends). */
 	protected void applianceChanges(Consumer<GalanzMicroWaveOven> change) {
 		GalanzMicroWaveOven state = appliance();
 		change.accept(state);
-		GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(GalanzApplaction.mControlDevice,
-				GalanzApplaction.mBLGalanzParse.setGalanzMicroWareOvenInfo(state)));
+		send(GalanzApplaction.mControlDevice, GalanzApplaction.mBLGalanzParse.setGalanzMicroWareOvenInfo(state));
 	}
 
 	/** The dialog asking to confirm the start, once it shows. */
@@ -134,9 +130,6 @@ public abstract class MicrowaveTestCase extends AppTestCase {
 		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, wheel.getWidth() / 2f, y, 0));
 	}
 
-	protected String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	protected boolean shown(View view) {
 		return view.getVisibility() == View.VISIBLE;

@@ -29,8 +29,6 @@ import com.norvidor.galanzair.activity.WashingMachieControlActivity;
 import com.norvidor.galanzair.common.SettingUnit;
 import com.norvidor.galanzair.data.VoiceControlMsgEntity;
 import com.norvidor.galanzair.db.data.ManageDevice;
-import com.norvidor.galanzair.net.BLNetworkParser;
-import com.norvidor.galanzair.net.data.ByteResult;
 import com.norvidor.galanzair.view.NumberSeekBar;
 import com.norvidor.galanzair.view.WheelView;
 
@@ -94,13 +92,8 @@ public class WashingMachineTest extends AppTestCase {
 
 	/** The washer's state as the simulated appliance holds it. */
 	private GalanzWashingMachine appliance() {
-		ByteResult r = BLNetworkParser.transResult(GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(
-				GalanzApplaction.mControlDevice, GalanzApplaction.mBLGalanzParse.queryWashingMachine())), ByteResult.class);
-		return GalanzApplaction.mBLGalanzParse.parGalanzzWashingMachine(r.data);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return GalanzApplaction.mBLGalanzParse.parGalanzzWashingMachine(
+				send(GalanzApplaction.mControlDevice, GalanzApplaction.mBLGalanzParse.queryWashingMachine()));
 	}
 
 	private static int drawableId(Drawable drawable) {
