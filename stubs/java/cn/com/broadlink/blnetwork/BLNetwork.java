@@ -106,7 +106,7 @@ public class BLNetwork {
 			return easyConfig(in).toString();
 		}
 		synchronized (this) {
-			return dispatch(request).toString();
+			return dispatch(in).toString();
 		}
 	}
 
@@ -137,9 +137,8 @@ public class BLNetwork {
 		return answer(0, "success");
 	}
 
-	private JSONObject dispatch(String request) {
+	private JSONObject dispatch(JSONObject in) {
 		try {
-			JSONObject in = new JSONObject(request);
 			String command = in.optString("command");
 			if ("network_init".equals(command)) {
 				return answer(0, "success");

@@ -258,11 +258,7 @@ public class DeviceActivity extends TitleActivity {
 				} else if (resultData.getCode() != 0) {
 					CommonUnit.toastShow(DeviceActivity.this, ErrCodeParseUnit.parser(DeviceActivity.this, resultData.getCode()));
 				} else {
-					GalanzApplaction.mControlDevice = manageDevice;
-					Intent intent = controlScreen(manageDevice, resultData.data);
-					if (intent != null) {
-						startActivity(intent);
-					}
+					startActivity(controlScreen(manageDevice, resultData.data));
 				}
 			}
 		});
@@ -282,8 +278,7 @@ public class DeviceActivity extends TitleActivity {
 			return intent.setClass(this, FridgeControlActivity.class);
 		case 20115:
 			device.setGalanzwashingmachine(parse.parGalanzzWashingMachine(data));
-			intent.setClass(this, WashingMachieControlActivity.class);
-			return intent;
+			return intent.setClass(this, WashingMachieControlActivity.class);
 		case 20106:
 			device.setGalanzMricowaveoven(parse.parMicroWareOvenInfo(data));
 			return intent.setClass(this, MicrowaveControlActivity.class);

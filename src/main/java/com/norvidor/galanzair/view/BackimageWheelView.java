@@ -1,8 +1,5 @@
 package com.norvidor.galanzair.view;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -19,8 +16,6 @@ import com.norvidor.galanzair.R;
 public class BackimageWheelView extends WheelView {
 
 	private Drawable mCenterDrawable;
-	private List<OnBgWheelChangedListener> mBgChangingListeners = new ArrayList<OnBgWheelChangedListener>();
-	private List<OnBgWheelScrollListener> mBgScrollingListeners = new ArrayList<OnBgWheelScrollListener>();
 
 	public BackimageWheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -36,34 +31,6 @@ public class BackimageWheelView extends WheelView {
 	public void setCenterDrawable(Drawable drawable) {
 		mCenterDrawable = drawable;
 		invalidate();
-	}
-
-	public void addChangingListener(OnBgWheelChangedListener listener) {
-		mBgChangingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnBgWheelScrollListener listener) {
-		mBgScrollingListeners.add(listener);
-	}
-
-	@Override
-	protected void notifyChangingListeners(int oldValue, int newValue) {
-		super.notifyChangingListeners(oldValue, newValue);
-		for (OnBgWheelChangedListener listener : mBgChangingListeners) {
-			listener.onChanged(this, oldValue, newValue);
-		}
-	}
-
-	@Override
-	protected void notifyScrollingListeners(boolean started) {
-		super.notifyScrollingListeners(started);
-		for (OnBgWheelScrollListener listener : mBgScrollingListeners) {
-			if (started) {
-				listener.onScrollingStarted(this);
-			} else {
-				listener.onScrollingFinished(this);
-			}
-		}
 	}
 
 	@Override
