@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.norvidor.galanzair.activity.ConfigDeviceActivity;
 import com.norvidor.galanzair.activity.DeviceActivity;
@@ -64,6 +65,9 @@ public class ConfigDeviceTest extends AppTestCase {
 		click(config.findViewById(R.id.btn_start));
 		waitFor(() -> config.isFinishing());
 		assertEquals(config.getString(R.string.config_success), ShadowToast.getTextOfLatestToast());
+		returnToLauncher();
+		ListView list = (ListView) mLauncher.get().findViewById(R.id.device_list_view);
+		waitFor(() -> list.getAdapter().getCount() == 7);
 	}
 
 	@Test

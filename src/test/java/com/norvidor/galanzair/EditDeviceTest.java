@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
@@ -26,12 +27,14 @@ import com.norvidor.galanzair.net.BLNetworkParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class EditDeviceTest extends AppTestCase {
 
 	private EditDeviceInfoActivity openEdit(DeviceActivity list, int row) {
@@ -49,7 +52,9 @@ public class EditDeviceTest extends AppTestCase {
 
 		// a new icon: picked from the gallery, then cropped square
 		File picture = new File(Settings.CACHE_PATH, "picked.png");
-		FileUtils.saveBitmapToFile(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888), picture.getPath());
+		Bitmap picked = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		picked.eraseColor(Color.rgb(200, 80, 40));
+		FileUtils.saveBitmapToFile(picked, picture.getPath());
 		click(edit.findViewById(R.id.device_icon));
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(null, 1, 1);
 		Intent pick = shadowOf(edit).getNextStartedActivity();
@@ -75,6 +80,14 @@ public class EditDeviceTest extends AppTestCase {
 		assertEquals("Bedroom air conditioner", ((TextView) listView.getChildAt(0).findViewById(R.id.device_name)).getText().toString());
 		Bitmap shown = ((BitmapDrawable) ((ImageView) listView.getChildAt(0).findViewById(R.id.device_icon)).getDrawable()).getBitmap();
 		assertEquals(icon.getWidth(), shown.getWidth());
+
+		// the kettle has no icon file: its screen shows the default picture, and saves
+		edit = openEdit(list, 5);
+		((EditText) edit.findViewById(R.id.user_name)).setText("Tea kettle");
+		click(edit.findViewById(R.id.btn_save));
+		assertTrue(edit.isFinishing());
+		returnToLauncher();
+		assertEquals("Tea kettle", ((TextView) listView.getChildAt(5).findViewById(R.id.device_name)).getText().toString());
 	}
 
 	@Test

@@ -298,7 +298,17 @@ public class ElectricOvenTest extends AppTestCase {
 		click(next(ElectricovenControlActivity.class).findViewById(R.id.iv_fermentation));
 		ElectricovenSettingActivity fermentation = next(ElectricovenSettingActivity.class);
 		turn((WheelView) fermentation.findViewById(R.id.oven_cook_wheel_hour), 2);
-		turn((WheelView) fermentation.findViewById(R.id.oven_cook_wheel_min), 15);
+		// one row back from 0 the minute wheel turns round to its last minute, 59
+		WheelView minutes = (WheelView) fermentation.findViewById(R.id.oven_cook_wheel_min);
+		turn(minutes, 0);
+		float y = minutes.getHeight() / 2f;
+		touch(minutes, MotionEvent.ACTION_DOWN, minutes.getWidth() / 2f, y);
+		while (minutes.getCurrentItem() == 0) {
+			touch(minutes, MotionEvent.ACTION_MOVE, minutes.getWidth() / 2f, y += 4);
+		}
+		touch(minutes, MotionEvent.ACTION_UP, minutes.getWidth() / 2f, y);
+		assertEquals(59, minutes.getCurrentItem());
+		turn(minutes, 15);
 		click(fermentation.findViewById(R.id.menu_start));
 		state = next(ElectricOvenStateActivity.class);
 		GalanzElectricOven oven = oven();

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -77,6 +78,8 @@ public class FridgeTest extends AppTestCase {
 		assertEquals("6°C", text(screen, R.id.tv_cold_closet_realTemper));
 		assertEquals("-2°C", text(screen, R.id.tv_varied_closet_setTemper));
 		assertEquals("-17°C", text(screen, R.id.tv_frozen_closet_setTemper));
+		assertEquals(screen.getString(R.string.frozen_closet_realTemper),
+				((TextView) ((ViewGroup) screen.findViewById(R.id.tv_frozen_closet_setTemper).getParent()).getChildAt(0)).getText().toString());
 		assertEquals("5°C", text(screen, R.id.tv_cold_closet_settemper));
 		assertEquals("-3°C", text(screen, R.id.tv_varied_closet_settemper));
 		assertEquals("-18°C", text(screen, R.id.tv_frozen_closet_settemper));

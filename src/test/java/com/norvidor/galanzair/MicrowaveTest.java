@@ -74,12 +74,12 @@ public class MicrowaveTest extends MicrowaveTestCase {
 		assertEquals(state.getString(R.string.state_hint), text(state, R.id.tv_state));
 
 		click(state.findViewById(R.id.tv_stop));
-		waitFor(() -> appliance().getPower() == 2);
-		assertEquals(state.getString(R.string.go_on), text(state, R.id.tv_stop));
+		waitFor(() -> state.getString(R.string.go_on).equals(text(state, R.id.tv_stop)));
+		assertEquals(2, appliance().getPower());
 		assertEquals(state.getString(R.string.state_stop), text(state, R.id.tv_state));
 		click(state.findViewById(R.id.tv_stop));
-		waitFor(() -> appliance().getPower() == 1);
-		assertEquals(state.getString(R.string.stop), text(state, R.id.tv_stop));
+		waitFor(() -> state.getString(R.string.stop).equals(text(state, R.id.tv_stop)));
+		assertEquals(1, appliance().getPower());
 
 		applianceChanges(oven -> oven.setWorking_status(0x30));
 		waitFor(() -> shown(state.findViewById(R.id.ry_finished)));
@@ -209,6 +209,7 @@ public class MicrowaveTest extends MicrowaveTestCase {
 		click(recipe.findViewById(R.id.appoint_iv));
 		GalanzMicroWaveOven started = startAndCancel(recipe, R.id.cloud_menu_tv_start);
 		assertEquals(24, started.getMode());
+		assertEquals(13, started.getMenu());
 		assertEquals(300, started.getWeight());
 		assertEquals(1, started.getPower());
 		// Built on the microwave's own state: what the screen does not set is kept.

@@ -131,5 +131,13 @@ public class MicrowaveVoiceTest extends MicrowaveTestCase {
 		say("取消");
 		assertEquals(mVoice.getString(R.string.microwave_power_cancel_execute_ok), answer());
 		assertEquals(3, appliance().getPower());
+
+		// cancelled, it takes a new menu; with an appointment waiting, only a cancel
+		say("牛奶两份");
+		assertEquals(mVoice.getString(R.string.microwave_please_start), answer());
+		applianceChanges(oven -> oven.setPower(4));
+		Thread.sleep(4000);
+		say("你好");
+		assertEquals(mVoice.getString(R.string.microwave_appointing_hint), answer());
 	}
 }

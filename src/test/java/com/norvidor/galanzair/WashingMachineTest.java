@@ -339,6 +339,13 @@ public class WashingMachineTest extends AppTestCase {
 			waitFor(() -> again.findViewById(R.id.washingmachine_open_layout).getVisibility() == View.VISIBLE);
 			assertEquals(0, appliance().getMachine_status());
 			assertTrue(again.findViewById(R.id.btn_sound_control_open).isEnabled());
+
+			// the voice screen opened from this washer hears with its accent too
+			click(again.findViewById(R.id.btn_right));
+			confirmAlert(again.getString(R.string.enter_voice_control_hint));
+			mWasher.pause();
+			mVoice = Robolectric.buildActivity(VoiceControlActivity.class, shadowOf(again).getNextStartedActivity()).setup();
+			assertEquals("cantonese", SpeechRecognizer.getRecognizer().getParameter(SpeechConstant.ACCENT));
 		} finally {
 			System.clearProperty("iflytek.utterances");
 			said.delete();

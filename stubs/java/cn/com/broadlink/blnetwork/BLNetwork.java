@@ -6,8 +6,9 @@
  * own state, which passthrough frames ("kind:cmd:name=value,...") read and set. What an appliance
  * measures (temperatures it reads, sensor errors) is never changed by a set frame. A Wi-Fi config
  * ("easyconfig") waits CONFIG_TIME for the new device, outside the lock that the other requests
- * take, so that a cancel sent meanwhile reaches it: it answers success for a well-formed request,
- * an error once cancelled.
+ * take, so that a cancel sent meanwhile reaches it: it answers an error once cancelled. Appliances
+ * listed under "waiting" in the file are not yet on the network: a config that succeeds brings the
+ * first of them on, and with none waiting it finds no device.
  */
 package cn.com.broadlink.blnetwork;
 
@@ -55,6 +56,8 @@ public class BLNetwork {
 	private final Context mContext;
 	/** Appliances on the simulated network, by MAC, in the order of the file. */
 	private final Map<String, JSONObject> mNetwork = new LinkedHashMap<String, JSONObject>();
+	/** Appliances waiting for a Wi-Fi config, by MAC, in the order of the file. */
+	private final Map<String, JSONObject> mWaiting = new LinkedHashMap<String, JSONObject>();
 	/** Each appliance's state, name to protocol value. */
 	private final Map<String, Map<String, Integer>> mStates = new LinkedHashMap<String, Map<String, Integer>>();
 	/** A cancel not yet taken by a config; guarded by mConfigLock. */
@@ -67,8 +70,9 @@ public class BLNetwork {
 			String path = System.getProperty("blnetwork.file", "stubs/network.json");
 			JSONObject file = new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
 			JSONArray devices = file.getJSONArray("devices");
-			for (int i = 0; i < devices.length(); i++) {
-				JSONObject device = devices.getJSONObject(i);
+			JSONArray waiting = file.optJSONArray("waiting");
+			for (int i = 0; i < devices.length() + (waiting != null ? waiting.length() : 0); i++) {
+				JSONObject device = i < devices.length() ? devices.getJSONObject(i) : waiting.getJSONObject(i - devices.length());
 				Map<String, Integer> state = new LinkedHashMap<String, Integer>();
 				JSONObject start = device.optJSONObject("state");
 				if (start != null) {
@@ -78,7 +82,7 @@ public class BLNetwork {
 					}
 					device.remove("state");
 				}
-				mNetwork.put(device.getString("mac"), device);
+				(i < devices.length() ? mNetwork : mWaiting).put(device.getString("mac"), device);
 				mStates.put(device.getString("mac"), state);
 			}
 		} catch (Exception e) {
@@ -133,6 +137,13 @@ public class BLNetwork {
 				mConfigCancelled = false;
 				return answer(CODE_CANCELLED, "config cancelled");
 			}
+		}
+		synchronized (this) {
+			if (mWaiting.isEmpty()) {
+				return answer(CODE_NOT_EXIST, "no device found");
+			}
+			String mac = mWaiting.keySet().iterator().next();
+			mNetwork.put(mac, mWaiting.remove(mac));
 		}
 		return answer(0, "success");
 	}

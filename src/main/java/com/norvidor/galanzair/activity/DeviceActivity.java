@@ -90,11 +90,9 @@ public class DeviceActivity extends TitleActivity {
 
 	private void refreshDeviceList() {
 		List<ManageDevice> devices = new ArrayList<ManageDevice>(GalanzApplaction.allDeviceList);
-		if (!devices.equals(mDeviceList)) {
-			mDeviceList.clear();
-			mDeviceList.addAll(devices);
-			mDeviceAdapter.notifyDataSetChanged();
-		}
+		mDeviceList.clear();
+		mDeviceList.addAll(devices);
+		mDeviceAdapter.notifyDataSetChanged();
 	}
 
 	private void setListener() {

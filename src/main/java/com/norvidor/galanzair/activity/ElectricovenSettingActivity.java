@@ -163,9 +163,7 @@ public class ElectricovenSettingActivity extends BaseActivity {
 		cook_hour_wheel.setAdapter(new NumericWheelAdapter(0, 24, "%02d"));
 		cook_hour_wheel.setCenterDrawable(getResources().getDrawable(R.drawable.wheel_center));
 		cook_hour_wheel.setCyclic(true);
-		// init runs from onCreate, before onResume reads the "menu_choose" extra. Here
-		// menu_choosen still holds its default 0, so the else branch is taken and the minute wheel
-		// gets 0..90.
+		menu_choosen = getIntent().getIntExtra("menu_choose", 1);
 		if(menu_choosen == 8){
 			cook_min_wheel.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
 		}else{

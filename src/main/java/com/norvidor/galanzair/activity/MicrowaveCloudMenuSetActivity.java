@@ -32,7 +32,7 @@ import com.norvidor.galanzair.view.NumericWheelAdapter;
 
 /**
  * Cloud menu setup screen. The user picks a weight or a serving count and an optional appointment
- * time, and the setting is sent to the oven in mode 24. It is sent twice: once as a first pass,
+ * time, and the setting is sent to the oven in mode 24 with the recipe as its menu. It is sent twice: once as a first pass,
  * then again after the user confirms.
  */
 public class MicrowaveCloudMenuSetActivity extends TitleActivity {
@@ -171,6 +171,7 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 					mControlGalanzInfo.setWeight(default_copies);
 				}
 				mControlGalanzInfo.setMode(24);
+				mControlGalanzInfo.setMenu(menu_choose);
 
 				// With the appointment off, the appointment fields keep whatever values the cloned
 				// state carried.

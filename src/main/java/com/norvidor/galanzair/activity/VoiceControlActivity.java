@@ -128,8 +128,8 @@ public class VoiceControlActivity extends TitleActivity {
 
 	/**
 	 * Opening prompt, chosen by device type. The washing machine reports its state when on and
-	 * shows a power-off hint otherwise. The microwave gives separate hints for power 0, 4, 2 and
-	 * all other values. A running washing machine sets yes_validate so that a plain 是 can stop it.
+	 * shows a power-off hint otherwise. The microwave gives separate hints for power 0 or 3, 4, 2
+	 * and all other values. A running washing machine sets yes_validate so that a plain 是 can stop it.
 	 */
 	private void initialspeak() {
 		switch (control_type) {
@@ -158,7 +158,7 @@ public class VoiceControlActivity extends TitleActivity {
 		
 		case 3:
 			int power = microwaveOveninfo.getPower();
-			if (power == 0) {
+			if (power == 0 || power == 3) {
 				responseandspeak(getResources().getString(
 						R.string.microwave_poweron_hint));
 			} else if (power == 4) {
@@ -396,7 +396,7 @@ public class VoiceControlActivity extends TitleActivity {
 		// arrays need an entry for every index the setting can hold.
 		mTts.setParameter("voice_name",
 				language_list_speak_xfun_setting[msettingunit
-						.getLanguageindex()]);
+						.getLanguageindex(GalanzApplaction.mControlDevice.getDeviceMac())]);
 		mTts.setParameter("sample_rate", "16000");
 		mTts.setParameter("speed", "50");
 		mTts.setParameter("volume", "50");
@@ -413,7 +413,7 @@ public class VoiceControlActivity extends TitleActivity {
 		// 设置语言
 		mIat.setParameter("language", "zh_cn");
 		mIat.setParameter("accent",
-				language_list_xfun_setting[msettingunit.getLanguageindex()]);
+				language_list_xfun_setting[msettingunit.getLanguageindex(GalanzApplaction.mControlDevice.getDeviceMac())]);
 		// 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
 		mIat.setParameter("vad_bos", "4000");
 		// 设置语音后端点:后端点静音检测时间，即用户停止说话多长时间内即认为不再输入， 自动停止录音
@@ -695,8 +695,8 @@ public class VoiceControlActivity extends TitleActivity {
 		switch (control_type) {
 		case 0:
 			// The washing machine counts as off only when the low nibble of machine_status is 8,
-			// so 0x18 reads as off. The microwave returns true only for power 0, the state the
-			// handler below labels as switched on.
+			// so 0x18 reads as off. The microwave returns true for power 0, the state the handler
+			// below labels as switched on, and for 3, where a cancel leaves it.
 			if ((GalanzApplaction.mControlDevice.getGalanzwashingmachine()
 					.getMachine_status() & 0x0f) == 8) {
 				return_value = false;
@@ -706,7 +706,7 @@ public class VoiceControlActivity extends TitleActivity {
 			break;
 		
 		case 3:
-			if (microwaveOveninfo.getPower() == 0) {
+			if (microwaveOveninfo.getPower() == 0 || microwaveOveninfo.getPower() == 3) {
 				return_value = true;
 			} else {
 				return_value = false;
@@ -746,7 +746,7 @@ public class VoiceControlActivity extends TitleActivity {
 	private void controlMircowavebyVoiceInput(String text) {
 		int powerstatus = microwaveOveninfo.getPower();
 		String response_show_message = null;
-		if (powerstatus == 0) { //状态为开机
+		if (powerstatus == 0 || powerstatus == 3) { //状态为开机
 			// determine if contain auto-menu baby command word
 			if (contain_automenu_baby_command(text) != -1
 					&& (contain_copied_command(text) != -1
@@ -1392,7 +1392,7 @@ public class VoiceControlActivity extends TitleActivity {
 			// just contain cancel command can be effect else
 			if (!text.contains("取消")) {
 				responseandspeak(getResources().getString(
-						R.string.microwave_power_cancel_execute_ok));
+						R.string.microwave_appointing_hint));
 				return;
 			} else {
 				Microwave_power_cancel_set();

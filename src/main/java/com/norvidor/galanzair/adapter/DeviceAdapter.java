@@ -119,6 +119,7 @@ public class DeviceAdapter extends BaseAdapter {
 			viewHolder.qrInfo.setText(getItem(position).getDeviceMac());
 		}
 		
+		viewHolder.deviceIcon.setImageDrawable(null);
 		// Each device has its own cached icon at DEVICE_ICON_PATH/<MAC passed through
 		// clearMacSplit>.png.
 		File fileIcon = new File(Settings.DEVICE_ICON_PATH+File.separator+CommonUnit.clearMacSplit(mDeviceList.get(position).getDeviceMac())+".png");
