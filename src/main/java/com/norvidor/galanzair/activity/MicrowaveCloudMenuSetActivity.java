@@ -55,7 +55,8 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 	private View spiltview2,spiltview3;
 	/**
 	 * Menu index taken from the intent extra "cloud_menu_choose", default 1. It decides which
-	 * pickers initView shows and how setweight turns the seek bar into grams.
+	 * pickers initView shows and how setweight turns the seek bar into grams, and start sends it
+	 * as the menu.
 	 */
 	private int menu_choose;
 
