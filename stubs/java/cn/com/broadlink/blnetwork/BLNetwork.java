@@ -69,24 +69,30 @@ public class BLNetwork {
 		try {
 			String path = System.getProperty("blnetwork.file", "stubs/network.json");
 			JSONObject file = new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
-			JSONArray devices = file.getJSONArray("devices");
-			JSONArray waiting = file.optJSONArray("waiting");
-			for (int i = 0; i < devices.length() + (waiting != null ? waiting.length() : 0); i++) {
-				JSONObject device = i < devices.length() ? devices.getJSONObject(i) : waiting.getJSONObject(i - devices.length());
-				Map<String, Integer> state = new LinkedHashMap<String, Integer>();
-				JSONObject start = device.optJSONObject("state");
-				if (start != null) {
-					for (java.util.Iterator<String> keys = start.keys(); keys.hasNext();) {
-						String key = keys.next();
-						state.put(key, start.getInt(key));
-					}
-					device.remove("state");
-				}
-				(i < devices.length() ? mNetwork : mWaiting).put(device.getString("mac"), device);
-				mStates.put(device.getString("mac"), state);
+			read(file.getJSONArray("devices"), mNetwork);
+			if (file.has("waiting")) {
+				read(file.getJSONArray("waiting"), mWaiting);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/** Puts each appliance of the list into the map by MAC, its starting state into mStates. */
+	private void read(JSONArray devices, Map<String, JSONObject> into) throws JSONException {
+		for (int i = 0; i < devices.length(); i++) {
+			JSONObject device = devices.getJSONObject(i);
+			Map<String, Integer> state = new LinkedHashMap<String, Integer>();
+			JSONObject start = device.optJSONObject("state");
+			if (start != null) {
+				for (java.util.Iterator<String> keys = start.keys(); keys.hasNext();) {
+					String key = keys.next();
+					state.put(key, start.getInt(key));
+				}
+				device.remove("state");
+			}
+			into.put(device.getString("mac"), device);
+			mStates.put(device.getString("mac"), state);
 		}
 	}
 

@@ -89,9 +89,8 @@ public class DeviceActivity extends TitleActivity {
 	}
 
 	private void refreshDeviceList() {
-		List<ManageDevice> devices = new ArrayList<ManageDevice>(GalanzApplaction.allDeviceList);
 		mDeviceList.clear();
-		mDeviceList.addAll(devices);
+		mDeviceList.addAll(GalanzApplaction.allDeviceList);
 		mDeviceAdapter.notifyDataSetChanged();
 	}
 
