@@ -33,7 +33,8 @@ import com.norvidor.galanzair.view.NumericWheelAdapter;
 /**
  * Cloud menu setup screen. The user picks a weight or a serving count and an optional appointment
  * time, and the setting is sent to the oven in mode 24 with the recipe as its menu. It is sent
- * twice: once as a first pass, then again after the user confirms.
+ * twice: once as a first pass,
+ * then again after the user confirms.
  */
 public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 	private BLGalanzParse mBLGalanzParse;
