@@ -44,6 +44,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -58,7 +59,8 @@ public class GalanzApplaction extends Application {
 	public static ProductTypeDao mProductTypeDao;
 	public static BLGalanzParse mBLGalanzParse;
 	public static OldModuleNetUnit mOldModuleAuthUnit;
-	public static List<ManageDevice> allDeviceList = new ArrayList<ManageDevice>();
+	/** Read by the main thread, filled by the refresh thread: iterate it, or clear and refill it, inside synchronized (allDeviceList). */
+	public static List<ManageDevice> allDeviceList = Collections.synchronizedList(new ArrayList<ManageDevice>());
 	public static long mTimeDiff = 0;
 	public List<Activity> mActivityList = new ArrayList<Activity>();
 	public DeviceRefreshThread mDeviceRefreshThread = null;
@@ -220,21 +222,23 @@ public class GalanzApplaction extends Application {
 		}
 		try {
 			ManageDeviceDao managedeviceDao = new ManageDeviceDao(mHelper);
-			allDeviceList.clear();
-			List<ManageDevice> mDevicesList = managedeviceDao.queryForAll();
-			allDeviceList.addAll(mDevicesList);
-			ScanDevice scanDevice;
-			for (ManageDevice mDevice : allDeviceList) {
-				scanDevice = new ScanDevice();
-				scanDevice.setName(mDevice.getDeviceName());
-				scanDevice.setType(String.valueOf(mDevice.getDeviceType()));
-				scanDevice.setId(mDevice.getTerminalId());
-				scanDevice.setLock(mDevice.getDeviceLock());
-				scanDevice.setMac(mDevice.getDeviceMac());
-				scanDevice.setPassword(mDevice.getDevicePassword());
-				scanDevice.setKey(mDevice.getPublicKey());
-				scanDevice.setSubdevice(mDevice.getSubDevice());
-				mBlNetwork.requestDispatch(BLNetworkParser.addDevice(scanDevice));
+			synchronized (allDeviceList) {
+				allDeviceList.clear();
+				List<ManageDevice> mDevicesList = managedeviceDao.queryForAll();
+				allDeviceList.addAll(mDevicesList);
+				ScanDevice scanDevice;
+				for (ManageDevice mDevice : allDeviceList) {
+					scanDevice = new ScanDevice();
+					scanDevice.setName(mDevice.getDeviceName());
+					scanDevice.setType(String.valueOf(mDevice.getDeviceType()));
+					scanDevice.setId(mDevice.getTerminalId());
+					scanDevice.setLock(mDevice.getDeviceLock());
+					scanDevice.setMac(mDevice.getDeviceMac());
+					scanDevice.setPassword(mDevice.getDevicePassword());
+					scanDevice.setKey(mDevice.getPublicKey());
+					scanDevice.setSubdevice(mDevice.getSubDevice());
+					mBlNetwork.requestDispatch(BLNetworkParser.addDevice(scanDevice));
+				}
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -292,8 +296,10 @@ public class GalanzApplaction extends Application {
 									mManageDevice.setPublicKey(mScanDevice.getKey());
 									mManageDevice.setTerminalId(mScanDevice.getId());
 									mManageDevice.setSubDevice(mScanDevice.getSubdevice());
-									mManageDeviceDao.createOrUpdate(mManageDevice);
-									allDeviceList.add(mManageDevice);
+									synchronized (allDeviceList) {
+										mManageDeviceDao.createOrUpdate(mManageDevice);
+										allDeviceList.add(mManageDevice);
+									}
 									mBlNetwork.requestDispatch(BLNetworkParser.addDevice(mScanDevice));
 								} else {
 									if (!mNewManageDevice.getDeviceName().equals(mScanDevice.getName())
@@ -314,19 +320,21 @@ public class GalanzApplaction extends Application {
 										mNewManageDevice.setPublicKey(mScanDevice.getKey());
 										mNewManageDevice.setTerminalId(mScanDevice.getId());
 										mManageDeviceDao.createOrUpdate(mNewManageDevice);
-										for (ManageDevice mDevice : allDeviceList) {
-											if (mDevice.getDeviceMac().equals(mScanDevice.getMac())) {
-												if (mScanDevice.getLock() == 1) {
-													mDevice.setDeviceLock(1);
-												} else {
-													mDevice.setDevicePassword(mScanDevice.getPassword());
-													mDevice.setDeviceLock(0);
+										synchronized (allDeviceList) {
+											for (ManageDevice mDevice : allDeviceList) {
+												if (mDevice.getDeviceMac().equals(mScanDevice.getMac())) {
+													if (mScanDevice.getLock() == 1) {
+														mDevice.setDeviceLock(1);
+													} else {
+														mDevice.setDevicePassword(mScanDevice.getPassword());
+														mDevice.setDeviceLock(0);
+													}
+													mDevice.setDeviceName(mScanDevice.getName());
+													mDevice.setPublicKey(mScanDevice.getKey());
+													mDevice.setTerminalId(mScanDevice.getId());
+													break;
 												}
-												mDevice.setDeviceName(mScanDevice.getName());
-												mDevice.setPublicKey(mScanDevice.getKey());
-												mDevice.setTerminalId(mScanDevice.getId());
-												break;
-											}
+										}
 										}
 									}
 								}
