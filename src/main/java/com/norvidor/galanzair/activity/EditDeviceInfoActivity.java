@@ -209,6 +209,7 @@ public class EditDeviceInfoActivity extends TitleActivity {
 	}
 
 	private void editDevice() {
+		MyProgressDialog myProgressDialog = null;
 		try {
 			int lock;
 			if (mLock) {
@@ -220,7 +221,7 @@ public class EditDeviceInfoActivity extends TitleActivity {
 			String sendData = BLNetworkParser.updateDevice(GalanzApplaction.mControlDevice.getDeviceMac(), name, lock);
 			String returnMSG = GalanzApplaction.mBlNetwork.requestDispatch(sendData);
 
-			MyProgressDialog myProgressDialog = MyProgressDialog.createDialog(this);
+			myProgressDialog = MyProgressDialog.createDialog(this);
 			myProgressDialog.setMessage(R.string.waiting);
 			myProgressDialog.show();
 
@@ -256,9 +257,12 @@ public class EditDeviceInfoActivity extends TitleActivity {
 					CommonUnit.toastShow(this, R.string.err_network);
 				}
 			}
-			myProgressDialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (myProgressDialog != null) {
+				myProgressDialog.dismiss();
+			}
 		}
 	}
 
