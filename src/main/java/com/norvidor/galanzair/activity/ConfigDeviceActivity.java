@@ -44,8 +44,8 @@ public class ConfigDeviceActivity extends TitleActivity {
 	private Button mSubmitButton;
 	private LinearLayout mConfigStartLayout;
 	/**
-	 * Every submit tap sets this flag, and every config result clears it. While it is set, back()
-	 * resets the layout instead of leaving the screen.
+	 * A submit tap that starts a config sets this flag, and every config result clears it. While it
+	 * is set, back() resets the layout instead of leaving the screen.
 	 */
 	private boolean mInConfig = false;
 
@@ -77,7 +77,7 @@ public class ConfigDeviceActivity extends TitleActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				if (isChecked) {
-					mPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					// The cursor is placed after the existing text so typing continues at the end.
 					mPassWord.setSelection(mPassWord.getText().length());
 				} else {
@@ -90,7 +90,6 @@ public class ConfigDeviceActivity extends TitleActivity {
 
 			@Override
 			public void doOnClick(View v) {
-				mInConfig = true;
 				mSSID = mSsidValue.getText().toString();
 				// An empty SSID stops the flow before the password is checked.
 				if (TextUtils.isEmpty(mSSID)) {
@@ -101,6 +100,7 @@ public class ConfigDeviceActivity extends TitleActivity {
 				if (TextUtils.isEmpty(password)) {
 					CommonUnit.toastShow(ConfigDeviceActivity.this, R.string.please_input_password);
 				} else {
+					mInConfig = true;
 					newDeviceConfigWiFi();
 				}
 			}
