@@ -173,8 +173,7 @@ public class DeviceAdapter extends BaseAdapter {
 			}
 		}else{
 			// With no cached file yet, the built-in drawable is written to the cache path and the
-			// image view is not set on this pass. The next bind of this row finds the file and
-			// loads it.
+			// image view is loaded from it at once.
 			if(getItem(position).getDeviceType() == 20083){
 				FileUtils.saveBitmapToFile(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.device_refrigerator_icon), Settings.DEVICE_ICON_PATH+File.separator+CommonUnit.clearMacSplit(mDeviceList.get(position).getDeviceMac())+".png");
 			}else if(getItem(position).getDeviceType() == 20047){
@@ -186,6 +185,7 @@ public class DeviceAdapter extends BaseAdapter {
 			}else if(getItem(position).getDeviceType() == 20121){
 				FileUtils.saveBitmapToFile(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.device_electric_oven_icon), Settings.DEVICE_ICON_PATH+File.separator+CommonUnit.clearMacSplit(mDeviceList.get(position).getDeviceMac())+".png");
 			}
+			mBitmapUtils.display(viewHolder.deviceIcon, Settings.DEVICE_ICON_PATH+File.separator+CommonUnit.clearMacSplit(mDeviceList.get(position).getDeviceMac())+".png");
 		}
 
 		ManageDevice device = mDeviceList.get(position);
