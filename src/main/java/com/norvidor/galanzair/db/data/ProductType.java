@@ -1,6 +1,6 @@
 package com.norvidor.galanzair.db.data;
 
-import com.norvidor.galanzair.db.data.dao.ManageDeviceDao;
+import com.norvidor.galanzair.db.data.dao.ProductTypeDao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
  * Maps a deviceType plus a numeric product type to a model name. The id is generated, so nothing
  * stops the same pair from being stored twice.
  */
-@DatabaseTable(tableName = "productTypeTable", daoClass = ManageDeviceDao.class)
+@DatabaseTable(tableName = "productTypeTable", daoClass = ProductTypeDao.class)
 public class ProductType implements Serializable {
 	
 	private static final long serialVersionUID = 3134793998880138649L;
