@@ -42,8 +42,8 @@ public class HttpPostStringParamAccessor extends HttpAccessor {
 	}
 
 	/**
-	 * Returns null on a non-200 status, an empty body, a stop request or an error caught inside
-	 * access.
+	 * Returns null on a non-200 status, an empty body, a stop request or an error thrown by access,
+	 * which goes to onException.
 	 */
 	public <T> T execute(String url, String param, Class<T> returnType, boolean isEncrypt) {
 		T returnValue = null;
@@ -148,7 +148,7 @@ public class HttpPostStringParamAccessor extends HttpAccessor {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			if(bis != null) {
 				try {
