@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.norvidor.galanzair.R;
 import com.norvidor.galanzair.common.BitmapUtil;
+import com.norvidor.galanzair.common.CommonUnit;
 import com.norvidor.galanzair.common.FileUtils;
 import com.norvidor.galanzair.common.Settings;
 import com.norvidor.galanzair.view.OnSingleClickListener;
@@ -98,10 +99,11 @@ public class CropActivity extends BaseActivity {
 					FileUtils.saveBytesToFile(stream.toByteArray(), new File(path));
 					Intent intent=new Intent();
 					intent.putExtra("data",path);
-					// If any step throws, setResult is skipped and the caller receives
-					// RESULT_CANCELED. finish() runs either way.
+					// If any step throws, setResult is skipped, the user is told, and the caller
+					// receives RESULT_CANCELED. finish() runs either way.
 					setResult(RESULT_OK, intent);
 				} catch (Exception e) {
+					CommonUnit.toastShow(CropActivity.this, R.string.err_system);
 				}
 				finish();
 			}
