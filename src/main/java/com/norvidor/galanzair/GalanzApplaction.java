@@ -334,7 +334,7 @@ public class GalanzApplaction extends Application {
 													mDevice.setTerminalId(mScanDevice.getId());
 													break;
 												}
-										}
+											}
 										}
 									}
 								}
