@@ -85,4 +85,19 @@ public class KettleTest extends AppTestCase {
 		assertEquals(1, sent.getMode());
 		assertEquals(5, sent.getCold_closet_setTemper());
 	}
+
+	/** A tap on a sub-screen before its first state has come does nothing. */
+	@Test
+	public void subScreensIgnoreTapsBeforeTheFirstState() throws Exception {
+		ElectrickettleControlActivity screen = openKettle();
+		click(screen.findViewById(R.id.tv_temper_set));
+		ElectricKettleTempersetActivity temperSet = startedActivity(screen, ElectricKettleTempersetActivity.class);
+		click(temperSet.findViewById(R.id.tv_frozen_mode));
+		click(screen.findViewById(R.id.tv_appointment));
+		ElectricKettleAppointmentActivity appointment = startedActivity(screen, ElectricKettleAppointmentActivity.class);
+		click(appointment.findViewById(R.id.tv_mode_vocation));
+		waitFor(() -> text(temperSet, R.id.tv_cold_closet_settemper).equals("Off")
+				&& text(appointment, R.id.tv_cold_closet_settemper).equals("Off"));
+		assertEquals(0, GalanzApplaction.mBLGalanzParse.parGalanzFridgeInfo(kettle(GalanzApplaction.mBLGalanzParse.queryFridgeInfo())).getMode());
+	}
 }

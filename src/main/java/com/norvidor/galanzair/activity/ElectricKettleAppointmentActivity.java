@@ -148,8 +148,8 @@ public class ElectricKettleAppointmentActivity extends TitleActivity {
 
 	/**
 	 * Starts the outgoing state from the last reported state, so only the field a handler changes
-	 * differs from the device. Only the mode and the three set temperatures are copied.
-	 * mGalanzInfo must be non-null here.
+	 * differs from the device. Only the mode and the three set temperatures are copied. Each
+	 * control does nothing while no state has been received, so mGalanzInfo is non-null here.
 	 */
 	private void copydata() {
 		mControlGalanzInfo.setMode(mGalanzInfo.getMode());
@@ -164,6 +164,7 @@ public class ElectricKettleAppointmentActivity extends TitleActivity {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				if (mGalanzInfo == null) { return; }
 				// The cold set temperature is locked in modes 1 and 2, the modes of the vacation
 				// and intelligent buttons. Otherwise progress 4 sends 5.
 				if (mGalanzInfo.getMode() == 1 || mGalanzInfo.getMode() == 2) {
@@ -192,6 +193,7 @@ public class ElectricKettleAppointmentActivity extends TitleActivity {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				if (mGalanzInfo == null) { return; }
 
 				copydata();
 				mControlGalanzInfo.setVaried_closet_setTemper(seekBar.getProgress() - 15);
@@ -212,6 +214,7 @@ public class ElectricKettleAppointmentActivity extends TitleActivity {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				if (mGalanzInfo == null) { return; }
 				// The frozen set temperature is locked in modes 8 and 2. Otherwise progress 6
 				// sends -20.
 				if (mGalanzInfo.getMode() == 8 || mGalanzInfo.getMode() == 2) {
@@ -239,6 +242,7 @@ public class ElectricKettleAppointmentActivity extends TitleActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (mGalanzInfo == null) { return; }
 				if (canbeintellegentmode) {
 
 					copydata();
@@ -268,6 +272,7 @@ public class ElectricKettleAppointmentActivity extends TitleActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (mGalanzInfo == null) { return; }
 				if (canbevocationmode) {
 					copydata();
 					// Same toggle as the intelligent button: a second tap sends 0, and a closed
@@ -291,6 +296,7 @@ public class ElectricKettleAppointmentActivity extends TitleActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (mGalanzInfo == null) { return; }
 				if (canbefrozenmode) {
 					copydata();
 					// Toggles like the other modes but leaves a closed cold closet off.
@@ -313,6 +319,7 @@ public class ElectricKettleAppointmentActivity extends TitleActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (mGalanzInfo == null) { return; }
 				copydata();
 				if (colde_close) {
 					mControlGalanzInfo.setCold_closet_setTemper(old_colde_set);
@@ -331,6 +338,7 @@ public class ElectricKettleAppointmentActivity extends TitleActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (mGalanzInfo == null) { return; }
 				copydata();
 				if (varied_close) {
 					mControlGalanzInfo.setVaried_closet_setTemper(old_varied_set);
@@ -347,6 +355,7 @@ public class ElectricKettleAppointmentActivity extends TitleActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (mGalanzInfo == null) { return; }
 				copydata();
 				// Unlike the other mode buttons, this one always sends 4 and never toggles back to
 				// 0.

@@ -122,7 +122,8 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 	}
 	/**
 	 * Seeds the outgoing command from the last received state, so a control action changes one
-	 * field and resends the others unchanged. mGalanzInfo must be non-null here.
+	 * field and resends the others unchanged. Each control does nothing while no state has been
+	 * received, so mGalanzInfo is non-null here.
 	 */
 	private void copydata(){
 		mControlGalanzInfo.setMode(mGalanzInfo.getMode());
@@ -136,6 +137,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				if(mGalanzInfo == null){ return; }
 				// In mode 1 or 2 the cold setpoint is locked. The slider snaps back to the
 				// progress saved when the drag started, and nothing is sent.
 				if(mGalanzInfo.getMode() == 0x01 || mGalanzInfo.getMode() == 0x02){
@@ -168,6 +170,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				if(mGalanzInfo == null){ return; }
 				copydata();
 				// Progress 0..20 becomes -15..5. For example, progress 20 sends 5. This slider has
 				// no mode lock.
@@ -188,6 +191,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				if(mGalanzInfo == null){ return; }
 				// In mode 8 or 2 the frozen setpoint is locked, and the slider reverts to
 				// old_mFrozen_progress.
 				if(mGalanzInfo.getMode() == 0x08 || mGalanzInfo.getMode() == 0x02){
@@ -217,6 +221,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo == null){ return; }
 				if(canbeintellegentmode){
 				copydata();
 				// Pressing the active mode again clears it to 0. Choosing it from another mode
@@ -247,6 +252,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo == null){ return; }
 				if(canbevocationmode){
 				copydata();
 				if (mControlGalanzInfo.getMode() == 0x01){
@@ -270,6 +276,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo == null){ return; }
 				if(canbefrozenmode){
 				copydata();
 				if (mControlGalanzInfo.getMode() == 0x08){
@@ -290,6 +297,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo == null){ return; }
 				copydata();
 				// Toggles the cold compartment. Closing it stores the current setpoint (progress +
 				// 1) in old_colde_set and sends 0. Reopening it sends the stored value back.
@@ -308,6 +316,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo == null){ return; }
 				copydata();
 				if(varied_close){
 					mControlGalanzInfo.setVaried_closet_setTemper(old_varied_set);
@@ -325,6 +334,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo == null){ return; }
 				copydata();
 				// Unlike the other mode buttons, this one has no toggle-off and no sensor check.
 				// It always sends mode 4.

@@ -135,7 +135,7 @@ public class FridgeControlActivity extends TitleActivity {
 	/**
 	 * Resets the outgoing object to the last state reported by the device. Each control then
 	 * changes only one field and cannot carry over an unconfirmed edit from an earlier attempt.
-	 * Requires mGalanzInfo to be non-null.
+	 * Each control does nothing while no state has been received, so mGalanzInfo is non-null here.
 	 */
 	private void copydata(){
 		mControlGalanzInfo.setMode(mGalanzInfo.getMode());
@@ -149,6 +149,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				if(mGalanzInfo==null) return;
 				// In modes 1 and 2 the cold setpoint is not user-settable. The bar is put back to
 				// where the drag started instead of sending anything.
 				if(mGalanzInfo.getMode()==1||mGalanzInfo.getMode()==2){
@@ -179,6 +180,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				if(mGalanzInfo==null) return;
 					copydata();
 					// Progress 0..20 is sent as -15..5. For example, progress 10 sends -5.
 					mControlGalanzInfo.setVaried_closet_setTemper(seekBar.getProgress()-15);
@@ -200,6 +202,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				if(mGalanzInfo==null) return;
 				// In modes 8 and 2 the frozen setpoint is not user-settable. The bar is reverted
 				// the same way as the cold one.
 				if(mGalanzInfo.getMode()==8||mGalanzInfo.getMode()==2){
@@ -230,6 +233,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo==null) return;
 				if(canbeintellegentmode){
 					
 					copydata();
@@ -257,6 +261,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo==null) return;
 				if(canbevocationmode){
 					copydata();
 					
@@ -278,6 +283,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo==null) return;
 				if(canbefrozenmode){
 					copydata();
 						if(mControlGalanzInfo.getMode()==8){
@@ -296,6 +302,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo==null) return;
 				copydata();
 				if(colde_close){
 					mControlGalanzInfo.setCold_closet_setTemper(old_colde_set);
@@ -313,6 +320,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo==null) return;
 				copydata();
 				if(varied_close){
 					mControlGalanzInfo.setVaried_closet_setTemper(old_varied_set);
@@ -330,6 +338,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo==null) return;
 				copydata();
 					// Unlike the other mode buttons, this one never toggles back to 0.
 					mControlGalanzInfo.setMode(4);
