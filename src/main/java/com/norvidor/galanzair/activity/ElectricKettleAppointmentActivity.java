@@ -35,11 +35,11 @@ public class ElectricKettleAppointmentActivity extends TitleActivity {
 	private RelativeLayout mOpenLayout;
 	private RelativeLayout mCloseLayout;
 	private TextView mTimerTextView;
-	private boolean mInRefreshIng;
+	private volatile boolean mInRefreshIng;
 	private BLGalanzParse mBLGalanzParse;
 	private ManageDevice mControlDevice;
 	private GalanzFridge mGalanzInfo;
-	private boolean mInControl = false;
+	private volatile boolean mInControl = false;
 
 	private TextView mCold_closet_realTemView;
 	private TextView mfrozen_closet_realTemView;
@@ -404,6 +404,7 @@ public class ElectricKettleAppointmentActivity extends TitleActivity {
 
 				@Override
 				public void onPostExecute(ManageDevice manageDevice, ByteResult resultData) {
+					mInControl = false;
 					// A null result means no reply. A non-zero code is turned into a message by
 					// ErrCodeParseUnit.
 					if (resultData != null) {
@@ -424,7 +425,6 @@ public class ElectricKettleAppointmentActivity extends TitleActivity {
 					initView();
 				}
 			});
-			mInControl = false;
 		}
 	}
 
@@ -439,16 +439,18 @@ public class ElectricKettleAppointmentActivity extends TitleActivity {
 			// The query bytes are built once and reused for every poll.
 			byte[] querAcinfoData = mBLGalanzParse.queryFridgeInfo();
 
-			// Polling ends once onPause clears mInRefreshIng, or when mInControl is set at the
-			// check.
-			while (mInRefreshIng && !mInControl) {
+			// Polling ends once onPause clears mInRefreshIng or interrupts the thread. While a
+			// send awaits its reply (mInControl), the query is skipped.
+			while (mInRefreshIng && !isInterrupted()) {
 
 				try {
-					// onPause interrupts this sleep. The exception is caught, and the loop
-					// condition then ends the thread.
+					// onPause interrupts this sleep, which ends the thread.
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
+				}
+				if (mInControl) {
+					continue;
 				}
 				String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice, querAcinfoData));
 				ByteResult sendDataResultInfo = BLNetworkParser.transResult(msgresult, ByteResult.class);

@@ -54,10 +54,10 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 	private ManageDevice mControlDevice;
 	private BLGalanzParse mBLGalanzParse;
 	private OldModuleNetUnit mOldModuleAuthUnit;
-	private boolean mInControl = false;
+	private volatile boolean mInControl = false;
 	private GalanzFridge mGalanzInfo;//显示的接收到的冰箱信息
 	private RefreshAirThread mRefreshEairThread;
-	private boolean mInRefreshIng;
+	private volatile boolean mInRefreshIng;
 	private TextView mTVShow;
 	private TextView mTimerTextView;
 	private RelativeLayout mOpenLayout;
@@ -366,8 +366,8 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 	 */
 	private void controlEair(GalanzFridge galanzInfo){
 		if(!mInControl){
-			// mInControl is true only while sendData is being called, and it is cleared right
-			// after that call returns. The refresh loop also stops when it sees this flag set.
+			// mInControl stays true until the reply has come, so a second tap meanwhile is
+			// dropped and the refresh loop skips its queries.
 			mInControl = true;
 			byte[] data = mBLGalanzParse.setGalanzFridgeInfo(galanzInfo);
 			Log.i("send data",CommonUnit.parseData(data)+"");
@@ -382,6 +382,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 				}
 				@Override
 				public void onPostExecute(ManageDevice manageDevice, ByteResult resultData) {
+					mInControl = false;
 					// Null means no reply was parsed; a nonzero code is shown through
 					// ErrCodeParseUnit.
 					if(resultData != null){
@@ -402,8 +403,6 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 					initView();
 				}
 			});
-			
-			mInControl = false;
 		}
 	}
 	
@@ -430,8 +429,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The flag must be cleared as well as the interrupt, because the interrupt alone only ends
-		// the current sleep.
+		// The flag is cleared and the thread interrupted, which ends it even from its sleep.
 		mInRefreshIng = false;
 		if(mRefreshEairThread != null){
 			mRefreshEairThread.interrupt();
@@ -672,15 +670,17 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			super.run();
 			// The query bytes do not change, so they are built once per thread.
 			byte[] querAcinfoData = mBLGalanzParse.queryFridgeInfo();
-			// The loop ends for good once either condition fails at a check. A new thread is only
-			// started by onResume after onPause has cleared the field.
-			while (mInRefreshIng && !mInControl) {
+			// The loop ends once onPause clears the flag or interrupts the thread. A new thread is
+			// only started by onResume after onPause has cleared the field.
+			while (mInRefreshIng && !isInterrupted()) {
 				try {
-					// An interrupt only cuts this sleep short. The query below still runs once
-					// before the condition is checked again.
+					// An interrupt during this sleep ends the thread.
 					Thread.sleep(1000*3);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
+				}
+				if(mInControl){
+					continue;
 				}
 				ByteResult sendDataResultInfo;
 				String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice,

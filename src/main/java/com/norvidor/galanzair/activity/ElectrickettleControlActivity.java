@@ -40,7 +40,7 @@ public class ElectrickettleControlActivity extends BaseActivity {
     private RefreshAirThread mRefreshEairThread;
     private Timer mTemProgressAlphaTimer;
     private OldModuleNetUnit mOldModuleAuthUnit;
-    private boolean mInControl = false, mInRefreshIng;
+    private volatile boolean mInControl = false, mInRefreshIng;
     private BLModeAlert mModeAlert;
     private String[] kettle_temper_array;
     @Override
@@ -175,16 +175,15 @@ public class ElectrickettleControlActivity extends BaseActivity {
         mInRefreshIng = false;
 
         if (mRefreshEairThread != null) {
-            // The interrupt cuts the sleep short. The catch only logs it, so one more query is
-            // sent before the loop sees mInRefreshIng as false and ends.
+            // The interrupt ends the thread, even from its sleep.
             mRefreshEairThread.interrupt();
             mRefreshEairThread = null;
         }
     }
     /**
      * Polling loop: wait 3 s, send the query synchronously, and on code 0 cache the state and
-     * redraw. The loop ends when mInRefreshIng is false or when mInControl is true while the
-     * condition is checked.
+     * redraw. The loop ends when mInRefreshIng is false or the thread is interrupted, and skips
+     * the query while mInControl is true.
      */
     class RefreshAirThread extends Thread {
 
@@ -193,11 +192,14 @@ public class ElectrickettleControlActivity extends BaseActivity {
             super.run();
             // The query bytes never change, so they are built once for each thread.
             byte[] querAcinfoData = mBLGalanzParse.queryElectricKettle();
-            while (mInRefreshIng && !mInControl) {
+            while (mInRefreshIng && !isInterrupted()) {
                 try {
                     Thread.sleep(3 * 1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
+                }
+                if (mInControl) {
+                    continue;
                 }
 
                 String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice,querAcinfoData));

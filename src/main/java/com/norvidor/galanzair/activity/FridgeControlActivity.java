@@ -34,7 +34,7 @@ public class FridgeControlActivity extends TitleActivity {
 	private BLModeAlert mModeAlert;
 
 	private RefreshAirThread mRefreshEairThread;
-	private boolean mInRefreshIng;
+	private volatile boolean mInRefreshIng;
 	
 	
 	private RelativeLayout mOpenLayout;
@@ -47,7 +47,7 @@ public class FridgeControlActivity extends TitleActivity {
 	private OldModuleNetUnit mOldModuleAuthUnit;
 	private BLGalanzParse mBLGalanzParse;
 	private TextView mTVShow;
-	private boolean mInControl = false;
+	private volatile boolean mInControl = false;
 
 	private GalanzFridge mGalanzInfo;
 	
@@ -370,7 +370,8 @@ public class FridgeControlActivity extends TitleActivity {
 
 	/**
 	 * Encodes the whole fridge state and sends it asynchronously. The device reply replaces the
-	 * local state. A call made while mInControl is set is dropped without sending.
+	 * local state. A call made while mInControl is set, that is while an earlier send awaits its
+	 * reply, is dropped without sending.
 	 */
 	private void controlEair(final GalanzFridge galanzInfo) {
 		if (mInControl) {
@@ -393,6 +394,7 @@ public class FridgeControlActivity extends TitleActivity {
 			}
 			@Override
 			public void onPostExecute(ManageDevice manageDevice, ByteResult resultData) {
+				mInControl = false;
 				if (resultData != null) {
 					if(resultData.code==0){
 						Log.i("receive data", CommonUnit.parseData(resultData.data)+"");
@@ -417,7 +419,6 @@ public class FridgeControlActivity extends TitleActivity {
 			}
 
 		});
-		mInControl = false;
 
 	}
 
@@ -446,8 +447,7 @@ public class FridgeControlActivity extends TitleActivity {
 	protected void onPause() {
 		super.onPause();
 		mInRefreshIng = false;
-		// An interrupt only cuts the sleep short. The loop still sends one more query before it
-		// sees mInRefreshIng as false.
+		// The interrupt ends the thread, even from its sleep.
 		if (mRefreshEairThread != null) {
 			mRefreshEairThread.interrupt();
 			mRefreshEairThread = null;
@@ -639,7 +639,7 @@ public class FridgeControlActivity extends TitleActivity {
 	
 	/**
 	 * Polls the device every 3 seconds off the UI thread and redraws on the UI thread. It stops
-	 * once mInRefreshIng is false or once mInControl is seen set.
+	 * once mInRefreshIng is false or it is interrupted, and skips the query while a send is pending.
 	 */
 	class RefreshAirThread extends Thread {
 		@Override
@@ -647,11 +647,14 @@ public class FridgeControlActivity extends TitleActivity {
 			super.run();
 			// The query bytes do not change between polls, so they are built once.
 			byte[] querAcinfoData = mBLGalanzParse.queryFridgeInfo();
-			while (mInRefreshIng && !mInControl) {
+			while (mInRefreshIng && !isInterrupted()) {
 				try {
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
+				}
+				if (mInControl) {
+					continue;
 				}
 				// This is a blocking network call, which is why it runs on this thread and not on
 				// the UI thread.
