@@ -54,10 +54,10 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 	private ManageDevice mControlDevice;
 	private BLGalanzParse mBLGalanzParse;
 	private OldModuleNetUnit mOldModuleAuthUnit;
-	private boolean mInControl = false;
+	private volatile boolean mInControl = false;
 	private GalanzFridge mGalanzInfo;//显示的接收到的冰箱信息
 	private RefreshAirThread mRefreshEairThread;
-	private boolean mInRefreshIng;
+	private volatile boolean mInRefreshIng;
 	private TextView mTVShow;
 	private TextView mTimerTextView;
 	private RelativeLayout mOpenLayout;
@@ -122,7 +122,8 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 	}
 	/**
 	 * Seeds the outgoing command from the last received state, so a control action changes one
-	 * field and resends the others unchanged. mGalanzInfo must be non-null here.
+	 * field and resends the others unchanged. Each control does nothing while no state has been
+	 * received, so mGalanzInfo is non-null here.
 	 */
 	private void copydata(){
 		mControlGalanzInfo.setMode(mGalanzInfo.getMode());
@@ -136,6 +137,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				if(mGalanzInfo == null){ return; }
 				// In mode 1 or 2 the cold setpoint is locked. The slider snaps back to the
 				// progress saved when the drag started, and nothing is sent.
 				if(mGalanzInfo.getMode() == 0x01 || mGalanzInfo.getMode() == 0x02){
@@ -168,6 +170,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				if(mGalanzInfo == null){ return; }
 				copydata();
 				// Progress 0..20 becomes -15..5. For example, progress 20 sends 5. This slider has
 				// no mode lock.
@@ -188,6 +191,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				if(mGalanzInfo == null){ return; }
 				// In mode 8 or 2 the frozen setpoint is locked, and the slider reverts to
 				// old_mFrozen_progress.
 				if(mGalanzInfo.getMode() == 0x08 || mGalanzInfo.getMode() == 0x02){
@@ -217,6 +221,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo == null){ return; }
 				if(canbeintellegentmode){
 				copydata();
 				// Pressing the active mode again clears it to 0. Choosing it from another mode
@@ -247,6 +252,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo == null){ return; }
 				if(canbevocationmode){
 				copydata();
 				if (mControlGalanzInfo.getMode() == 0x01){
@@ -270,6 +276,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo == null){ return; }
 				if(canbefrozenmode){
 				copydata();
 				if (mControlGalanzInfo.getMode() == 0x08){
@@ -290,6 +297,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo == null){ return; }
 				copydata();
 				// Toggles the cold compartment. Closing it stores the current setpoint (progress +
 				// 1) in old_colde_set and sends 0. Reopening it sends the stored value back.
@@ -308,6 +316,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo == null){ return; }
 				copydata();
 				if(varied_close){
 					mControlGalanzInfo.setVaried_closet_setTemper(old_varied_set);
@@ -325,6 +334,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo == null){ return; }
 				copydata();
 				// Unlike the other mode buttons, this one has no toggle-off and no sensor check.
 				// It always sends mode 4.
@@ -356,8 +366,8 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 	 */
 	private void controlEair(GalanzFridge galanzInfo){
 		if(!mInControl){
-			// mInControl is true only while sendData is being called, and it is cleared right
-			// after that call returns. The refresh loop also stops when it sees this flag set.
+			// mInControl stays true until the reply has come, so a second tap meanwhile is
+			// dropped and the refresh loop skips its queries.
 			mInControl = true;
 			byte[] data = mBLGalanzParse.setGalanzFridgeInfo(galanzInfo);
 			Log.i("send data",CommonUnit.parseData(data)+"");
@@ -372,6 +382,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 				}
 				@Override
 				public void onPostExecute(ManageDevice manageDevice, ByteResult resultData) {
+					mInControl = false;
 					// Null means no reply was parsed; a nonzero code is shown through
 					// ErrCodeParseUnit.
 					if(resultData != null){
@@ -392,8 +403,6 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 					initView();
 				}
 			});
-			
-			mInControl = false;
 		}
 	}
 	
@@ -420,8 +429,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The flag must be cleared as well as the interrupt, because the interrupt alone only ends
-		// the current sleep.
+		// The flag is cleared and the thread interrupted, which ends it even from its sleep.
 		mInRefreshIng = false;
 		if(mRefreshEairThread != null){
 			mRefreshEairThread.interrupt();
@@ -662,15 +670,17 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 			super.run();
 			// The query bytes do not change, so they are built once per thread.
 			byte[] querAcinfoData = mBLGalanzParse.queryFridgeInfo();
-			// The loop ends for good once either condition fails at a check. A new thread is only
-			// started by onResume after onPause has cleared the field.
-			while (mInRefreshIng && !mInControl) {
+			// The loop ends once onPause clears the flag or interrupts the thread. A new thread is
+			// only started by onResume after onPause has cleared the field.
+			while (mInRefreshIng && !isInterrupted()) {
 				try {
-					// An interrupt only cuts this sleep short. The query below still runs once
-					// before the condition is checked again.
+					// An interrupt during this sleep ends the thread.
 					Thread.sleep(1000*3);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
+				}
+				if(mInControl){
+					continue;
 				}
 				ByteResult sendDataResultInfo;
 				String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice,

@@ -34,7 +34,7 @@ public class FridgeControlActivity extends TitleActivity {
 	private BLModeAlert mModeAlert;
 
 	private RefreshAirThread mRefreshEairThread;
-	private boolean mInRefreshIng;
+	private volatile boolean mInRefreshIng;
 	
 	
 	private RelativeLayout mOpenLayout;
@@ -47,7 +47,7 @@ public class FridgeControlActivity extends TitleActivity {
 	private OldModuleNetUnit mOldModuleAuthUnit;
 	private BLGalanzParse mBLGalanzParse;
 	private TextView mTVShow;
-	private boolean mInControl = false;
+	private volatile boolean mInControl = false;
 
 	private GalanzFridge mGalanzInfo;
 	
@@ -135,7 +135,7 @@ public class FridgeControlActivity extends TitleActivity {
 	/**
 	 * Resets the outgoing object to the last state reported by the device. Each control then
 	 * changes only one field and cannot carry over an unconfirmed edit from an earlier attempt.
-	 * Requires mGalanzInfo to be non-null.
+	 * Each control does nothing while no state has been received, so mGalanzInfo is non-null here.
 	 */
 	private void copydata(){
 		mControlGalanzInfo.setMode(mGalanzInfo.getMode());
@@ -149,6 +149,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				if(mGalanzInfo==null) return;
 				// In modes 1 and 2 the cold setpoint is not user-settable. The bar is put back to
 				// where the drag started instead of sending anything.
 				if(mGalanzInfo.getMode()==1||mGalanzInfo.getMode()==2){
@@ -179,6 +180,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				if(mGalanzInfo==null) return;
 					copydata();
 					// Progress 0..20 is sent as -15..5. For example, progress 10 sends -5.
 					mControlGalanzInfo.setVaried_closet_setTemper(seekBar.getProgress()-15);
@@ -200,6 +202,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				if(mGalanzInfo==null) return;
 				// In modes 8 and 2 the frozen setpoint is not user-settable. The bar is reverted
 				// the same way as the cold one.
 				if(mGalanzInfo.getMode()==8||mGalanzInfo.getMode()==2){
@@ -230,6 +233,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo==null) return;
 				if(canbeintellegentmode){
 					
 					copydata();
@@ -257,6 +261,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo==null) return;
 				if(canbevocationmode){
 					copydata();
 					
@@ -278,6 +283,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo==null) return;
 				if(canbefrozenmode){
 					copydata();
 						if(mControlGalanzInfo.getMode()==8){
@@ -296,6 +302,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo==null) return;
 				copydata();
 				if(colde_close){
 					mControlGalanzInfo.setCold_closet_setTemper(old_colde_set);
@@ -313,6 +320,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo==null) return;
 				copydata();
 				if(varied_close){
 					mControlGalanzInfo.setVaried_closet_setTemper(old_varied_set);
@@ -330,6 +338,7 @@ public class FridgeControlActivity extends TitleActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if(mGalanzInfo==null) return;
 				copydata();
 					// Unlike the other mode buttons, this one never toggles back to 0.
 					mControlGalanzInfo.setMode(4);
@@ -361,7 +370,8 @@ public class FridgeControlActivity extends TitleActivity {
 
 	/**
 	 * Encodes the whole fridge state and sends it asynchronously. The device reply replaces the
-	 * local state. A call made while mInControl is set is dropped without sending.
+	 * local state. A call made while mInControl is set, that is while an earlier send awaits its
+	 * reply, is dropped without sending.
 	 */
 	private void controlEair(final GalanzFridge galanzInfo) {
 		if (mInControl) {
@@ -384,6 +394,7 @@ public class FridgeControlActivity extends TitleActivity {
 			}
 			@Override
 			public void onPostExecute(ManageDevice manageDevice, ByteResult resultData) {
+				mInControl = false;
 				if (resultData != null) {
 					if(resultData.code==0){
 						Log.i("receive data", CommonUnit.parseData(resultData.data)+"");
@@ -408,7 +419,6 @@ public class FridgeControlActivity extends TitleActivity {
 			}
 
 		});
-		mInControl = false;
 
 	}
 
@@ -437,8 +447,7 @@ public class FridgeControlActivity extends TitleActivity {
 	protected void onPause() {
 		super.onPause();
 		mInRefreshIng = false;
-		// An interrupt only cuts the sleep short. The loop still sends one more query before it
-		// sees mInRefreshIng as false.
+		// The interrupt ends the thread, even from its sleep.
 		if (mRefreshEairThread != null) {
 			mRefreshEairThread.interrupt();
 			mRefreshEairThread = null;
@@ -630,7 +639,7 @@ public class FridgeControlActivity extends TitleActivity {
 	
 	/**
 	 * Polls the device every 3 seconds off the UI thread and redraws on the UI thread. It stops
-	 * once mInRefreshIng is false or once mInControl is seen set.
+	 * once mInRefreshIng is false or it is interrupted, and skips the query while a send is pending.
 	 */
 	class RefreshAirThread extends Thread {
 		@Override
@@ -638,11 +647,14 @@ public class FridgeControlActivity extends TitleActivity {
 			super.run();
 			// The query bytes do not change between polls, so they are built once.
 			byte[] querAcinfoData = mBLGalanzParse.queryFridgeInfo();
-			while (mInRefreshIng && !mInControl) {
+			while (mInRefreshIng && !isInterrupted()) {
 				try {
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
+				}
+				if (mInControl) {
+					continue;
 				}
 				// This is a blocking network call, which is why it runs on this thread and not on
 				// the UI thread.
