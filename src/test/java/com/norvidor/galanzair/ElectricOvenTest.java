@@ -19,6 +19,7 @@ import com.norvidor.galanzair.activity.ElectricOvenStateActivity;
 import com.norvidor.galanzair.activity.ElectricovenControlActivity;
 import com.norvidor.galanzair.activity.ElectricovenSettingActivity;
 import com.norvidor.galanzair.db.data.ManageDevice;
+import com.norvidor.galanzair.view.MyProgressDialog;
 import com.norvidor.galanzair.view.WheelView;
 
 import org.json.JSONArray;
@@ -232,6 +233,32 @@ public class ElectricOvenTest extends AppTestCase {
 		next(ElectricOvenStateActivity.class);
 		assertEquals(200, oven().getTop_tube_temper_set());
 		assertEquals(120, oven().getBottom_tube_temper_set());
+	}
+
+	/** How many progress dialogs, one a command, the app has shown. */
+	private int commands() {
+		int count = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			count += dialog instanceof MyProgressDialog ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	public void doubleTapSendsOneCommand() throws Exception {
+		ElectricovenControlActivity control = openOven(ElectricovenControlActivity.class);
+		click(control.findViewById(R.id.iv_pizza));
+		View start = next(ElectricovenSettingActivity.class).findViewById(R.id.menu_start);
+		int before = commands();
+		start.performClick();
+		start.performClick();
+		assertEquals(before + 1, commands());
+		View stop = next(ElectricOvenStateActivity.class).findViewById(R.id.tv_stop);
+		stop.performClick();
+		stop.performClick();
+		assertEquals(before + 2, commands());
+		next(ElectricovenSettingActivity.class);
+		assertEquals(2, oven().getPower());
 	}
 
 	@Test

@@ -47,10 +47,10 @@ public class ElectricOvenStateActivity extends BaseActivity{
     private BLGalanzParse mBLGalanzParse;
     private Timer refreshtimer;
     private OldModuleNetUnit mOldModuleAuthUnit;
-    private boolean minrefresh=false;
+    private volatile boolean minrefresh=false;
     private String[] oven_menu_array;
     private ImageView device_icon;
-    private boolean mInControl = false;
+    private volatile boolean mInControl = false;
     private  ImageButton btn_return;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,6 +154,8 @@ public class ElectricOvenStateActivity extends BaseActivity{
 
     /**
      * When silent is true, no progress dialog is shown. Every caller in this class passes false.
+     * mInControl drops a second command and holds off the poll until the reply (or its failure)
+     * arrives.
      */
     private void controlElectricOven(GalanzElectricOven galanzInfo,final boolean silent) {
     	if(mInControl==false){
@@ -176,6 +178,7 @@ public class ElectricOvenStateActivity extends BaseActivity{
 
                 @Override
                 public void onPostExecute(ManageDevice manageDevice, ByteResult resultData) {
+               	 mInControl = false;
                	 try {
                		 if(silent == false  && ElectricOvenStateActivity.this!=null){
                			myProgressDialog.dismiss();
@@ -214,15 +217,16 @@ public class ElectricOvenStateActivity extends BaseActivity{
 
                 }
             });
-            mInControl = false;
         }
     }
    
     /**
      * Runs on the Timer thread. Each reply refreshes the cached device state and redraws the view.
+     * minrefresh skips a poll while the last query's reply is pending, and mInControl while a
+     * command's reply is.
      */
     private void refresh_wave_info(){
-   	 if(minrefresh==false){
+   	 if(minrefresh==false && !mInControl){
    		 minrefresh= true;
     	byte[] querWaveinfoData = mBLGalanzParse.queryElectricOvenInfo();
     	Log.e("MicrowaveState Activity send data",CommonUnit.parseData(querWaveinfoData)+"");
@@ -235,6 +239,7 @@ public class ElectricOvenStateActivity extends BaseActivity{
 
             @Override
             public void onPostExecute(ManageDevice manageDevice, ByteResult resultData) {
+               minrefresh = false;
                if (resultData != null) {
                    if (resultData.code == 0) {
                        Log.d("ElectircOvenState Activity  receive data",CommonUnit.parseData(resultData.data)+"");
@@ -245,7 +250,6 @@ public class ElectricOvenStateActivity extends BaseActivity{
                }
             }
         });
-        minrefresh =false;
    	}
     }
    @Override

@@ -62,9 +62,9 @@ public class ElectricovenControlActivity extends BaseActivity {
     
     private RefreshAirThread mRefreshEairThread;
     //mInRefreshIng 是刷新线程是否在工作状态
-    private boolean mInRefreshIng;
+    private volatile boolean mInRefreshIng;
     //mInControl 是发送控制命令时的标志
-    private boolean mInControl = false;
+    private volatile boolean mInControl = false;
     private BLGalanzParse mBLGalanzParse;
     
     @Override
@@ -410,8 +410,8 @@ public class ElectricovenControlActivity extends BaseActivity {
     //发送控制数据，silent 为 true 时不显示进度框
     private void controlElectricOven(final GalanzElectricOven galanzInfo, final boolean silent) {
         
-        // While mInControl is true, a second command is ignored and the refresh loop's condition
-        // fails. It is cleared as soon as sendData returns, whether or not the reply has arrived.
+        // While mInControl is true, a second command is ignored and the refresh loop skips its
+        // query. It is cleared when the reply (or its failure) arrives.
         if (!mInControl) {
             mInControl = true;
             byte[] sendData = mBLGalanzParse.setGalanzElectricOvenInfo(galanzInfo);
@@ -437,6 +437,7 @@ public class ElectricovenControlActivity extends BaseActivity {
                 
                 @Override
                 public void onPostExecute(ManageDevice manageDevice, ByteResult resultData) {
+                    mInControl = false;
                     if (!silent) {
                         myProgressDialog.dismiss();
                     }
@@ -464,7 +465,6 @@ public class ElectricovenControlActivity extends BaseActivity {
                     
                 }
             });
-            mInControl = false;
         }
         
     }
@@ -484,8 +484,7 @@ public class ElectricovenControlActivity extends BaseActivity {
         initView();
         //开始启动刷新线程
         mInRefreshIng = true;
-        // If the loop exited because mInControl was set, the thread object stays non-null. Polling
-        // then does not resume until onPause clears it and the next onResume starts a new thread.
+        // onPause ends the old thread and drops it, so a new one starts here.
         if (mRefreshEairThread == null) {
             mRefreshEairThread = new RefreshAirThread();
             mRefreshEairThread.start();
@@ -505,7 +504,7 @@ public class ElectricovenControlActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Clearing the flag ends the loop, and the interrupt cuts its sleep short.
+        // Clearing the flag ends the loop, and the interrupt cuts its sleep short and ends the thread.
         mInRefreshIng = false;
         if (mRefreshEairThread != null) {
             mRefreshEairThread.interrupt();
@@ -559,13 +558,16 @@ public class ElectricovenControlActivity extends BaseActivity {
             // The query bytes never change, so they are built once per thread.
             byte[] querAcinfoData = mBLGalanzParse.queryElectricOvenInfo();
             
-            while (mInRefreshIng && !mInControl) {
+            while (mInRefreshIng && !isInterrupted()) {
                 try {
-                    // An interrupt here is caught, so one more query is still sent before the loop
-                    // sees the cleared flag.
+                    // The interrupt from onPause ends the thread here, so no query follows it.
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
+                }
+                // While a command is in flight the query is skipped, not the polling ended.
+                if (mInControl) {
+                    continue;
                 }
 
                 // requestDispatch blocks, which is why polling runs off the UI thread.

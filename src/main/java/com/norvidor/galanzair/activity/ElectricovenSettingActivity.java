@@ -35,8 +35,8 @@ import java.io.File;
 
 public class ElectricovenSettingActivity extends BaseActivity {
 	private RefreshAirThread mRefreshEairThread;
-	private boolean mInControl = false;
-	private boolean mInRefreshIng;
+	private volatile boolean mInControl = false;
+	private volatile boolean mInRefreshIng;
 	private GalanzElectricOven mGalanzInfo;
 	private GalanzElectricOven mcongalanzinfo;
 	private ManageDevice mControlDevice;
@@ -534,8 +534,8 @@ public class ElectricovenSettingActivity extends BaseActivity {
 	 */
 	private void controlElectricOven(final GalanzElectricOven sendgalanzinfo,final boolean stay_and_no_intent){
 
-		// mInControl guards against re-entry while this method runs. It is cleared as soon as
-		// sendData returns.
+		// mInControl guards against re-entry and holds off the poll while a command is in flight.
+		// It is cleared when the reply (or its failure) arrives.
 		if (!mInControl) {
 			mInControl = true;
 			
@@ -555,6 +555,7 @@ public class ElectricovenSettingActivity extends BaseActivity {
 
 				@Override
 				public void onPostExecute(ManageDevice manageDevice,ByteResult resultData) {
+					mInControl = false;
 					myProgressDialog.dismiss();
 					if (resultData != null) {
 						if (resultData.code == 0) {
@@ -590,8 +591,6 @@ public class ElectricovenSettingActivity extends BaseActivity {
 					}
 				}
 			});
-			
-			mInControl = false;
 		}
 	}
 
@@ -709,8 +708,8 @@ public class ElectricovenSettingActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Clearing the flag ends the polling loop, and dropping the reference lets onResume start
-		// a new thread.
+		// Clearing the flag ends the polling loop, the interrupt ends its sleep and the thread, and
+		// dropping the reference lets onResume start a new thread.
 		mInRefreshIng = false;
 		if (mRefreshEairThread != null) {
 			mRefreshEairThread.interrupt();
@@ -803,15 +802,18 @@ public class ElectricovenSettingActivity extends BaseActivity {
 		public void run() {
 			super.run();
 			byte[] querAcinfoData = mBLGalanzParse.queryElectricOvenInfo();
-			// The loop stops once onPause clears mInRefreshIng or once a control send is in
-			// progress. The query bytes are built once and reused for every poll.
-			while (mInRefreshIng && !mInControl) {
+			// The loop stops once onPause clears mInRefreshIng or interrupts the thread, and skips
+			// its query while a control send is in progress. The query bytes are built once and
+			// reused for every poll.
+			while (mInRefreshIng && !isInterrupted()) {
 				try {
-					// The interrupt from onPause is caught here and the loop carries on. So one
-					// more query can still be sent before the flag check ends the thread.
+					// The interrupt from onPause ends the thread here, so no query follows it.
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
+				}
+				if (mInControl) {
+					continue;
 				}
 					String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice, querAcinfoData));
 					ByteResult sendDataResultInfo = BLNetworkParser.transResult(msgresult, ByteResult.class);
