@@ -325,6 +325,20 @@ public class ElectricOvenTest extends AppTestCase {
 	}
 
 	@Test
+	public void unfreezeSendsItsMinutesAndNoHour() throws Exception {
+		ElectricovenControlActivity control = openOven(ElectricovenControlActivity.class);
+		click(control.findViewById(R.id.iv_unfreeze));
+		ElectricovenSettingActivity setting = next(ElectricovenSettingActivity.class);
+		assertEquals(View.GONE, setting.findViewById(R.id.oven_cook_wheel_hour).getVisibility());
+		turn((WheelView) setting.findViewById(R.id.oven_cook_wheel_min), 40);
+		click(setting.findViewById(R.id.menu_start));
+		next(ElectricOvenStateActivity.class);
+		assertEquals(5, oven().getMenu());
+		assertEquals(0, oven().getTiming_hour());
+		assertEquals(40, oven().getTiming_minute());
+	}
+
+	@Test
 	public void breadLevelAndFermentationHoursAreSent() throws Exception {
 		ElectricovenControlActivity control = openOven(ElectricovenControlActivity.class);
 		click(control.findViewById(R.id.iv_bread));

@@ -336,8 +336,8 @@ public class ElectricovenSettingActivity extends BaseActivity {
 				timing_minute = cook_min_wheel.getCurrentItem();
 				// Cases 5, 8 and 10 have no break, so each one also runs every later case down to
 				// default, where menu 10 keeps its own top tube temperature and menus 5 and 8 get
-				// temper_set for it, as the other menus do. Menu 3 breaks early and sends only the
-				// bread level.
+				// temper_set for it, as the other menus do. Only menu 8 shows the hour wheel, so menu
+				// 5 sends hour 0. Menu 3 breaks early and sends only the bread level.
 				switch (menu_choosen) {
 				case 3:
 					mcongalanzinfo.setBread_level(bread_level);
@@ -346,7 +346,7 @@ public class ElectricovenSettingActivity extends BaseActivity {
 					mcongalanzinfo.setTiming_minute(timing_minute);
 				case 8:
 					mcongalanzinfo.setTiming_minute(timing_minute);
-					mcongalanzinfo.setTiming_hour(timing_hour);
+					mcongalanzinfo.setTiming_hour(menu_choosen == 8 ? timing_hour : 0);
 				case 10:
 					mcongalanzinfo.setTop_tube_temper_set(top_pipt_temper_set);
 					mcongalanzinfo.setSynchronous_motor(pipe_synchronization);
@@ -429,9 +429,9 @@ public class ElectricovenSettingActivity extends BaseActivity {
 				mcongalanzinfo.setPower(0x01);
 				timing_hour = cook_hour_wheel.getCurrentItem();
 				timing_minute = cook_min_wheel.getCurrentItem();
-				// This has the same fall-through as the continue handler: 5 runs into 8, 10 and
-				// default, which keeps menu 10's top tube value and gives the others temper_set. This
-				// handler also sets the menu, which the continue handler leaves as cloned.
+				// This has the same fall-through as the continue handler: 5 runs into 8 (with hour 0),
+				// 10 and default, which keeps menu 10's top tube value and gives the others temper_set.
+				// This handler also sets the menu, which the continue handler leaves as cloned.
 				switch (menu_choosen) {
 				case 3:
 					mcongalanzinfo.setBread_level(bread_level);
@@ -440,7 +440,7 @@ public class ElectricovenSettingActivity extends BaseActivity {
 					mcongalanzinfo.setTiming_minute(timing_minute);
 				case 8:
 					mcongalanzinfo.setTiming_minute(timing_minute);
-					mcongalanzinfo.setTiming_hour(timing_hour);
+					mcongalanzinfo.setTiming_hour(menu_choosen == 8 ? timing_hour : 0);
 				case 10:
 					mcongalanzinfo.setTop_tube_temper_set(top_pipt_temper_set);
 					mcongalanzinfo.setBottom_tube_temper_set(bottom_pipt_temper_set);
