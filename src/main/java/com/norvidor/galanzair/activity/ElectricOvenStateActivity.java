@@ -99,14 +99,14 @@ public class ElectricOvenStateActivity extends BaseActivity{
 
     /**
      * Commands are built on a clone, so setting the power field does not change mGalanzInfo, the
-     * last state the device reported. If cloning throws, the previous mControlGalanzInfo is sent
-     * as it is.
+     * last state the device reported. If there is no state to clone, mControlGalanzInfo is null
+     * and nothing is sent.
      */
     private void copydata(){
         try{
             mControlGalanzInfo = (GalanzElectricOven) mGalanzInfo.clone();
         }catch(Exception e){
-
+            mControlGalanzInfo = null;
         }
     }
 
@@ -125,8 +125,10 @@ public class ElectricOvenStateActivity extends BaseActivity{
                 copydata();
                 // Power 2 is the value that leads to ElectricovenSettingActivity once the device
                 // reports it back.
-                mControlGalanzInfo.setPower(2);
-                controlElectricOven(mControlGalanzInfo,false);
+                if (mControlGalanzInfo != null) {
+                    mControlGalanzInfo.setPower(2);
+                    controlElectricOven(mControlGalanzInfo,false);
+                }
             }
         });
 
@@ -136,8 +138,10 @@ public class ElectricOvenStateActivity extends BaseActivity{
                 copydata();
                 // Power 0 is the value that leads to ElectricovenControlActivity once the device
                 // reports it back.
-                mControlGalanzInfo.setPower(0);
-                controlElectricOven(mControlGalanzInfo,false);
+                if (mControlGalanzInfo != null) {
+                    mControlGalanzInfo.setPower(0);
+                    controlElectricOven(mControlGalanzInfo,false);
+                }
             }
         });
 
@@ -146,8 +150,10 @@ public class ElectricOvenStateActivity extends BaseActivity{
             @Override
             public void onClick(View arg0) {
                 copydata();
-                mControlGalanzInfo.setPower(0);
-                controlElectricOven(mControlGalanzInfo,false);
+                if (mControlGalanzInfo != null) {
+                    mControlGalanzInfo.setPower(0);
+                    controlElectricOven(mControlGalanzInfo,false);
+                }
             }
         });
     }
@@ -212,7 +218,7 @@ public class ElectricOvenStateActivity extends BaseActivity{
                		 CommonUnit.toastShow(ElectricOvenStateActivity.this, R.string.err_network);
                     }
                } catch (Exception e1) {
-
+                    Log.i("error", e1.getMessage(), e1);
                 }
 
                 }
