@@ -19,6 +19,7 @@ import com.norvidor.galanzair.activity.ElectricOvenStateActivity;
 import com.norvidor.galanzair.activity.ElectricovenControlActivity;
 import com.norvidor.galanzair.activity.ElectricovenSettingActivity;
 import com.norvidor.galanzair.db.data.ManageDevice;
+import com.norvidor.galanzair.view.MyProgressDialog;
 import com.norvidor.galanzair.view.WheelView;
 
 import org.json.JSONArray;
@@ -219,6 +220,48 @@ public class ElectricOvenTest extends AppTestCase {
 	}
 
 	@Test
+	public void tubeToggleKeepsTheChosenTemperatures() throws Exception {
+		ElectricovenControlActivity control = openOven(ElectricovenControlActivity.class);
+		click(control.findViewById(R.id.iv_control_temper));
+		ElectricovenSettingActivity setting = next(ElectricovenSettingActivity.class);
+		slide((SeekBar) setting.findViewById(R.id.bar1_top_pipe), 14);
+		slide((SeekBar) setting.findViewById(R.id.bar1_bottom_pipe), 6);
+		TextView top = (TextView) setting.findViewById(R.id.tv_top_pipe_show);
+		click(top);
+		waitFor(() -> top.getCurrentTextColor() == setting.getResources().getColor(R.color.electric_oven_yellow));
+		click(setting.findViewById(R.id.menu_start));
+		next(ElectricOvenStateActivity.class);
+		assertEquals(200, oven().getTop_tube_temper_set());
+		assertEquals(120, oven().getBottom_tube_temper_set());
+	}
+
+	/** How many progress dialogs, one a command, the app has shown. */
+	private int commands() {
+		int count = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			count += dialog instanceof MyProgressDialog ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	public void doubleTapSendsOneCommand() throws Exception {
+		ElectricovenControlActivity control = openOven(ElectricovenControlActivity.class);
+		click(control.findViewById(R.id.iv_pizza));
+		View start = next(ElectricovenSettingActivity.class).findViewById(R.id.menu_start);
+		int before = commands();
+		start.performClick();
+		start.performClick();
+		assertEquals(before + 1, commands());
+		View stop = next(ElectricOvenStateActivity.class).findViewById(R.id.tv_stop);
+		stop.performClick();
+		stop.performClick();
+		assertEquals(before + 2, commands());
+		next(ElectricovenSettingActivity.class);
+		assertEquals(2, oven().getPower());
+	}
+
+	@Test
 	public void pausedOvenTogglesItsTubesAndContinuesOrCancels() throws Exception {
 		ElectricovenControlActivity control = openOven(ElectricovenControlActivity.class);
 		click(control.findViewById(R.id.iv_control_temper));
@@ -279,6 +322,20 @@ public class ElectricOvenTest extends AppTestCase {
 			control = next(ElectricovenControlActivity.class);
 			assertEquals(0, oven().getPower());
 		}
+	}
+
+	@Test
+	public void unfreezeSendsItsMinutesAndNoHour() throws Exception {
+		ElectricovenControlActivity control = openOven(ElectricovenControlActivity.class);
+		click(control.findViewById(R.id.iv_unfreeze));
+		ElectricovenSettingActivity setting = next(ElectricovenSettingActivity.class);
+		assertEquals(View.GONE, setting.findViewById(R.id.oven_cook_wheel_hour).getVisibility());
+		turn((WheelView) setting.findViewById(R.id.oven_cook_wheel_min), 40);
+		click(setting.findViewById(R.id.menu_start));
+		next(ElectricOvenStateActivity.class);
+		assertEquals(5, oven().getMenu());
+		assertEquals(0, oven().getTiming_hour());
+		assertEquals(40, oven().getTiming_minute());
 	}
 
 	@Test

@@ -47,10 +47,10 @@ public class ElectricOvenStateActivity extends BaseActivity{
     private BLGalanzParse mBLGalanzParse;
     private Timer refreshtimer;
     private OldModuleNetUnit mOldModuleAuthUnit;
-    private boolean minrefresh=false;
+    private volatile boolean minrefresh=false;
     private String[] oven_menu_array;
     private ImageView device_icon;
-    private boolean mInControl = false;
+    private volatile boolean mInControl = false;
     private  ImageButton btn_return;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,14 +99,14 @@ public class ElectricOvenStateActivity extends BaseActivity{
 
     /**
      * Commands are built on a clone, so setting the power field does not change mGalanzInfo, the
-     * last state the device reported. If cloning throws, the previous mControlGalanzInfo is sent
-     * as it is.
+     * last state the device reported. If there is no state to clone, mControlGalanzInfo is null
+     * and nothing is sent.
      */
     private void copydata(){
         try{
             mControlGalanzInfo = (GalanzElectricOven) mGalanzInfo.clone();
         }catch(Exception e){
-
+            mControlGalanzInfo = null;
         }
     }
 
@@ -125,8 +125,10 @@ public class ElectricOvenStateActivity extends BaseActivity{
                 copydata();
                 // Power 2 is the value that leads to ElectricovenSettingActivity once the device
                 // reports it back.
-                mControlGalanzInfo.setPower(2);
-                controlElectricOven(mControlGalanzInfo,false);
+                if (mControlGalanzInfo != null) {
+                    mControlGalanzInfo.setPower(2);
+                    controlElectricOven(mControlGalanzInfo,false);
+                }
             }
         });
 
@@ -136,8 +138,10 @@ public class ElectricOvenStateActivity extends BaseActivity{
                 copydata();
                 // Power 0 is the value that leads to ElectricovenControlActivity once the device
                 // reports it back.
-                mControlGalanzInfo.setPower(0);
-                controlElectricOven(mControlGalanzInfo,false);
+                if (mControlGalanzInfo != null) {
+                    mControlGalanzInfo.setPower(0);
+                    controlElectricOven(mControlGalanzInfo,false);
+                }
             }
         });
 
@@ -146,14 +150,18 @@ public class ElectricOvenStateActivity extends BaseActivity{
             @Override
             public void onClick(View arg0) {
                 copydata();
-                mControlGalanzInfo.setPower(0);
-                controlElectricOven(mControlGalanzInfo,false);
+                if (mControlGalanzInfo != null) {
+                    mControlGalanzInfo.setPower(0);
+                    controlElectricOven(mControlGalanzInfo,false);
+                }
             }
         });
     }
 
     /**
      * When silent is true, no progress dialog is shown. Every caller in this class passes false.
+     * mInControl drops a second command and holds off the poll until the reply (or its failure)
+     * arrives.
      */
     private void controlElectricOven(GalanzElectricOven galanzInfo,final boolean silent) {
     	if(mInControl==false){
@@ -176,6 +184,7 @@ public class ElectricOvenStateActivity extends BaseActivity{
 
                 @Override
                 public void onPostExecute(ManageDevice manageDevice, ByteResult resultData) {
+               	 mInControl = false;
                	 try {
                		 if(silent == false  && ElectricOvenStateActivity.this!=null){
                			myProgressDialog.dismiss();
@@ -209,20 +218,21 @@ public class ElectricOvenStateActivity extends BaseActivity{
                		 CommonUnit.toastShow(ElectricOvenStateActivity.this, R.string.err_network);
                     }
                } catch (Exception e1) {
-
+                    Log.i("error", e1.getMessage(), e1);
                 }
 
                 }
             });
-            mInControl = false;
         }
     }
    
     /**
      * Runs on the Timer thread. Each reply refreshes the cached device state and redraws the view.
+     * minrefresh skips a poll while the last query's reply is pending, and mInControl while a
+     * command's reply is.
      */
     private void refresh_wave_info(){
-   	 if(minrefresh==false){
+   	 if(minrefresh==false && !mInControl){
    		 minrefresh= true;
     	byte[] querWaveinfoData = mBLGalanzParse.queryElectricOvenInfo();
     	Log.e("MicrowaveState Activity send data",CommonUnit.parseData(querWaveinfoData)+"");
@@ -235,6 +245,7 @@ public class ElectricOvenStateActivity extends BaseActivity{
 
             @Override
             public void onPostExecute(ManageDevice manageDevice, ByteResult resultData) {
+               minrefresh = false;
                if (resultData != null) {
                    if (resultData.code == 0) {
                        Log.d("ElectircOvenState Activity  receive data",CommonUnit.parseData(resultData.data)+"");
@@ -245,7 +256,6 @@ public class ElectricOvenStateActivity extends BaseActivity{
                }
             }
         });
-        minrefresh =false;
    	}
     }
    @Override

@@ -35,8 +35,8 @@ import java.io.File;
 
 public class ElectricovenSettingActivity extends BaseActivity {
 	private RefreshAirThread mRefreshEairThread;
-	private boolean mInControl = false;
-	private boolean mInRefreshIng;
+	private volatile boolean mInControl = false;
+	private volatile boolean mInRefreshIng;
 	private GalanzElectricOven mGalanzInfo;
 	private GalanzElectricOven mcongalanzinfo;
 	private ManageDevice mControlDevice;
@@ -336,8 +336,8 @@ public class ElectricovenSettingActivity extends BaseActivity {
 				timing_minute = cook_min_wheel.getCurrentItem();
 				// Cases 5, 8 and 10 have no break, so each one also runs every later case down to
 				// default, where menu 10 keeps its own top tube temperature and menus 5 and 8 get
-				// temper_set for it, as the other menus do. Menu 3 breaks early and sends only the
-				// bread level.
+				// temper_set for it, as the other menus do. Only menu 8 shows the hour wheel, so menu
+				// 5 sends hour 0. Menu 3 breaks early and sends only the bread level.
 				switch (menu_choosen) {
 				case 3:
 					mcongalanzinfo.setBread_level(bread_level);
@@ -346,7 +346,7 @@ public class ElectricovenSettingActivity extends BaseActivity {
 					mcongalanzinfo.setTiming_minute(timing_minute);
 				case 8:
 					mcongalanzinfo.setTiming_minute(timing_minute);
-					mcongalanzinfo.setTiming_hour(timing_hour);
+					mcongalanzinfo.setTiming_hour(menu_choosen == 8 ? timing_hour : 0);
 				case 10:
 					mcongalanzinfo.setTop_tube_temper_set(top_pipt_temper_set);
 					mcongalanzinfo.setSynchronous_motor(pipe_synchronization);
@@ -429,9 +429,9 @@ public class ElectricovenSettingActivity extends BaseActivity {
 				mcongalanzinfo.setPower(0x01);
 				timing_hour = cook_hour_wheel.getCurrentItem();
 				timing_minute = cook_min_wheel.getCurrentItem();
-				// This has the same fall-through as the continue handler: 5 runs into 8, 10 and
-				// default, which keeps menu 10's top tube value and gives the others temper_set. This
-				// handler also sets the menu, which the continue handler leaves as cloned.
+				// This has the same fall-through as the continue handler: 5 runs into 8 (with hour 0),
+				// 10 and default, which keeps menu 10's top tube value and gives the others temper_set.
+				// This handler also sets the menu, which the continue handler leaves as cloned.
 				switch (menu_choosen) {
 				case 3:
 					mcongalanzinfo.setBread_level(bread_level);
@@ -440,7 +440,7 @@ public class ElectricovenSettingActivity extends BaseActivity {
 					mcongalanzinfo.setTiming_minute(timing_minute);
 				case 8:
 					mcongalanzinfo.setTiming_minute(timing_minute);
-					mcongalanzinfo.setTiming_hour(timing_hour);
+					mcongalanzinfo.setTiming_hour(menu_choosen == 8 ? timing_hour : 0);
 				case 10:
 					mcongalanzinfo.setTop_tube_temper_set(top_pipt_temper_set);
 					mcongalanzinfo.setBottom_tube_temper_set(bottom_pipt_temper_set);
@@ -534,8 +534,8 @@ public class ElectricovenSettingActivity extends BaseActivity {
 	 */
 	private void controlElectricOven(final GalanzElectricOven sendgalanzinfo,final boolean stay_and_no_intent){
 
-		// mInControl guards against re-entry while this method runs. It is cleared as soon as
-		// sendData returns.
+		// mInControl guards against re-entry and holds off the poll while a command is in flight.
+		// It is cleared when the reply (or its failure) arrives.
 		if (!mInControl) {
 			mInControl = true;
 			
@@ -555,6 +555,7 @@ public class ElectricovenSettingActivity extends BaseActivity {
 
 				@Override
 				public void onPostExecute(ManageDevice manageDevice,ByteResult resultData) {
+					mInControl = false;
 					myProgressDialog.dismiss();
 					if (resultData != null) {
 						if (resultData.code == 0) {
@@ -590,8 +591,6 @@ public class ElectricovenSettingActivity extends BaseActivity {
 					}
 				}
 			});
-			
-			mInControl = false;
 		}
 	}
 
@@ -709,8 +708,8 @@ public class ElectricovenSettingActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Clearing the flag ends the polling loop, and dropping the reference lets onResume start
-		// a new thread.
+		// Clearing the flag ends the polling loop, the interrupt ends its sleep and the thread, and
+		// dropping the reference lets onResume start a new thread.
 		mInRefreshIng = false;
 		if (mRefreshEairThread != null) {
 			mRefreshEairThread.interrupt();
@@ -754,14 +753,10 @@ public class ElectricovenSettingActivity extends BaseActivity {
 				}
 				
 				}
-			// This runs on every refresh, including after a tube toggle. In state 1 it resets the
-			// level and temperatures to their defaults each time.
+			// This runs on every refresh, including after a tube toggle. It shows the buttons of the
+			// state and keeps the level and temperatures the user has chosen.
 			switch(from_start_or_stop){
 			case 1:
-				bread_level = 4;
-				temper_set = 160;
-				top_pipt_temper_set = 160;
-				bottom_pipt_temper_set = 160;
 				start_menu.setVisibility(View.VISIBLE);
 				tv_cancel.setVisibility(View.GONE);
 				tv_oven_go_on.setVisibility(View.GONE);
@@ -807,15 +802,18 @@ public class ElectricovenSettingActivity extends BaseActivity {
 		public void run() {
 			super.run();
 			byte[] querAcinfoData = mBLGalanzParse.queryElectricOvenInfo();
-			// The loop stops once onPause clears mInRefreshIng or once a control send is in
-			// progress. The query bytes are built once and reused for every poll.
-			while (mInRefreshIng && !mInControl) {
+			// The loop stops once onPause clears mInRefreshIng or interrupts the thread, and skips
+			// its query while a control send is in progress. The query bytes are built once and
+			// reused for every poll.
+			while (mInRefreshIng && !isInterrupted()) {
 				try {
-					// The interrupt from onPause is caught here and the loop carries on. So one
-					// more query can still be sent before the flag check ends the thread.
+					// The interrupt from onPause ends the thread here, so no query follows it.
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
+				}
+				if (mInControl) {
+					continue;
 				}
 					String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice, querAcinfoData));
 					ByteResult sendDataResultInfo = BLNetworkParser.transResult(msgresult, ByteResult.class);
