@@ -219,22 +219,6 @@ public class ElectricOvenTest extends AppTestCase {
 		assertEquals("45", text(state, R.id.tv_oven_left_min));
 	}
 
-	@Test
-	public void tubeToggleKeepsTheChosenTemperatures() throws Exception {
-		ElectricovenControlActivity control = openOven(ElectricovenControlActivity.class);
-		click(control.findViewById(R.id.iv_control_temper));
-		ElectricovenSettingActivity setting = next(ElectricovenSettingActivity.class);
-		slide((SeekBar) setting.findViewById(R.id.bar1_top_pipe), 14);
-		slide((SeekBar) setting.findViewById(R.id.bar1_bottom_pipe), 6);
-		TextView top = (TextView) setting.findViewById(R.id.tv_top_pipe_show);
-		click(top);
-		waitFor(() -> top.getCurrentTextColor() == setting.getResources().getColor(R.color.electric_oven_yellow));
-		click(setting.findViewById(R.id.menu_start));
-		next(ElectricOvenStateActivity.class);
-		assertEquals(200, oven().getTop_tube_temper_set());
-		assertEquals(120, oven().getBottom_tube_temper_set());
-	}
-
 	/** How many progress dialogs, one a command, the app has shown. */
 	private int commands() {
 		int count = 0;

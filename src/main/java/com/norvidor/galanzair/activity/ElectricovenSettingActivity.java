@@ -753,10 +753,14 @@ public class ElectricovenSettingActivity extends BaseActivity {
 				}
 				
 				}
-			// This runs on every refresh, including after a tube toggle. It shows the buttons of the
-			// state and keeps the level and temperatures the user has chosen.
+			// This runs on every refresh, including after a tube toggle. In state 1 it resets the
+			// level and temperatures to their defaults each time.
 			switch(from_start_or_stop){
 			case 1:
+				bread_level = 4;
+				temper_set = 160;
+				top_pipt_temper_set = 160;
+				bottom_pipt_temper_set = 160;
 				start_menu.setVisibility(View.VISIBLE);
 				tv_cancel.setVisibility(View.GONE);
 				tv_oven_go_on.setVisibility(View.GONE);
