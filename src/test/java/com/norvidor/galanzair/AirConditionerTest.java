@@ -21,6 +21,7 @@ import com.norvidor.galanzair.activity.AirControlActivity;
 import com.norvidor.galanzair.activity.DeviceActivity;
 import com.norvidor.galanzair.activity.SetTimerActivity;
 import com.norvidor.galanzair.view.MyProgressDialog;
+import com.norvidor.galanzair.view.WheelView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -291,5 +292,32 @@ public class AirConditionerTest extends AppTestCase {
 		assertEquals(before.getMode(), after.getMode());
 		assertEquals(before.getTem(), after.getTem());
 		assertEquals(before.getPower(), after.getPower());
+	}
+
+	@Test
+	public void timerUnderAnHourAndATimerThatFailsToSendIsNotKept() throws Exception {
+		AirControlActivity air = openAir(1);
+		// another phone sets the timer to 30 minutes: the screen's poll brings it
+		GalanzInfo state = appliance();
+		state.setTimerOnEnable(1);
+		state.setTimerOnTime(3);
+		send(GalanzApplaction.mBLGalanzParse.controlAc(state));
+		waitFor(() -> text(air, R.id.timer_view).equals("Turns on in 0 h 30 min"));
+
+		click(air.findViewById(R.id.btn_open_time));
+		mAir.pause();
+		SetTimerActivity timer = startedActivity(air, SetTimerActivity.class);
+		assertEquals("Turns on in 30 min", text(timer, R.id.timer_hint));
+		assertEquals(0, ((WheelView) timer.findViewById(R.id.timer_hour)).getCurrentItem());
+
+		// the phone loses the network: 3 h is not sent, and the screens keep 30 minutes
+		GalanzApplaction.mBlNetwork = null;
+		tapWheelRowsBelow(timer.findViewById(R.id.timer_hour), 2);
+		click(timer.findViewById(R.id.timer_btn_confirm));
+		waitSaved();
+		assertEquals(air.getString(R.string.err_network), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, GalanzApplaction.mControlDevice.getGalanzInfo().getTimerOnTime());
+		mAir.resume();
+		assertEquals("Turns on in 0 h 30 min", text(air, R.id.timer_view));
 	}
 }

@@ -68,7 +68,8 @@ public class SetTimerActivity extends BaseActivity {
         timerOnEnable = 1;
         timerOffEnable = 0;
         mControlDevice = GalanzApplaction.mControlDevice;
-        mGalanzInfo = mControlDevice.getGalanzInfo();
+        // The screen edits a copy, so a failed send leaves the device's state as last reported.
+        mGalanzInfo = CloneGalanzInfo.cloneGalanzInfo(mControlDevice.getGalanzInfo());
         mOldModuleAuthUnit = new OldModuleNetUnit();
         mBLGalanzParse = BLGalanzParse.getInstance();
         // "timeroff" opens the screen in off-timer mode; any other value opens it in on-timer
@@ -139,7 +140,8 @@ public class SetTimerActivity extends BaseActivity {
                 newMin = (time % 6) * 10;
                 
                 timeWheelHour.setVisibility(View.VISIBLE);
-                timeWheelHour.setCurrentItem(newHour - 1);
+                // Under one hour the wheel, which starts at 1 hour, stays on its first item.
+                timeWheelHour.setCurrentItem(Math.max(newHour, 1) - 1);
                 if (newMin == 0) {
                     timerHint.setText(getString(R.string.format_time_hour,
                             newHour, formatTime));
