@@ -320,4 +320,34 @@ public class AirConditionerTest extends AppTestCase {
 		mAir.resume();
 		assertEquals("Turns on in 0 h 30 min", text(air, R.id.timer_view));
 	}
+
+	@Test
+	public void sheetChangesThatFailToSendAreNotKept() throws Exception {
+		AirControlActivity air = openAir(2);
+		turnOn(air);
+		GalanzApplaction.mBlNetwork = null;
+
+		click(air.findViewById(R.id.btn_weed));
+		Dialog wind = ShadowDialog.getLatestDialog();
+		SeekBar bar = (SeekBar) wind.findViewById(R.id.wind_bar);
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.58f;
+		touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
+		touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
+		waitSaved();
+		assertEquals(air.getString(R.string.err_network), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, GalanzApplaction.mControlDevice.getGalanzInfo().getWindSpeed());
+		// the sheet's next refresh still shows the speed last reported
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(40, bar.getProgress());
+		wind.dismiss();
+
+		click(air.findViewById(R.id.btn_tem_red));
+		GridView more = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.more_grilview);
+		more.performItemClick(null, 3, 3);
+		waitSaved();
+		assertEquals(0, GalanzApplaction.mControlDevice.getGalanzInfo().getSleepMode());
+		TextView sleep = (TextView) more.getAdapter().getView(3, null, more).findViewById(R.id.item);
+		assertTrue(air.getResources().getColor(R.color.color_blue) != sleep.getCurrentTextColor());
+	}
 }

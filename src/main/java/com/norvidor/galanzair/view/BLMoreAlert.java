@@ -74,9 +74,9 @@ public class BLMoreAlert {
 						@Override
 						public void run() {
 							// Skipped while a command is in flight, so a poll cannot overwrite the
-							// edited info before the reply arrives.
+							// edited info before the reply arrives. The sheet edits a copy.
 							if(!mInControl && mControlDevice.getGalanzInfo() != null){
-								mGalanzInfo = GalanzApplaction.mControlDevice.getGalanzInfo();
+								mGalanzInfo = CloneGalanzInfo.cloneGalanzInfo(GalanzApplaction.mControlDevice.getGalanzInfo());
 								refresh_adapter();	
 							}
 						}
@@ -90,7 +90,8 @@ public class BLMoreAlert {
 		mdata2 = "";
 		mdata3 = "";
 		mTVShow = textShow;
-		mGalanzInfo = galanzInfo;
+		// The sheet edits a copy, so a failed send leaves the device's state as last reported.
+		mGalanzInfo = CloneGalanzInfo.cloneGalanzInfo(galanzInfo);
 		Log.e("ERROR_sleepmode1 ",String.valueOf(mGalanzInfo.getSleepMode()));
 		mControlDevice = ACdevice;
 		mContext = context;
@@ -149,8 +150,8 @@ public class BLMoreAlert {
 				int [] fifthkindproducttype = mContext.getResources().getIntArray(R.array.fifth_kind_product_type);
 				int [] sixthkindproducttype = mContext.getResources().getIntArray(R.array.sixth_kind_product_type);	
 				if(CommonUnit.producttype_in_array(mControlDevice.getProduct_type(), firstkindproducttype)){						 
-					// Edits are made in place on the shared mGalanzInfo. They are only undone by
-					// controlEair when the send fails.
+					// Edits are made in place on the sheet's copy mGalanzInfo. They are only undone
+					// by controlEair when the send fails.
 					switch(position){		
 					case 0:
 						screenlight = true;
@@ -605,13 +606,13 @@ public class BLMoreAlert {
 				public void onPostExecute(ManageDevice device, ByteResult resultData) {
 					if(resultData!=null){
 						// On code 0 the device's reply becomes the new state. A clone of it is
-						// kept as the copy to roll back to, and mGalanzInfo points at the live
-						// state.
+						// kept as the copy to roll back to, and mGalanzInfo gets another clone to
+						// edit.
 						if(resultData.code==0){
 							Log.i("_broadlink", CommonUnit.parseData(resultData.data));
 							mControlDevice.setGalanzInfo(mBLGalanzParse.parGalanzInfo(resultData.data));	
 							mControlDevice.setGalanzInfoTwo (CloneGalanzInfo.cloneGalanzInfo(mControlDevice.getGalanzInfo()));
-							mGalanzInfo = mControlDevice.getGalanzInfo();
+							mGalanzInfo = CloneGalanzInfo.cloneGalanzInfo(mControlDevice.getGalanzInfo());
 							Log.e("ERROR_sleepmode3 ",String.valueOf(mGalanzInfo.getSleepMode()));
 							refresh_adapter();		
 						}else{
@@ -620,10 +621,12 @@ public class BLMoreAlert {
 							// restoring a clone of the last confirmed state. The clone keeps later
 							// edits from altering the saved copy.
 							mGalanzInfo = CloneGalanzInfo.cloneGalanzInfo(mControlDevice.getGalanzInfoTwo());
+							refresh_adapter();
 						}
 					}else{
 						CommonUnit.toastShow(mContext, R.string.err_network);
 						mGalanzInfo = CloneGalanzInfo.cloneGalanzInfo(mControlDevice.getGalanzInfoTwo());
+						refresh_adapter();
 					}							
 					myProgressDialog.dismiss(); //关闭提示框
 					// Cleared only here, so the flag stays set until onPostExecute runs.

@@ -90,8 +90,8 @@ public class BLWindAlert
 						public void run() {
 							if (!mInControl) {
 								// Reads from GalanzApplaction.mControlDevice, not the
-								// controlDevice argument.
-								mGalanzInfo = GalanzApplaction.mControlDevice.getGalanzInfo();
+								// controlDevice argument, and edits a copy of it.
+								mGalanzInfo = CloneGalanzInfo.cloneGalanzInfo(GalanzApplaction.mControlDevice.getGalanzInfo());
 								initView();
 							}
 						}
@@ -104,7 +104,8 @@ public class BLWindAlert
         mdata2 = "";
         mdata3 = "";
         mTVShow = show;
-        mGalanzInfo = galanzInfo;
+        // The sheet edits a copy, so a failed send leaves the device's state as last reported.
+        mGalanzInfo = CloneGalanzInfo.cloneGalanzInfo(galanzInfo);
         mControlDevice = controlDevice;
         mContext = context;
         final Dialog dlg = new Dialog(context, R.style.MMTheme_DataSheet);
@@ -440,8 +441,8 @@ public class BLWindAlert
     }
     
 	/**
-	 * Encodes the whole state and sends it. While mInControl is set, nested calls are ignored and
-	 * the periodic refresh skips overwriting mGalanzInfo.
+	 * Encodes the whole state and sends it. mInControl stays set until the reply: meanwhile further
+	 * calls are ignored and the periodic refresh skips overwriting mGalanzInfo.
 	 */
 	private static void controlEair(GalanzInfo EairInformation) {
 		if (!mInControl) {
@@ -463,6 +464,7 @@ public class BLWindAlert
 
 				@Override
 				public void onPostExecute(ManageDevice device, ByteResult data) {
+					mInControl = false;
 					// On success, the reply becomes the device state and a clone is kept in
 					// GalanzInfoTwo as the last confirmed state. On an error code or null result,
 					// mGalanzInfo is replaced by a clone of that confirmed state, which undoes the
@@ -471,10 +473,10 @@ public class BLWindAlert
 						if (data.code == 0) {
 							Log.i("receive data", CommonUnit.parseData(data.data) + "");
 							mControlDevice.setGalanzInfo(mBLGalanzParse.parGalanzInfo(data.data));
-							// A clone is stored because mGalanzInfo is the same object as
-							// getGalanzInfo(), and later edits must not alter the snapshot.
+							// Clones are kept, so later edits alter neither the device's state nor
+							// the snapshot.
 							mControlDevice.setGalanzInfoTwo(CloneGalanzInfo.cloneGalanzInfo(mControlDevice.getGalanzInfo()));
-							mGalanzInfo = mControlDevice.getGalanzInfo();
+							mGalanzInfo = CloneGalanzInfo.cloneGalanzInfo(mControlDevice.getGalanzInfo());
 						} else {
 							CommonUnit.toastShow(mContext, ErrCodeParseUnit.parser(mContext, data.getCode()));
 							mGalanzInfo = CloneGalanzInfo.cloneGalanzInfo(mControlDevice.getGalanzInfoTwo());
@@ -489,7 +491,6 @@ public class BLWindAlert
 					myProgressDialog.dismiss();
 				}
 			});
-			mInControl = false;
 		}
 	}
 }
