@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -392,5 +394,21 @@ public class WashingMachineTest extends AppTestCase {
 			System.clearProperty("iflytek.utterances");
 			said.delete();
 		}
+	}
+
+	@Test
+	public void pollGoesOnAfterAControlAnsweredAfterAPollsTurn() throws Exception {
+		WashingMachieControlActivity washer = openWasherOn();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(washer.findViewById(R.id.iv_mute).performClick());
+		// the answer reaches the screen only after the poll's next turn
+		Thread.sleep(4000);
+		waitFor(() -> imageId(washer.findViewById(R.id.iv_mute)) == R.drawable.mute_pressed);
+
+		// another phone chooses a programme: the screen's poll brings it
+		GalanzWashingMachine state = appliance();
+		state.setProcedure_choose(2);
+		send(GalanzApplaction.mControlDevice, GalanzApplaction.mBLGalanzParse.setGalanzWashingMachineInfo(state));
+		waitFor(() -> text(washer, R.id.tv_current_procedure).equals("当前程序：Synthetics"));
 	}
 }

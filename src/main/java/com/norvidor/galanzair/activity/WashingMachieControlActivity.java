@@ -77,8 +77,8 @@ public class WashingMachieControlActivity extends TitleActivity{
 	private RefreshAirThread mRefreshEairThread;
 	private ManageDevice mControlDevice;
 
-	private boolean mInRefreshIng;
-	private boolean mInControl = false;
+	private volatile boolean mInRefreshIng;
+	private volatile boolean mInControl = false;
 
 	private Timer mProgressTimer;
 	private TextView doorlock;
@@ -1136,20 +1136,23 @@ public class WashingMachieControlActivity extends TitleActivity{
 			super.run();
 			// The query bytes never change, so they are built once per thread.
 			byte[] querAcinfoData = mBLGalanzParse.queryWashingMachine();
-			// The loop ends as soon as mInRefreshIng is false, or a control send is in progress
-			// when the condition is checked. onResume starts a new thread only when
+			// The loop ends when mInRefreshIng is false or onPause interrupts it; while a control
+			// send is in progress the query is skipped. onResume starts a new thread only when
 			// mRefreshEairThread is null.
-			while (mInRefreshIng && !mInControl)
+			while (mInRefreshIng && !isInterrupted())
 			{
 				try
 				{
-					// onPause interrupts this sleep. The exception is only logged, so one more
-					// query can still go out before the loop condition sees mInRefreshIng false.
+					// onPause interrupts this sleep, which ends the thread.
 					Thread.sleep(3000);
 				}
 				catch (InterruptedException e2)
 				{
-					e2.printStackTrace();
+					return;
+				}
+				if (mInControl)
+				{
+					continue;
 				}
 				try
 				{
@@ -1164,15 +1167,16 @@ public class WashingMachieControlActivity extends TitleActivity{
 							mControlDevice.setGalanzwashingmachine(mBLGalanzParse
 									.parGalanzzWashingMachine(sendDataResultInfo.data));
 							mGalanzInfo = mControlDevice.getGalanzwashingmachine();
-							// Keeps the outgoing copy in step with each poll, so a later control
-							// starts from the latest device state.
-							copydata();
 							// Views may only be touched on the UI thread; this loop runs on its
 							// own thread.
 							runOnUiThread(new Runnable()
 							{
 								public void run()
 								{
+									// Keeps the outgoing copy in step with each poll, so a later
+									// control starts from the latest device state. On the UI
+									// thread, so it never runs in the middle of a control's edit.
+									copydata();
 									initView();
 								}
 							});
