@@ -20,21 +20,23 @@ import com.norvidor.galanzair.R;
 import com.norvidor.galanzair.common.Settings;
 
 /**
- * Full-width, bottom-anchored voice control dialog. The static methods and both setters act on the
- * dialog held in mySoundControlDialog, not on the instance they are called through.
+ * Full-width, bottom-anchored voice control dialog. The static methods and the listener setter act
+ * on the dialog held in mySoundControlDialog, not on the instance they are called through; once that
+ * dialog has closed, the static methods do nothing.
  */
 public class MySoundControlDialog extends Dialog {
 
 	/**
-	 * Each call to createDialog or createOpenAirDialog replaces this reference. Only the most
-	 * recently created dialog is reachable by the static helpers.
+	 * Each call to createDialog or createOpenAirDialog replaces this reference, and closing that
+	 * dialog clears it. Only the most recently created dialog is reachable by the static helpers.
 	 */
 	private static MySoundControlDialog mySoundControlDialog = null;
 	/**
-	 * Set by every constructor, so loadAnimation always uses the context of the last dialog
-	 * constructed.
+	 * Set by every constructor; loadAnimation uses the context of mySoundControlDialog.
 	 */
-	private static Context context;
+	private Context context;
+	/** The endless scroll of the order text that onShow starts; closing the dialog cancels it. */
+	private ValueAnimator mScroll;
 	
 	public MySoundControlDialog(Context context) {
 		super(context);
@@ -73,11 +75,12 @@ public class MySoundControlDialog extends Dialog {
 				ValueAnimator animatorY1 = ObjectAnimator.ofFloat(airOrderView, "y", new float[]{airOrderView.getY() + 80, airOrderView.getY() - airOrderView.getHeight() + 30});
 				animatorY1.setDuration(15000);
 				// With infinite repeats the scroll restarts from the start value each cycle until
-				// the view is detached.
+				// the dialog closes (onStop).
 				animatorY1.setRepeatCount(ValueAnimator.INFINITE);
 				animatorY1.setStartDelay(10);
 				animatorY1.setInterpolator(new DecelerateInterpolator());
 				animatorY1.start();
+				((MySoundControlDialog) dialog).mScroll = animatorY1;
 			}
 		});
 		
@@ -128,6 +131,7 @@ public class MySoundControlDialog extends Dialog {
 				animatorY1.setStartDelay(10);
 				animatorY1.setInterpolator(new DecelerateInterpolator());
 				animatorY1.start();
+				((MySoundControlDialog) dialog).mScroll = animatorY1;
 			}
 		});
 		
@@ -161,7 +165,7 @@ public class MySoundControlDialog extends Dialog {
 	}
 	
 	public void setBtnSoundBackGround(int resourceId) {
-		ImageButton btn = (ImageButton) mySoundControlDialog.findViewById(R.id.btn_sound);
+		ImageButton btn = (ImageButton) findViewById(R.id.btn_sound);
 		btn.setBackgroundResource(resourceId);
 	}
 	
@@ -169,11 +173,13 @@ public class MySoundControlDialog extends Dialog {
 	 * Shows sound_anim_view only while dialog_enter runs, then hides it again.
 	 */
 	public static void startSoundAnim() {
-		
+		if (mySoundControlDialog == null) {
+			return;
+		}
 		final View view = mySoundControlDialog.findViewById(R.id.sound_anim_view);
 		view.setBackgroundResource(R.drawable.air_open_anim_image);
 
-		Animation mSoundAnim = AnimationUtils.loadAnimation(context, R.anim.dialog_enter);
+		Animation mSoundAnim = AnimationUtils.loadAnimation(mySoundControlDialog.context, R.anim.dialog_enter);
 		mSoundAnim.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
@@ -198,10 +204,13 @@ public class MySoundControlDialog extends Dialog {
 	 * Same as startSoundAnim, with the recognizing drawable and animation.
 	 */
 	public static void startRecognizeAnim() {
+		if (mySoundControlDialog == null) {
+			return;
+		}
 		final View view = mySoundControlDialog.findViewById(R.id.sound_anim_view);
 		view.setBackgroundResource(R.drawable.air_recognizing);
 
-		Animation mSoundAnim = AnimationUtils.loadAnimation(context, R.anim.air_recognizing_anim);
+		Animation mSoundAnim = AnimationUtils.loadAnimation(mySoundControlDialog.context, R.anim.air_recognizing_anim);
 		mSoundAnim.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
@@ -226,13 +235,34 @@ public class MySoundControlDialog extends Dialog {
 	 * resid is a string resource id.
 	 */
 	public static void set_say_order_text(int resid) {
+		if (mySoundControlDialog == null) {
+			return;
+		}
 		TextView please_say_order_view = (TextView) mySoundControlDialog.findViewById(R.id.please_say_order_view);
 		please_say_order_view.setText(resid);
 	}
 	
 	public static void stopSoundAnim() {
+		if (mySoundControlDialog == null) {
+			return;
+		}
 		final View view = mySoundControlDialog.findViewById(R.id.sound_anim_view);
 		view.clearAnimation();
+	}
+
+	/**
+	 * Closing the dialog stops its scroll and lets the static helpers drop it, so neither keeps
+	 * running nor holds the activity.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mScroll != null) {
+			mScroll.cancel();
+		}
+		if (mySoundControlDialog == this) {
+			mySoundControlDialog = null;
+		}
 	}
 	
 	
