@@ -365,7 +365,7 @@ public class BLModeAlert {
      */
     private static void setViewSelected(Context context, TextView view, int resid) {
         Drawable img = context.getResources().getDrawable(resid);
-        img.setBounds(0, 0, img.getMinimumHeight(), img.getMinimumWidth());
+        img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
         view.setCompoundDrawables(null, img, null, null);
         view.setTextColor(context.getResources().getColor(R.color.color_title_red));
     }
@@ -375,7 +375,7 @@ public class BLModeAlert {
      */
     private static void setViewUnSelected(Context context, TextView view, int resid) {
         Drawable img = context.getResources().getDrawable(resid);
-        img.setBounds(0, 0, img.getMinimumHeight(), img.getMinimumWidth());
+        img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
         view.setCompoundDrawables(null, img, null, null);
         view.setTextColor(context.getResources().getColor(R.color.color_light_gray));
     }
