@@ -21,6 +21,7 @@ import com.norvidor.galanzair.activity.AirControlActivity;
 import com.norvidor.galanzair.activity.DeviceActivity;
 import com.norvidor.galanzair.activity.SetTimerActivity;
 import com.norvidor.galanzair.view.MyProgressDialog;
+import com.norvidor.galanzair.view.WheelView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -291,5 +292,62 @@ public class AirConditionerTest extends AppTestCase {
 		assertEquals(before.getMode(), after.getMode());
 		assertEquals(before.getTem(), after.getTem());
 		assertEquals(before.getPower(), after.getPower());
+	}
+
+	@Test
+	public void timerUnderAnHourAndATimerThatFailsToSendIsNotKept() throws Exception {
+		AirControlActivity air = openAir(1);
+		// another phone sets the timer to 30 minutes: the screen's poll brings it
+		GalanzInfo state = appliance();
+		state.setTimerOnEnable(1);
+		state.setTimerOnTime(3);
+		send(GalanzApplaction.mBLGalanzParse.controlAc(state));
+		waitFor(() -> text(air, R.id.timer_view).equals("Turns on in 0 h 30 min"));
+
+		click(air.findViewById(R.id.btn_open_time));
+		mAir.pause();
+		SetTimerActivity timer = startedActivity(air, SetTimerActivity.class);
+		assertEquals("Turns on in 30 min", text(timer, R.id.timer_hint));
+		assertEquals(0, ((WheelView) timer.findViewById(R.id.timer_hour)).getCurrentItem());
+
+		// the phone loses the network: 3 h is not sent, and the screens keep 30 minutes
+		GalanzApplaction.mBlNetwork = null;
+		tapWheelRowsBelow(timer.findViewById(R.id.timer_hour), 2);
+		click(timer.findViewById(R.id.timer_btn_confirm));
+		waitSaved();
+		assertEquals(air.getString(R.string.err_network), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, GalanzApplaction.mControlDevice.getGalanzInfo().getTimerOnTime());
+		mAir.resume();
+		assertEquals("Turns on in 0 h 30 min", text(air, R.id.timer_view));
+	}
+
+	@Test
+	public void sheetChangesThatFailToSendAreNotKept() throws Exception {
+		AirControlActivity air = openAir(2);
+		turnOn(air);
+		GalanzApplaction.mBlNetwork = null;
+
+		click(air.findViewById(R.id.btn_weed));
+		Dialog wind = ShadowDialog.getLatestDialog();
+		SeekBar bar = (SeekBar) wind.findViewById(R.id.wind_bar);
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.58f;
+		touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
+		touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
+		waitSaved();
+		assertEquals(air.getString(R.string.err_network), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, GalanzApplaction.mControlDevice.getGalanzInfo().getWindSpeed());
+		// the sheet's next refresh still shows the speed last reported
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(40, bar.getProgress());
+		wind.dismiss();
+
+		click(air.findViewById(R.id.btn_tem_red));
+		GridView more = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.more_grilview);
+		more.performItemClick(null, 3, 3);
+		waitSaved();
+		assertEquals(0, GalanzApplaction.mControlDevice.getGalanzInfo().getSleepMode());
+		TextView sleep = (TextView) more.getAdapter().getView(3, null, more).findViewById(R.id.item);
+		assertTrue(air.getResources().getColor(R.color.color_blue) != sleep.getCurrentTextColor());
 	}
 }
