@@ -139,6 +139,19 @@ public class MicrowaveTest extends MicrowaveTestCase {
 	}
 
 	@Test
+	public void healthyBabyFruitSendsItsWeight() throws Exception {
+		MicrowaveControlActivity control = openMicrowave();
+		click(control.findViewById(R.id.menu_down_3));
+		click(control.findViewById(R.id.tv_healthy_baby));
+		click(control.findViewById(R.id.baby_fruit));
+		click(control.findViewById(R.id.tv_start));
+		Dialog confirm = confirmDialog();
+		assertEquals(23, appliance().getMode());
+		assertEquals(100 / 50, appliance().getWeight());
+		click(confirm.findViewById(R.id.dialog_no));
+	}
+
+	@Test
 	public void manualModesWithTimeFirepowerAndAppointment() throws Exception {
 		MicrowaveControlActivity control = openMicrowave();
 		click(control.findViewById(R.id.tv_micro_wave));

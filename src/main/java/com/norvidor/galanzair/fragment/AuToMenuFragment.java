@@ -1068,15 +1068,15 @@ public class AuToMenuFragment extends Fragment {
 						R.color.menu_text_yellow_color));
 			}
 		});
-		// Fruit sends a fixed 100 g, which the start handler turns into 2. copyies is not touched
-		// here; it keeps the 209 preset by the healthy baby button, and that value then overwrites
-		// the weight.
+		// Fruit sends a fixed 100 g, which the start handler turns into 2. It clears the 209
+		// portion preset by the healthy baby button, which would otherwise overwrite the weight.
 		baby_fruit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				menu_choosen = 23;
 				weight_choose = 100;
+				copyies = -1;
 				clearbaby_menu_textcolor();
 				baby_fruit.setTextColor(getResources().getColor(
 						R.color.menu_text_yellow_color));
