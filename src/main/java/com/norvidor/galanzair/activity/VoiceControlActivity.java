@@ -48,9 +48,11 @@ import java.util.TimerTask;
 
 public class VoiceControlActivity extends TitleActivity {
 	private ImageView mVoiceControlInput;
-	private boolean mInControl;
-	private boolean mInRefreshIng;
+	private volatile boolean mInControl;
+	private volatile boolean mInRefreshIng;
 	private Timer refreshinfoTimer;
+	// The timer thread that runs the status loop, interrupted by onPause.
+	private volatile Thread mRefreshThread;
 	private Timer mProgressTimer;
 	private ListView lt_controlmsg;
 	private List<VoiceControlMsgEntity> mControlMsgArrays = new ArrayList<VoiceControlMsgEntity>();
@@ -186,10 +188,12 @@ public class VoiceControlActivity extends TitleActivity {
 			refreshinfoTimer = new Timer();
 		}
 		// java.util.Timer runs this task with a 3 s fixed delay, starting immediately. Each run
-		// enters getgalanzinfo's loop and stays there until the flags end it.
+		// enters getgalanzinfo's loop and stays there until onPause clears the flag and
+		// interrupts the timer's thread.
 		refreshinfoTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				mRefreshThread = Thread.currentThread();
 				getgalanzinfo();
 			}
 		}, 0, 3000);
@@ -259,8 +263,7 @@ public class VoiceControlActivity extends TitleActivity {
 
 			@Override
 			public void onSpeakBegin() {
-				// Redraws the list for rows added by responseandspeak, which does not notify the
-				// adapter itself.
+				// Redraws the list once the reply is being spoken.
 				mAdapter.notifyDataSetChanged();
 			}
 
@@ -329,17 +332,20 @@ public class VoiceControlActivity extends TitleActivity {
 			break;
 		}
 
-		// Runs only while the screen is resumed and no command is in flight. When init calls this
-		// from onCreate, the refresh flag is still false, so that call only builds the query bytes
-		// and returns. Inside a timer task the loop holds the timer's single thread, so the 3 s
-		// schedule only starts a new pass after onPause clears the flag or a send sets mInControl.
-		while (mInRefreshIng && !mInControl) {
+		// Runs only while the screen is resumed, and skips the query while a command is in flight.
+		// When init calls this from onCreate, the refresh flag is still false, so that call only
+		// builds the query bytes and returns. Inside a timer task the loop holds the timer's
+		// single thread until onPause clears the flag and interrupts that thread.
+		while (mInRefreshIng && !Thread.currentThread().isInterrupted()) {
 			try {
 				// The sleep comes before each request, so the first status poll arrives about 3 s
 				// after the loop starts.
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return;
+			}
+			if (mInControl) {
+				continue;
 			}
 			String msgresult = GalanzApplaction.mBlNetwork
 					.requestDispatch(BLNetworkParser.setData(
@@ -436,12 +442,16 @@ public class VoiceControlActivity extends TitleActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Clearing the flag ends the status loop after its current sleep and request.
+		// Clearing the flag and interrupting the timer's thread end the status loop at once.
 		mInRefreshIng = false;
 		if (refreshinfoTimer != null) {
 			refreshinfoTimer.purge();
 			refreshinfoTimer.cancel();
 			refreshinfoTimer = null;
+		}
+		if (mRefreshThread != null) {
+			mRefreshThread.interrupt();
+			mRefreshThread = null;
 		}
 
 	}
@@ -631,8 +641,8 @@ public class VoiceControlActivity extends TitleActivity {
 										controlMircowavebyVoiceInput(text);
 									}
 									mVoiceControlInput.setEnabled(true);
-									// The buffer is emptied only after a final result has been
-									// handled.
+									// The buffer is emptied once a final result has been
+									// handled, and on an error.
 									soundResult.delete(0, 
 											soundResult.length());
 
@@ -643,6 +653,9 @@ public class VoiceControlActivity extends TitleActivity {
 							public void onError(SpeechError error) {
 								Log.e("EchoJ---> ",
 										error.getPlainDescription(true));
+								// Words heard before the error are dropped, not put before the next
+								// utterance.
+								soundResult.delete(0, soundResult.length());
 								mVoiceControlInput.setEnabled(true);
 								stopanimation();
 								mVoiceControlInput
@@ -2316,8 +2329,8 @@ public class VoiceControlActivity extends TitleActivity {
 		speakMsgEntity.setText(speakmsg);
 		speakMsgEntity.setMsgType(false);
 		mControlMsgArrays.add(speakMsgEntity);
+		mAdapter.notifyDataSetChanged();
 		lt_controlmsg.setSelection(mControlMsgArrays.size() - 1);
-		// The new row becomes visible when the synthesizer calls onSpeakBegin, not here.
 		mTts.startSpeaking(speakmsg, mtslistener);
 	}
 
@@ -2334,8 +2347,8 @@ public class VoiceControlActivity extends TitleActivity {
 			final boolean whether_silent, final String respose_message,
 			final String setting_command) {
 		// Only one command runs at a time. While a send is pending, a later command is dropped
-		// with no reply, and the status loop stops polling. The flag returns to false as soon as
-		// the reply comes back.
+		// with no reply, and the status loop skips its queries. The flag returns to false as soon
+		// as the reply comes back.
 		if (!mInControl) {
 			mInControl = true;
 			byte[] data = null;
