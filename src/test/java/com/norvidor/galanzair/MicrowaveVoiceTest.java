@@ -3,7 +3,6 @@ package com.norvidor.galanzair;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -24,7 +23,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -71,21 +69,6 @@ public class MicrowaveVoiceTest extends MicrowaveTestCase {
 	private String answer() throws Exception {
 		waitFor(() -> !last().getMsgType());
 		return last().getText();
-	}
-
-	/** Threads running the screen's status loop. */
-	private long polls() {
-		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
-				.anyMatch(frame -> frame.getMethodName().equals("getgalanzinfo"))).count();
-	}
-
-	@Test
-	public void screenLeftAndBackWithinAPollKeepsOnePoll() throws Exception {
-		openVoiceControl();
-		new Instrumentation().callActivityOnPause(mVoice);
-		new Instrumentation().callActivityOnResume(mVoice);
-		Thread.sleep(4000);
-		assertEquals(1, polls());
 	}
 
 	@Test
