@@ -56,9 +56,9 @@ public class IntelligentControlActivity extends TitleActivity {
     private OldModuleNetUnit mOldModuleAuthUnit;
     private GalanzMicroWaveOven mGalanzInfo;
     private RefreshAirThread mRefreshEairThread;
-    private boolean mInRefreshIng;
+    private volatile boolean mInRefreshIng;
     private GalanzMicroWaveOven mControlGalanzInfo;
-    private boolean mInControl = false;
+    private volatile boolean mInControl = false;
     private ManageDevice mControlDevice;
 
     /**
@@ -360,8 +360,8 @@ public class IntelligentControlActivity extends TitleActivity {
 
 
     /**
-     * Only one send runs at a time: mInControl blocks re-entry and also stops the polling loop. It
-     * is cleared as soon as sendData returns, not in onPostExecute.
+     * Only one send runs at a time: mInControl blocks re-entry and holds off the polling queries.
+     * It is cleared when the reply comes back, in onPostExecute.
      */
     private void controlMicrowave(GalanzMicroWaveOven galanzInfo, final boolean silent, final boolean whether_first){
         if(!mInControl){
@@ -395,6 +395,7 @@ public class IntelligentControlActivity extends TitleActivity {
                 }
                 @Override
                 public void onPostExecute(ManageDevice manageDevice, ByteResult resultData) {
+                    mInControl = false;
                     if (resultData != null) {
                         if (resultData.code == 0) {
                             Log.d("microwave receive data", resultData.data + "");
@@ -429,7 +430,6 @@ public class IntelligentControlActivity extends TitleActivity {
                     }
                 }
             });
-            mInControl = false;
         }
     }
 
@@ -572,17 +572,16 @@ public class IntelligentControlActivity extends TitleActivity {
 
             // The query packet is built once and resent every cycle.
             byte[] data = mBLGalanzParse.queryMicroWareOvenInfo();
-            // The loop ends for good as soon as it sees mInControl set, and onResume starts no new
-            // thread while mRefreshEairThread is still set, so polling resumes only after an
-            // onPause and onResume pair.
-            while (mInRefreshIng && !mInControl) {
+            // The query is skipped while a send is in flight. An interrupt from onPause ends the
+            // thread, so it never polls beside the one the next onResume starts.
+            while (mInRefreshIng && !isInterrupted()) {
                 try {
-                    // An interrupt from onPause is caught here, and the loop still sends one more
-                    // query before it rechecks mInRefreshIng. That reply can still open the state
-                    // screen.
                     Thread.sleep(3000L);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
+                }
+                if (mInControl) {
+                    continue;
                 }
                 String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice, data));
                 ByteResult sendDataResultInfo = BLNetworkParser.transResult(msgresult, ByteResult.class);

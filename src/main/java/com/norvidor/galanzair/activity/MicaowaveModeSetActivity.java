@@ -32,9 +32,9 @@ public class MicaowaveModeSetActivity extends TitleActivity {
 
 	private ManageDevice mControlDevice;
 	private GalanzMicroWaveOven mGalanzInfo;
-	private boolean mInControl = false;
+	private volatile boolean mInControl = false;
 	private BLGalanzParse mBLGalanzParse;
-	private boolean mInRefreshIng;
+	private volatile boolean mInRefreshIng;
 	private RefreshAirThread mRefreshEairThread;
 	private BackimageWheelView mcookWheelMin;
 	private BackimageWheelView mcookWheelSec;
@@ -387,7 +387,7 @@ public class MicaowaveModeSetActivity extends TitleActivity {
 
 						@Override
 						public void onPostExecute(ManageDevice manageDevice, ByteResult resultData) {
-
+							mInControl = false;
 							// A null result means no reply, so the network error is shown. A
 							// non-zero code is turned into a message by ErrCodeParseUnit.
 							if (resultData != null) {
@@ -424,10 +424,8 @@ public class MicaowaveModeSetActivity extends TitleActivity {
 							
 						}
 					});
-			
-			// The flag is cleared as soon as sendData returns, before onPostExecute runs. While it
-			// is true, the refresh loop condition fails and that thread ends.
-			mInControl = false;
+			// The flag is cleared when the reply comes back. Until then a second start is dropped
+			// and the refresh loop skips its queries.
 		}
 	}
 	
@@ -471,9 +469,9 @@ public class MicaowaveModeSetActivity extends TitleActivity {
 		try {
 			int[] currenttime = CommonUnit.getCurrentHourMinute();
 			// The appointment wheels default to ten minutes from now. For example, 14:55 becomes
-			// hour 15, minute 5, and 09:20 becomes 09:30.
+			// hour 15, minute 5, 23:55 becomes 00:05, and 09:20 becomes 09:30.
 			if (currenttime[1]+10 > 59) {
-				currenttime[0] = currenttime[0]+1;
+				currenttime[0] = (currenttime[0]+1)%24;
 				currenttime[1] = (currenttime[1]+10)%60;
 			}else {
 				currenttime[1] = currenttime[1]+10;
@@ -580,9 +578,9 @@ public class MicaowaveModeSetActivity extends TitleActivity {
 	}
 	
 	/**
-	 * Polls the oven every 3 s while mInRefreshIng is true and mInControl is false. It opens the
-	 * state screen once the oven reports power other than 0 and 3, or a working_status upper
-	 * nibble of 3.
+	 * Polls the oven every 3 s while mInRefreshIng is true, skipping the query while mInControl
+	 * is true. It opens the state screen once the oven reports power other than 0 and 3, or a
+	 * working_status upper nibble of 3.
 	 */
 	class RefreshAirThread extends Thread {
 		@Override
@@ -590,14 +588,16 @@ public class MicaowaveModeSetActivity extends TitleActivity {
 			super.run();
 			byte[] querinfoData = mBLGalanzParse.queryMicroWareOvenInfo();
 			// The query bytes are built once and reused on every poll.
-			while (mInRefreshIng && !mInControl) {
+			while (mInRefreshIng && !isInterrupted()) {
 				try {
-					// An interrupt from onPause only cuts the sleep short. One more query still
-					// runs before the loop condition is checked again.
+					// An interrupt from onPause ends the thread, with no further query.
 					Thread.sleep(3000);
 				} 
 				catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
+				}
+				if (mInControl) {
+					continue;
 				}
 				String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice, querinfoData));
 				ByteResult sendDataResultInfo = BLNetworkParser.transResult(msgresult, ByteResult.class);

@@ -357,6 +357,7 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 					@Override
 					public void onPostExecute(ManageDevice manageDevice,
 							ByteResult resultData) {
+						mInControl = false;
 						if (resultData != null) {
 							if (resultData.code == 0) {
 								Log.e("microwave receive data", ""
@@ -404,7 +405,6 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 						}
 					}
 				});
-		mInControl = false;
 
 	}
 

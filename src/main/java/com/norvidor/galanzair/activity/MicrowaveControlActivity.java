@@ -37,11 +37,11 @@ public class MicrowaveControlActivity extends BaseActivity {
 	private TextView tv_auto_menu, tv_cloud_menu, tv_right;
 	private LinearLayout ll_title;
 	private TextView btn_back;
-	private boolean mInRefreshIng;
+	private volatile boolean mInRefreshIng;
 	private OldModuleNetUnit mOldModuleAuthUnit;
 	private RefreshAirThread mRefreshEairThread;
 	private BLGalanzParse mBLGalanzParse;
-	private boolean mInControl = false;
+	private volatile boolean mInControl = false;
 	private OnItemClickCallBack mOnItemClickCallBack;
 	private AuToMenuFragment automenufragment;
 	private CloudMenuFragment cloudmenufragment;
@@ -86,7 +86,11 @@ public class MicrowaveControlActivity extends BaseActivity {
 			public void onClick(int position) {
 
 				// 3 sets the kid lock and 25 selects energy-saving mode. These match the two popup
-				// entries. Any other position does nothing.
+				// entries. Any other position does nothing, and nothing is sent before the oven's
+				// state has been received.
+				if (mGalanzInfo == null) {
+					return;
+				}
 				switch (position) {
 				case 3:
 					copydata();
@@ -118,8 +122,7 @@ public class MicrowaveControlActivity extends BaseActivity {
 
 	/**
 	 * Works on a clone of mGalanzInfo so that the edit is sent to the oven without changing the
-	 * cached state. If cloning fails, for example because mGalanzInfo is still null, the exception
-	 * is swallowed and mconMicroWaveOven keeps its previous contents.
+	 * cached state. Its callers check first that mGalanzInfo is not null.
 	 */
 	private void copydata() {
 		try {
@@ -234,8 +237,8 @@ public class MicrowaveControlActivity extends BaseActivity {
 	 */
 	private void controlEair(GalanzMicroWaveOven pGalanzInfo,
 			final int typevalue) {
-		// mInControl blocks a second command from starting while this method body runs. The
-		// refresh loop also stops if it sees the flag set.
+		// mInControl blocks a second command from starting until the reply comes back. The
+		// refresh loop skips its queries while the flag is set.
 		if (!mInControl) {
 			mInControl = true;
 			byte[] sendData = mBLGalanzParse.setGalanzMicroWareOvenInfo(pGalanzInfo);
@@ -263,6 +266,7 @@ public class MicrowaveControlActivity extends BaseActivity {
 						@Override
 						public void onPostExecute(ManageDevice manageDevice,
 								ByteResult resultData) {
+							mInControl = false;
 							try {
 								if (MicrowaveControlActivity.this != null)
 									myProgressDialog.dismiss();
@@ -303,8 +307,6 @@ public class MicrowaveControlActivity extends BaseActivity {
 						}
 
 					});
-			// The flag is cleared as soon as sendData returns, not in onPostExecute.
-			mInControl = false;
 		}
 	}
 
@@ -442,14 +444,16 @@ public class MicrowaveControlActivity extends BaseActivity {
 			super.run();
 			byte[] querAcinfoData = mBLGalanzParse.queryMicroWareOvenInfo();
 			// The query bytes are built once and reused every second. The loop ends when
-			// mInRefreshIng is cleared or a control command is in progress.
-			while (mInRefreshIng && !mInControl) {
+			// mInRefreshIng is cleared or the thread is interrupted, and skips the query while a
+			// control command is in progress.
+			while (mInRefreshIng && !isInterrupted()) {
 				try {
-					// An interrupt only cuts the sleep short. The loop condition then decides
-					// whether to exit.
 					Thread.sleep(1000);
 				} catch (InterruptedException e1) {
-					e1.printStackTrace();
+					return;
+				}
+				if (mInControl) {
+					continue;
 				}
 				try {
 					String msgresult = GalanzApplaction.mBlNetwork

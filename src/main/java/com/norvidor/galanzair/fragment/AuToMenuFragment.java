@@ -546,42 +546,42 @@ public class AuToMenuFragment extends Fragment {
 	private void clearfunction_tv_bg() {
 
 		Drawable img = getResources().getDrawable(R.drawable.function_milk);
-		img.setBounds(0, 0, img.getMinimumHeight(), img.getMinimumWidth());
+		img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
 		tv_function_milk.setCompoundDrawables(null, img, null, null);
 
 		Drawable img1 = getResources().getDrawable(R.drawable.function_healthy_baby);
-		img1.setBounds(0, 0, img1.getMinimumHeight(), img1.getMinimumWidth());
+		img1.setBounds(0, 0, img1.getMinimumWidth(), img1.getMinimumHeight());
 		tv_healthy_baby.setCompoundDrawables(null, img1, null, null);
 
 		Drawable img2 = getResources().getDrawable(R.drawable.funtion_cook_rice);
-		img2.setBounds(0, 0, img2.getMinimumHeight(), img2.getMinimumWidth());
+		img2.setBounds(0, 0, img2.getMinimumWidth(), img2.getMinimumHeight());
 		tv_cook_rice.setCompoundDrawables(null, img2, null, null);
 
 		Drawable img3 = getResources()
 				.getDrawable(R.drawable.funtion_automatic_heat_up);
-		img3.setBounds(0, 0, img3.getMinimumHeight(), img3.getMinimumWidth());
+		img3.setBounds(0, 0, img3.getMinimumWidth(), img3.getMinimumHeight());
 		tv_auto_heat_up.setCompoundDrawables(null, img3, null, null);
 
 		Drawable img4 = getResources().getDrawable(R.drawable.function_bread_manti);
-		img4.setBounds(0, 0, img4.getMinimumHeight(), img4.getMinimumWidth());
+		img4.setBounds(0, 0, img4.getMinimumWidth(), img4.getMinimumHeight());
 		tv_bread_manti.setCompoundDrawables(null, img4, null, null);
 
 		Drawable img5 = getResources().getDrawable(R.drawable.function_fish);
-		img5.setBounds(0, 0, img5.getMinimumHeight(), img5.getMinimumWidth());
+		img5.setBounds(0, 0, img5.getMinimumWidth(), img5.getMinimumHeight());
 		tv_function_fish.setCompoundDrawables(null, img5, null, null);
 
 		Drawable img6 = getResources().getDrawable(R.drawable.funtion_dumplings);
-		img6.setBounds(0, 0, img6.getMinimumHeight(), img6.getMinimumWidth());
+		img6.setBounds(0, 0, img6.getMinimumWidth(), img6.getMinimumHeight());
 		tv_function_dumplings.setCompoundDrawables(null, img6, null, null);
 
 		Drawable img7 = getResources()
 				.getDrawable(R.drawable.function_store_bought_steak);
-		img7.setBounds(0, 0, img7.getMinimumHeight(), img7.getMinimumWidth());
+		img7.setBounds(0, 0, img7.getMinimumWidth(), img7.getMinimumHeight());
 		tv_function_store_bought_steak.setCompoundDrawables(null, img7, null, null);
 
 		Drawable img8 = getResources()
 				.getDrawable(R.drawable.function_roasted_chicken);
-		img8.setBounds(0, 0, img8.getMinimumHeight(), img8.getMinimumWidth());
+		img8.setBounds(0, 0, img8.getMinimumWidth(), img8.getMinimumHeight());
 		tv_function_roasted_chicken.setCompoundDrawables(null, img8, null, null);
 	}
 
@@ -750,7 +750,7 @@ public class AuToMenuFragment extends Fragment {
 				clearfunction_tv_bg();
 				Drawable img = getResources()
 						.getDrawable(R.drawable.function_milk_pre);
-				img.setBounds(0, 0, img.getMinimumHeight(), img.getMinimumWidth());
+				img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
 				tv_function_milk.setCompoundDrawables(null, img, null, null);
 				copyies = 209;
 
@@ -773,7 +773,7 @@ public class AuToMenuFragment extends Fragment {
 				clearfunction_tv_bg();
 				Drawable img = getResources().getDrawable(
 						R.drawable.function_healthy_baby_pre);
-				img.setBounds(0, 0, img.getMinimumHeight(), img.getMinimumWidth());
+				img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
 				tv_healthy_baby.setCompoundDrawables(null, img, null, null);
 
 				setMenuLineVisiable(first_menuline_visiable);
@@ -796,7 +796,7 @@ public class AuToMenuFragment extends Fragment {
 				clearfunction_tv_bg();
 				Drawable img = getResources().getDrawable(
 						R.drawable.funtion_cook_rice_pre);
-				img.setBounds(0, 0, img.getMinimumHeight(), img.getMinimumWidth());
+				img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
 				tv_cook_rice.setCompoundDrawables(null, img, null, null);
 
 				setMenuLineVisiable(first_menuline_visiable);
@@ -826,7 +826,7 @@ public class AuToMenuFragment extends Fragment {
 				clearfunction_tv_bg();
 				Drawable img = getResources().getDrawable(
 						R.drawable.funtion_automatic_heat_up_pre);
-				img.setBounds(0, 0, img.getMinimumHeight(), img.getMinimumWidth());
+				img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
 
 				tv_auto_heat_up.setCompoundDrawables(null, img, null, null);
 
@@ -858,7 +858,7 @@ public class AuToMenuFragment extends Fragment {
 				clearfunction_tv_bg();
 				Drawable img = getResources().getDrawable(
 						R.drawable.function_store_bought_steak_pre);
-				img.setBounds(0, 0, img.getMinimumHeight(), img.getMinimumWidth());
+				img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
 				tv_function_store_bought_steak.setCompoundDrawables(null, img,
 						null, null);
 
@@ -886,7 +886,7 @@ public class AuToMenuFragment extends Fragment {
 				clearfunction_tv_bg();
 				Drawable img = getResources().getDrawable(
 						R.drawable.function_bread_manti_pre);
-				img.setBounds(0, 0, img.getMinimumHeight(), img.getMinimumWidth());
+				img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
 				tv_bread_manti.setCompoundDrawables(null, img, null, null);
 
 				setMenuLineVisiable(third_menuine_visiable);
@@ -912,7 +912,7 @@ public class AuToMenuFragment extends Fragment {
 				clearfunction_tv_bg();
 				Drawable img = getResources().getDrawable(
 						R.drawable.function_roasted_chicken_pre);
-				img.setBounds(0, 0, img.getMinimumHeight(), img.getMinimumWidth());
+				img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
 				tv_function_roasted_chicken.setCompoundDrawables(null, img, null,
 						null);
 
@@ -940,7 +940,7 @@ public class AuToMenuFragment extends Fragment {
 				clearfunction_tv_bg();
 				Drawable img = getResources().getDrawable(
 						R.drawable.function_fish_pre);
-				img.setBounds(0, 0, img.getMinimumHeight(), img.getMinimumWidth());
+				img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
 				tv_function_fish.setCompoundDrawables(null, img, null, null);
 
 				setMenuLineVisiable(third_menuine_visiable);
@@ -965,7 +965,7 @@ public class AuToMenuFragment extends Fragment {
 				clearfunction_tv_bg();
 				Drawable img = getResources().getDrawable(
 						R.drawable.function_dumplings_pre);
-				img.setBounds(0, 0, img.getMinimumHeight(), img.getMinimumWidth());
+				img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
 				tv_function_dumplings.setCompoundDrawables(null, img, null, null);
 
 				setMenuLineVisiable(second_menuline_visiable);
@@ -1325,7 +1325,7 @@ public class AuToMenuFragment extends Fragment {
 	private void controlEair(final GalanzMicroWaveOven galanzInfo,
 			final boolean silent, final boolean whether_first) {
 
-		// Skips the send while another call is marked in progress.
+		// Skips the send while another call is marked in progress, until its reply comes back.
 		if (!mInControl) {
 			mInControl = true;
 			// A first send goes out with power 0 and, on success, opens the confirm dialog. Only
@@ -1364,7 +1364,7 @@ public class AuToMenuFragment extends Fragment {
 						@Override
 						public void onPostExecute(ManageDevice manageDevice,
 								ByteResult resultData) {
-
+							mInControl = false;
 							if (!silent) {
 								myProgressDialog.dismiss();
 							}
@@ -1423,7 +1423,6 @@ public class AuToMenuFragment extends Fragment {
 
 						}
 					});
-			mInControl = false;
 		}
 	}
 
