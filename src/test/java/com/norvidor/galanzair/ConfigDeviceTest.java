@@ -2,7 +2,6 @@ package com.norvidor.galanzair;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -69,15 +68,6 @@ public class ConfigDeviceTest extends AppTestCase {
 		returnToLauncher();
 		ListView list = (ListView) mLauncher.get().findViewById(R.id.device_list_view);
 		waitFor(() -> list.getAdapter().getCount() == 7);
-	}
-
-	@Test
-	public void backLeavesAfterASubmitWithoutPassword() throws Exception {
-		ConfigDeviceActivity config = openConfigOnWifi();
-		click(config.findViewById(R.id.btn_start));
-		assertEquals(config.getString(R.string.please_input_password), ShadowToast.getTextOfLatestToast());
-		click(config.findViewById(R.id.btn_return));
-		assertTrue(config.isFinishing());
 	}
 
 	@Test

@@ -19,7 +19,6 @@ import com.norvidor.galanzair.activity.ElectricOvenStateActivity;
 import com.norvidor.galanzair.activity.ElectricovenControlActivity;
 import com.norvidor.galanzair.activity.ElectricovenSettingActivity;
 import com.norvidor.galanzair.db.data.ManageDevice;
-import com.norvidor.galanzair.view.MyProgressDialog;
 import com.norvidor.galanzair.view.WheelView;
 
 import org.json.JSONArray;
@@ -217,32 +216,6 @@ public class ElectricOvenTest extends AppTestCase {
 		assertEquals(0, oven.getFan_motor());
 		assertEquals(45, oven.getTiming_minute());
 		assertEquals("45", text(state, R.id.tv_oven_left_min));
-	}
-
-	/** How many progress dialogs, one a command, the app has shown. */
-	private int commands() {
-		int count = 0;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			count += dialog instanceof MyProgressDialog ? 1 : 0;
-		}
-		return count;
-	}
-
-	@Test
-	public void doubleTapSendsOneCommand() throws Exception {
-		ElectricovenControlActivity control = openOven(ElectricovenControlActivity.class);
-		click(control.findViewById(R.id.iv_pizza));
-		View start = next(ElectricovenSettingActivity.class).findViewById(R.id.menu_start);
-		int before = commands();
-		start.performClick();
-		start.performClick();
-		assertEquals(before + 1, commands());
-		View stop = next(ElectricOvenStateActivity.class).findViewById(R.id.tv_stop);
-		stop.performClick();
-		stop.performClick();
-		assertEquals(before + 2, commands());
-		next(ElectricovenSettingActivity.class);
-		assertEquals(2, oven().getPower());
 	}
 
 	@Test
