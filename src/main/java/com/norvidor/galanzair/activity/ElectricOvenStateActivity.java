@@ -219,6 +219,7 @@ public class ElectricOvenStateActivity extends BaseActivity{
                     }
                } catch (Exception e1) {
                     Log.i("error", e1.getMessage(), e1);
+                    CommonUnit.toastShow(ElectricOvenStateActivity.this, R.string.err_system);
                 }
 
                 }
