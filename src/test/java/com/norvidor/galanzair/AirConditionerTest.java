@@ -199,10 +199,7 @@ public class AirConditionerTest extends AppTestCase {
 
 		click(air.findViewById(R.id.btn_weed));
 		Dialog wind = ShadowDialog.getLatestDialog();
-		SeekBar bar = (SeekBar) wind.findViewById(R.id.wind_bar);
-		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.58f;
-		touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
-		touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
+		SeekBar bar = tapWindBar(wind);
 		waitFor(() -> appliance().getWindSpeed() == 3);
 		assertEquals(60, bar.getProgress());
 
@@ -329,10 +326,7 @@ public class AirConditionerTest extends AppTestCase {
 
 		click(air.findViewById(R.id.btn_weed));
 		Dialog wind = ShadowDialog.getLatestDialog();
-		SeekBar bar = (SeekBar) wind.findViewById(R.id.wind_bar);
-		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.58f;
-		touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
-		touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
+		SeekBar bar = tapWindBar(wind);
 		waitSaved();
 		assertEquals(air.getString(R.string.err_network), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, GalanzApplaction.mControlDevice.getGalanzInfo().getWindSpeed());
@@ -349,5 +343,14 @@ public class AirConditionerTest extends AppTestCase {
 		assertEquals(0, GalanzApplaction.mControlDevice.getGalanzInfo().getSleepMode());
 		TextView sleep = (TextView) more.getAdapter().getView(3, null, more).findViewById(R.id.item);
 		assertTrue(air.getResources().getColor(R.color.color_blue) != sleep.getCurrentTextColor());
+	}
+
+	/** Taps the wind sheet's speed bar at 58% of its track, where it snaps to speed 3. */
+	private SeekBar tapWindBar(Dialog wind) {
+		SeekBar bar = (SeekBar) wind.findViewById(R.id.wind_bar);
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.58f;
+		touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
+		touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
+		return bar;
 	}
 }
