@@ -19,6 +19,7 @@ import com.norvidor.galanzair.common.CloneGalanzInfo;
 import com.norvidor.galanzair.common.CommonUnit;
 import com.norvidor.galanzair.common.SettingUnit;
 import com.norvidor.galanzair.data.AsyncTaskCallBack;
+import com.norvidor.galanzair.data.DeviceType;
 import com.norvidor.galanzair.db.data.ManageDevice;
 import com.norvidor.galanzair.db.data.dao.ManageDeviceDao;
 import com.norvidor.galanzair.net.BLNetworkParser;
@@ -204,7 +205,7 @@ public class DeviceActivity extends TitleActivity {
 	 */
 	private void openDevice(ManageDevice device) {
 		GalanzApplaction.mControlDevice = device;
-		if (device.getProduct_type() == 0 && device.getDeviceType() != 20122) {
+		if (device.getProduct_type() == 0 && device.getDeviceType() != DeviceType.GALANZ_ELECTRIC_KETTLE) {
 			Intent intent = new Intent();
 			intent.setClass(this, UploadDeviceActivity.class);
 			startActivity(intent);
@@ -212,22 +213,22 @@ public class DeviceActivity extends TitleActivity {
 		}
 		BLGalanzParse parse = GalanzApplaction.mBLGalanzParse;
 		switch (device.getDeviceType()) {
-		case 20047:
+		case DeviceType.GALANZ_AIR:
 			queryData(device, parse.queryAcInfo());
 			break;
-		case 20083:
+		case DeviceType.GALANZ_FRIDGE:
 			queryData(device, parse.queryFridgeInfo());
 			break;
-		case 20115:
+		case DeviceType.GALANZ_WASHING_MACHINE:
 			queryData(device, parse.queryWashingMachine());
 			break;
-		case 20106:
+		case DeviceType.GALANZ_MICRO_WAVE_OVEN:
 			queryData(device, parse.queryMicroWareOvenInfo());
 			break;
-		case 20121:
+		case DeviceType.GALANZ_ELECTRONIC_OVEN:
 			queryData(device, parse.queryElectricOvenInfo());
 			break;
-		case 20122:
+		case DeviceType.GALANZ_ELECTRIC_KETTLE:
 			queryData(device, parse.queryElectricKettle());
 			break;
 		default:
@@ -266,20 +267,20 @@ public class DeviceActivity extends TitleActivity {
 		BLGalanzParse parse = GalanzApplaction.mBLGalanzParse;
 		Intent intent = new Intent();
 		switch (device.getDeviceType()) {
-		case 20047:
+		case DeviceType.GALANZ_AIR:
 			device.setGalanzInfo(parse.parGalanzInfo(data));
 			device.setGalanzInfoTwo(CloneGalanzInfo.cloneGalanzInfo(device.getGalanzInfo()));
 			return intent.setClass(this, AirControlActivity.class);
-		case 20083:
+		case DeviceType.GALANZ_FRIDGE:
 			device.setGalanzfridgeinfo(parse.parGalanzFridgeInfo(data));
 			return intent.setClass(this, FridgeControlActivity.class);
-		case 20115:
+		case DeviceType.GALANZ_WASHING_MACHINE:
 			device.setGalanzwashingmachine(parse.parGalanzzWashingMachine(data));
 			return intent.setClass(this, WashingMachieControlActivity.class);
-		case 20106:
+		case DeviceType.GALANZ_MICRO_WAVE_OVEN:
 			device.setGalanzMricowaveoven(parse.parMicroWareOvenInfo(data));
 			return intent.setClass(this, MicrowaveControlActivity.class);
-		case 20121:
+		case DeviceType.GALANZ_ELECTRONIC_OVEN:
 			device.setGalanzElectricOven(parse.parGalanzElectricOvenInfo(data));
 			// Power 0 opens the menu, 2 (paused) the setting screen with the current menu, and any
 			// other value the state screen with the time left (menu 8 counts hours as well).
@@ -299,7 +300,7 @@ public class DeviceActivity extends TitleActivity {
 				intent.putExtra("settime", lefttime);
 			}
 			return intent;
-		case 20122:
+		case DeviceType.GALANZ_ELECTRIC_KETTLE:
 			device.setGalanzKettle(parse.parGalanzElectricKettleInfo(data));
 			return intent.setClass(this, ElectrickettleControlActivity.class);
 		default:
