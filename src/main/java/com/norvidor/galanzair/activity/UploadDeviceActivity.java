@@ -17,6 +17,7 @@ import com.norvidor.galanzair.R;
 import com.norvidor.galanzair.common.CloneGalanzInfo;
 import com.norvidor.galanzair.common.CommonUnit;
 import com.norvidor.galanzair.data.AsyncTaskCallBack;
+import com.norvidor.galanzair.data.DeviceType;
 import com.norvidor.galanzair.db.data.ManageDevice;
 import com.norvidor.galanzair.db.data.dao.ManageDeviceDao;
 import com.norvidor.galanzair.net.BLNetworkParser;
@@ -155,23 +156,23 @@ public class UploadDeviceActivity extends TitleActivity {
 					// Each device type checks the product type against its own resource array of
 					// supported values.
 					switch (mDevice.getDeviceType()) {
-						case 20047:
+						case DeviceType.GALANZ_AIR:
 							support_product_type = UploadDeviceActivity.this.getResources().
 							getIntArray(R.array.support_product_type);
 							break;
-						case 20083:
+						case DeviceType.GALANZ_FRIDGE:
 							support_product_type = UploadDeviceActivity.this.getResources().
 							getIntArray(R.array.support_fridge_type);
 							break;
-						case 20115:
+						case DeviceType.GALANZ_WASHING_MACHINE:
 							support_product_type = UploadDeviceActivity.this.getResources().
 							getIntArray(R.array.support_washing_machine_type);
 							break;
-						case 20106:
+						case DeviceType.GALANZ_MICRO_WAVE_OVEN:
 							support_product_type = UploadDeviceActivity.this.getResources().
 							getIntArray(R.array.support_microwave_type);
 							break;
-						case 20121:
+						case DeviceType.GALANZ_ELECTRONIC_OVEN:
 							support_product_type = UploadDeviceActivity.this.getResources().
 							getIntArray(R.array.support_electric_oven_type);
 							break;
@@ -189,18 +190,18 @@ public class UploadDeviceActivity extends TitleActivity {
 					manageDeviceDao.createOrUpdate(mDevice);
 					// Type 20106 opens MicrowaveControlActivity without a query; the other types
 					// wait for the query reply to choose a screen.
-					if(mDevice.getDeviceType() == 20083)
+					if(mDevice.getDeviceType() == DeviceType.GALANZ_FRIDGE)
 						queryData(mDevice, mBLGalanzParse.queryFridgeInfo());
-					else if(mDevice.getDeviceType() == 20047)
+					else if(mDevice.getDeviceType() == DeviceType.GALANZ_AIR)
 						queryData(mDevice, mBLGalanzParse.queryAcInfo());
-					else if(mDevice.getDeviceType() == 20115)
+					else if(mDevice.getDeviceType() == DeviceType.GALANZ_WASHING_MACHINE)
 						queryData(mDevice, mBLGalanzParse.queryWashingMachine());
-					else if(mDevice.getDeviceType() == 20106){
+					else if(mDevice.getDeviceType() == DeviceType.GALANZ_MICRO_WAVE_OVEN){
 						Intent intent = new Intent();
 						intent.setClass(UploadDeviceActivity.this, MicrowaveControlActivity.class);
 						startActivity(intent);
 					}
-					else if(mDevice.getDeviceType() == 20121)
+					else if(mDevice.getDeviceType() == DeviceType.GALANZ_ELECTRONIC_OVEN)
 						queryData(mDevice, mBLGalanzParse.queryElectricOvenInfo());
 				} catch (Exception e) {
 					if(e.getMessage() != null)
@@ -234,7 +235,7 @@ public class UploadDeviceActivity extends TitleActivity {
 				if (resultData != null) {
 					if (resultData.getCode() == 0) {
 						Log.i("_broadlink", "load:" + CommonUnit.parseData(resultData.data));
-						if (manageDevice.getDeviceType() == 20047) {
+						if (manageDevice.getDeviceType() == DeviceType.GALANZ_AIR) {
 							manageDevice.setGalanzInfo(mBLGalanzParse.parGalanzInfo(resultData.data));
 							manageDevice.setGalanzInfoTwo(CloneGalanzInfo.cloneGalanzInfo(manageDevice.getGalanzInfo()));
 							// The parsed device is published as the global control device before
@@ -244,20 +245,20 @@ public class UploadDeviceActivity extends TitleActivity {
 							intent.setClass(UploadDeviceActivity.this, AirControlActivity.class);
 							startActivity(intent);
 							finish();
-						} else if (manageDevice.getDeviceType() == 20083){
+						} else if (manageDevice.getDeviceType() == DeviceType.GALANZ_FRIDGE){
 							manageDevice.setGalanzfridgeinfo(mBLGalanzParse.parGalanzFridgeInfo(resultData.data));
 							GalanzApplaction.mControlDevice = manageDevice;
 							Intent intent = new Intent();
 							intent.setClass(UploadDeviceActivity.this, FridgeControlActivity.class);
 							startActivity(intent);
 							finish();
-						} else if(manageDevice.getDeviceType() == 20115){
+						} else if(manageDevice.getDeviceType() == DeviceType.GALANZ_WASHING_MACHINE){
 							manageDevice.setGalanzwashingmachine(mBLGalanzParse.parGalanzzWashingMachine(resultData.data));
 							GalanzApplaction.mControlDevice = manageDevice;
 							Intent intent = new Intent();
 							intent.setClass(UploadDeviceActivity.this, WashingMachieControlActivity.class);
 							startActivity(intent);
-						} else if(manageDevice.getDeviceType() == 20121){
+						} else if(manageDevice.getDeviceType() == DeviceType.GALANZ_ELECTRONIC_OVEN){
 							manageDevice.setGalanzElectricOven(mBLGalanzParse.parGalanzElectricOvenInfo(resultData.data));
 							GalanzApplaction.mControlDevice = manageDevice;
 							Intent intent = new Intent();
