@@ -21,6 +21,7 @@ import com.norvidor.galanzair.common.BitMapHelpUnit;
 import com.norvidor.galanzair.common.CommonUnit;
 import com.norvidor.galanzair.common.FileUtils;
 import com.norvidor.galanzair.common.Settings;
+import com.norvidor.galanzair.data.DeviceType;
 import com.norvidor.galanzair.db.data.ManageDevice;
 import com.norvidor.galanzair.db.data.ProductType;
 import com.norvidor.galanzair.db.data.dao.ProductTypeDao;
@@ -127,7 +128,7 @@ public class DeviceAdapter extends BaseAdapter {
 		// drawable for that device type is used. Types other than the five listed get no icon call
 		// here.
 		if(fileIcon.exists()){
-			if(getItem(position).getDeviceType() == 20083){
+			if(getItem(position).getDeviceType() == DeviceType.GALANZ_FRIDGE){
 				mBitmapUtils.display(viewHolder.deviceIcon, Settings.DEVICE_ICON_PATH+File.separator+CommonUnit.clearMacSplit(mDeviceList.get(position).getDeviceMac())+".png", new BitmapLoadCallBack<View>(){
 					@Override
 					public void onLoadCompleted(View pContainer, String pUri, Bitmap pBitmap, BitmapDisplayConfig pConfig,BitmapLoadFrom pFrom) {
@@ -138,7 +139,7 @@ public class DeviceAdapter extends BaseAdapter {
 						((ImageView)pContainer).setImageResource(R.drawable.device_refrigerator_icon);
 					}
 				});
-			}else if(getItem(position).getDeviceType() == 20047) {
+			}else if(getItem(position).getDeviceType() == DeviceType.GALANZ_AIR) {
 				mBitmapUtils.display(viewHolder.deviceIcon, Settings.DEVICE_ICON_PATH+File.separator+CommonUnit.clearMacSplit(mDeviceList.get(position).getDeviceMac())+".png", new BitmapLoadCallBack<View>(){
 					@Override
 					public void onLoadCompleted(View pContainer, String pUri, Bitmap pBitmap, BitmapDisplayConfig pConfig,BitmapLoadFrom pFrom) {
@@ -149,9 +150,9 @@ public class DeviceAdapter extends BaseAdapter {
 						((ImageView)pContainer).setImageResource(R.drawable.device_icon);
 					}
 				});
-			}else if(getItem(position).getDeviceType() == 20115 
-					|| getItem(position).getDeviceType() == 20106 
-					|| getItem(position).getDeviceType() == 20121) {
+			}else if(getItem(position).getDeviceType() == DeviceType.GALANZ_WASHING_MACHINE 
+					|| getItem(position).getDeviceType() == DeviceType.GALANZ_MICRO_WAVE_OVEN 
+					|| getItem(position).getDeviceType() == DeviceType.GALANZ_ELECTRONIC_OVEN) {
 				mBitmapUtils.display(viewHolder.deviceIcon, Settings.DEVICE_ICON_PATH+File.separator+CommonUnit.clearMacSplit(mDeviceList.get(position).getDeviceMac())+".png", new BitmapLoadCallBack<View>(){
 					@Override
 					public void onLoadCompleted(View pContainer, String pUri, Bitmap pBitmap, BitmapDisplayConfig pConfig,BitmapLoadFrom pFrom) {
@@ -161,11 +162,11 @@ public class DeviceAdapter extends BaseAdapter {
 					public void onLoadFailed(View pContainer, String pUri,Drawable pDrawable) {
 						// position is final, so the failure callback resolves the same device the
 						// row was bound for.
-						if(getItem(position).getDeviceType() == 20115){
+						if(getItem(position).getDeviceType() == DeviceType.GALANZ_WASHING_MACHINE){
 							((ImageView)pContainer).setImageResource(R.drawable.device_washingmachine_icon);
-						}else if(getItem(position).getDeviceType() == 20106){
+						}else if(getItem(position).getDeviceType() == DeviceType.GALANZ_MICRO_WAVE_OVEN){
 							((ImageView)pContainer).setImageResource(R.drawable.device_microwave_icon);
-						}else if(getItem(position).getDeviceType() == 20121){
+						}else if(getItem(position).getDeviceType() == DeviceType.GALANZ_ELECTRONIC_OVEN){
 							((ImageView)pContainer).setImageResource(R.drawable.device_electric_oven_icon);
 						}
 					}
@@ -174,15 +175,15 @@ public class DeviceAdapter extends BaseAdapter {
 		}else{
 			// With no cached file yet, the built-in drawable is written to the cache path and the
 			// image view is loaded from it at once.
-			if(getItem(position).getDeviceType() == 20083){
+			if(getItem(position).getDeviceType() == DeviceType.GALANZ_FRIDGE){
 				FileUtils.saveBitmapToFile(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.device_refrigerator_icon), Settings.DEVICE_ICON_PATH+File.separator+CommonUnit.clearMacSplit(mDeviceList.get(position).getDeviceMac())+".png");
-			}else if(getItem(position).getDeviceType() == 20047){
+			}else if(getItem(position).getDeviceType() == DeviceType.GALANZ_AIR){
 				FileUtils.saveBitmapToFile(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.device_icon), Settings.DEVICE_ICON_PATH+File.separator+CommonUnit.clearMacSplit(mDeviceList.get(position).getDeviceMac())+".png");
-			}else if(getItem(position).getDeviceType() == 20115){
+			}else if(getItem(position).getDeviceType() == DeviceType.GALANZ_WASHING_MACHINE){
 				FileUtils.saveBitmapToFile(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.device_washingmachine_icon), Settings.DEVICE_ICON_PATH+File.separator+CommonUnit.clearMacSplit(mDeviceList.get(position).getDeviceMac())+".png");
-			}else if(getItem(position).getDeviceType() == 20106){
+			}else if(getItem(position).getDeviceType() == DeviceType.GALANZ_MICRO_WAVE_OVEN){
 				FileUtils.saveBitmapToFile(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.device_microwave_icon), Settings.DEVICE_ICON_PATH+File.separator+CommonUnit.clearMacSplit(mDeviceList.get(position).getDeviceMac())+".png");
-			}else if(getItem(position).getDeviceType() == 20121){
+			}else if(getItem(position).getDeviceType() == DeviceType.GALANZ_ELECTRONIC_OVEN){
 				FileUtils.saveBitmapToFile(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.device_electric_oven_icon), Settings.DEVICE_ICON_PATH+File.separator+CommonUnit.clearMacSplit(mDeviceList.get(position).getDeviceMac())+".png");
 			}
 			mBitmapUtils.display(viewHolder.deviceIcon, Settings.DEVICE_ICON_PATH+File.separator+CommonUnit.clearMacSplit(mDeviceList.get(position).getDeviceMac())+".png");
