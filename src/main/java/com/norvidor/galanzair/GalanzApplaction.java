@@ -24,6 +24,7 @@ import com.norvidor.galanzair.common.CrashHandler;
 import com.norvidor.galanzair.common.FileUtils;
 import com.norvidor.galanzair.common.SettingUnit;
 import com.norvidor.galanzair.common.Settings;
+import com.norvidor.galanzair.data.DeviceType;
 import com.norvidor.galanzair.data.ScanDevice;
 import com.norvidor.galanzair.data.VersionAndUpdateInfo;
 import com.norvidor.galanzair.data.http.ApkAccessor;
@@ -279,12 +280,12 @@ public class GalanzApplaction extends Application {
 							ScanDevice mScanDevice = mPortalUpdateDeviceList.get(i);
 							// only the supported Galanz device types are synchronized
 							if ((mScanDevice != null) && 
-									(Short.parseShort(mScanDevice.getType()) == 20047 
-									|| Short.parseShort(mScanDevice.getType()) == 20083 
-									|| Short.parseShort(mScanDevice.getType()) == 20115 
-									|| Short.parseShort(mScanDevice.getType()) == 20106 
-									|| Short.parseShort(mScanDevice.getType()) == 20122
-									|| Short.parseShort(mScanDevice.getType()) == 20121)) {
+									(Short.parseShort(mScanDevice.getType()) == DeviceType.GALANZ_AIR 
+									|| Short.parseShort(mScanDevice.getType()) == DeviceType.GALANZ_FRIDGE 
+									|| Short.parseShort(mScanDevice.getType()) == DeviceType.GALANZ_WASHING_MACHINE 
+									|| Short.parseShort(mScanDevice.getType()) == DeviceType.GALANZ_MICRO_WAVE_OVEN 
+									|| Short.parseShort(mScanDevice.getType()) == DeviceType.GALANZ_ELECTRIC_KETTLE
+									|| Short.parseShort(mScanDevice.getType()) == DeviceType.GALANZ_ELECTRONIC_OVEN)) {
 								ManageDevice mNewManageDevice = mManageDeviceDao.getDeviceByMac(mScanDevice.getMac());
 								if (mNewManageDevice == null) {
 									ManageDevice mManageDevice = new ManageDevice();
