@@ -3,6 +3,7 @@ package com.norvidor.galanzair.db.data.dao;
 import android.content.Context;
 
 import com.norvidor.galanzair.R;
+import com.norvidor.galanzair.data.DeviceType;
 import com.norvidor.galanzair.db.data.DatabaseHelper;
 import com.norvidor.galanzair.db.data.ProductType;
 import com.j256.ormlite.dao.BaseDaoImpl;
@@ -95,18 +96,18 @@ public class ProductTypeDao extends BaseDaoImpl<ProductType, String> {
 			for (int int_producttype=1;int_producttype<=producttype.length;int_producttype++)
 			{
 				ProductType temp=new ProductType();
-				temp.setDeviceType((short)0x4E4F);
+				temp.setDeviceType((short)DeviceType.GALANZ_AIR);
 				temp.setInt_product_type(int_producttype);
 				temp.setReal_product_type(producttype[int_producttype-1]);
 				create(temp);
 			}
 			ProductType temp2=new ProductType();
-			temp2.setDeviceType((short)0x4E73);
+			temp2.setDeviceType((short)DeviceType.GALANZ_FRIDGE);
 			temp2.setInt_product_type(1);
 			temp2.setReal_product_type("BCD-251WTEG");
 			create(temp2);
 			ProductType temp3=new ProductType();
-			temp3.setDeviceType((short)0x4E93);
+			temp3.setDeviceType((short)DeviceType.GALANZ_WASHING_MACHINE);
 			temp3.setInt_product_type(1);
 			temp3.setReal_product_type("XQG70-D7312V");
 			create(temp3);
