@@ -46,7 +46,7 @@ public class DeviceAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<ManageDevice> mDeviceList = new ArrayList<ManageDevice>();
 	private BitmapUtils						mBitmapUtils;
-	private ProductTypeDao mpProductTypeDao;
+	private ProductTypeDao mProductTypeDao;
 	
 	public DeviceAdapter(Context pContext,List<ManageDevice> pListData) {
 		mBitmapUtils = BitMapHelpUnit.getBitmapUtils(pContext);
@@ -55,7 +55,7 @@ public class DeviceAdapter extends BaseAdapter {
 		// Keeps the caller's list itself rather than a copy, so later changes to it appear once
 		// the adapter is notified.
 		mDeviceList = pListData;
-		mpProductTypeDao = GalanzApplaction.mProductTypeDao;
+		mProductTypeDao = GalanzApplaction.mProductTypeDao;
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class DeviceAdapter extends BaseAdapter {
 		
 		// A matching product record supplies the label. Without one, the device MAC is shown
 		// instead.
-		ProductType productinfo = mpProductTypeDao.queryProductByDevciceType(getItem(position).getDeviceType(), getItem(position).getProduct_type());
+		ProductType productinfo = mProductTypeDao.queryProductByDevciceType(getItem(position).getDeviceType(), getItem(position).getProduct_type());
 		if(productinfo != null){
 			viewHolder.qrInfo.setText(productinfo.getReal_product_type());
 		}else{
