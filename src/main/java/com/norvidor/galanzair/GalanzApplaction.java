@@ -286,8 +286,8 @@ public class GalanzApplaction extends Application {
 									|| Short.parseShort(mScanDevice.getType()) == DeviceType.GALANZ_MICRO_WAVE_OVEN 
 									|| Short.parseShort(mScanDevice.getType()) == DeviceType.GALANZ_ELECTRIC_KETTLE
 									|| Short.parseShort(mScanDevice.getType()) == DeviceType.GALANZ_ELECTRONIC_OVEN)) {
-								ManageDevice mNewManageDevice = mManageDeviceDao.getDeviceByMac(mScanDevice.getMac());
-								if (mNewManageDevice == null) {
+								ManageDevice mSavedDevice = mManageDeviceDao.getDeviceByMac(mScanDevice.getMac());
+								if (mSavedDevice == null) {
 									ManageDevice mManageDevice = new ManageDevice();
 									mManageDevice.setDeviceMac(mScanDevice.getMac());
 									mManageDevice.setDeviceName(mScanDevice.getName());
@@ -303,24 +303,24 @@ public class GalanzApplaction extends Application {
 									}
 									mBlNetwork.requestDispatch(BLNetworkParser.addDevice(mScanDevice));
 								} else {
-									if (!mNewManageDevice.getDeviceName().equals(mScanDevice.getName())
-											|| mNewManageDevice.getDeviceLock() != mScanDevice.getLock()
-											|| mNewManageDevice.getDevicePassword() != mScanDevice.getPassword()
-											|| !mNewManageDevice.getPublicKey().equals(mScanDevice.getKey())
-											|| mNewManageDevice.getTerminalId() != mScanDevice.getId()) {
+									if (!mSavedDevice.getDeviceName().equals(mScanDevice.getName())
+											|| mSavedDevice.getDeviceLock() != mScanDevice.getLock()
+											|| mSavedDevice.getDevicePassword() != mScanDevice.getPassword()
+											|| !mSavedDevice.getPublicKey().equals(mScanDevice.getKey())
+											|| mSavedDevice.getTerminalId() != mScanDevice.getId()) {
 										mBlNetwork.requestDispatch(BLNetworkParser.deleteDevice(mScanDevice.getMac()));
 										mBlNetwork.requestDispatch(BLNetworkParser.addDevice(mScanDevice));
 										
 										if (mScanDevice.getLock() == 1) {
-											mNewManageDevice.setDeviceLock(1);
+											mSavedDevice.setDeviceLock(1);
 										} else {
-											mNewManageDevice.setDevicePassword(mScanDevice.getPassword());
-											mNewManageDevice.setDeviceLock(0);
+											mSavedDevice.setDevicePassword(mScanDevice.getPassword());
+											mSavedDevice.setDeviceLock(0);
 										}
-										mNewManageDevice.setDeviceName(mScanDevice.getName());
-										mNewManageDevice.setPublicKey(mScanDevice.getKey());
-										mNewManageDevice.setTerminalId(mScanDevice.getId());
-										mManageDeviceDao.createOrUpdate(mNewManageDevice);
+										mSavedDevice.setDeviceName(mScanDevice.getName());
+										mSavedDevice.setPublicKey(mScanDevice.getKey());
+										mSavedDevice.setTerminalId(mScanDevice.getId());
+										mManageDeviceDao.createOrUpdate(mSavedDevice);
 										synchronized (allDeviceList) {
 											for (ManageDevice mDevice : allDeviceList) {
 												if (mDevice.getDeviceMac().equals(mScanDevice.getMac())) {
