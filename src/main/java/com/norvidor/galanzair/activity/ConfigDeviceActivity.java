@@ -75,7 +75,7 @@ public class ConfigDeviceActivity extends TitleActivity {
 		mShowPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 	
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					mPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					// The cursor is placed after the existing text so typing continues at the end.
@@ -215,7 +215,7 @@ public class ConfigDeviceActivity extends TitleActivity {
 		try {
 			WifiInfo info = wifi.getConnectionInfo();
 			String CurInfoStr = info.toString();	
-			String CurSsidStr = info.getSSID().toString();
+			String CurSsidStr = info.getSSID();
 			// If the full connection info text contains the SSID exactly as returned, and it is not
 			// in double quotes, it is kept. Otherwise every double quote is removed, so "\"Home\""
 			// becomes Home.
