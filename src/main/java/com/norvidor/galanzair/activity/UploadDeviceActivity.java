@@ -105,9 +105,9 @@ public class UploadDeviceActivity extends TitleActivity {
 			byte[] encry_mess_byte = new byte[length];
 			for(int i = 0 ; i < length ; i++)
 				encry_mess_byte[i] = Byte.valueOf(encry_mess[i].trim());
-			byte[] c1 = mBlCrypt.blcrypto(encry_mess_byte);
+			byte[] decrypted = mBlCrypt.blcrypto(encry_mess_byte);
 			// Decodes with the platform default charset.
-			String textmss = new String(c1);
+			String textmss = new String(decrypted);
 			return qrcaputuremss[0] + '=' + textmss;
 		} catch (Exception e) {
 		}
