@@ -188,8 +188,8 @@ public class HttpPostStringParamAccessor extends HttpAccessor {
 			// after the field with its String.valueOf value. Null fields send no header.
 			if(headerParam != null) {
 				// 先获取所有属性(包括私有和公开)
-				List<Field> heaFields = DataParseUtils.getFields(headerParam.getClass(), Object.class);
-				for (Field field : heaFields) {
+				List<Field> headerFields = DataParseUtils.getFields(headerParam.getClass(), Object.class);
+				for (Field field : headerFields) {
 					field.setAccessible(true);
 					if(field.get(headerParam) != null) {
 						httppost.setHeader(field.getName(), String.valueOf(field.get(headerParam)));
