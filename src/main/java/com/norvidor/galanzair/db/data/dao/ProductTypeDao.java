@@ -54,12 +54,12 @@ public class ProductTypeDao extends BaseDaoImpl<ProductType, String> {
       * runs before the transaction starts.
       */
      public void deleteByDeviceType(final Short deviceType,final int int_product_type) throws SQLException{
-    	 final ProductType temp=queryProductByDevciceType(deviceType, int_product_type);
+    	 final ProductType product=queryProductByDevciceType(deviceType, int_product_type);
     	 TransactionManager.callInTransaction(connectionSource,
     			 new Callable<Void>() {
     		 public Void call() throws Exception {
-    			 if(temp!=null)
-    				 delete(temp);
+    			 if(product!=null)
+    				 delete(product);
     			 	return null;
     		 }
     	 });
@@ -95,22 +95,22 @@ public class ProductTypeDao extends BaseDaoImpl<ProductType, String> {
 			// entries 0, 1 and 2.
 			for (int int_producttype=1;int_producttype<=producttype.length;int_producttype++)
 			{
-				ProductType temp=new ProductType();
-				temp.setDeviceType((short)DeviceType.GALANZ_AIR);
-				temp.setInt_product_type(int_producttype);
-				temp.setReal_product_type(producttype[int_producttype-1]);
-				create(temp);
+				ProductType airProduct=new ProductType();
+				airProduct.setDeviceType((short)DeviceType.GALANZ_AIR);
+				airProduct.setInt_product_type(int_producttype);
+				airProduct.setReal_product_type(producttype[int_producttype-1]);
+				create(airProduct);
 			}
-			ProductType temp2=new ProductType();
-			temp2.setDeviceType((short)DeviceType.GALANZ_FRIDGE);
-			temp2.setInt_product_type(1);
-			temp2.setReal_product_type("BCD-251WTEG");
-			create(temp2);
-			ProductType temp3=new ProductType();
-			temp3.setDeviceType((short)DeviceType.GALANZ_WASHING_MACHINE);
-			temp3.setInt_product_type(1);
-			temp3.setReal_product_type("XQG70-D7312V");
-			create(temp3);
+			ProductType fridgeProduct=new ProductType();
+			fridgeProduct.setDeviceType((short)DeviceType.GALANZ_FRIDGE);
+			fridgeProduct.setInt_product_type(1);
+			fridgeProduct.setReal_product_type("BCD-251WTEG");
+			create(fridgeProduct);
+			ProductType washerProduct=new ProductType();
+			washerProduct.setDeviceType((short)DeviceType.GALANZ_WASHING_MACHINE);
+			washerProduct.setInt_product_type(1);
+			washerProduct.setReal_product_type("XQG70-D7312V");
+			create(washerProduct);
 		}catch (Exception e){
 			// 创建默认数据失败时忽略
 		}
