@@ -75,7 +75,7 @@ public class ElectrickettleControlActivity extends BaseActivity {
         tv_choose_temper.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(ElectrickettleControlActivity.this, ElectricKettleTempersetActivity.class);
                 startActivity(intent);
@@ -85,7 +85,7 @@ public class ElectrickettleControlActivity extends BaseActivity {
         tv_appointment.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(ElectrickettleControlActivity.this, ElectricKettleAppointmentActivity.class);
                 startActivity(intent);
