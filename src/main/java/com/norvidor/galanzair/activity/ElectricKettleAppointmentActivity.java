@@ -437,7 +437,7 @@ public class ElectricKettleAppointmentActivity extends TitleActivity {
 		public void run() {
 			super.run();
 			// The query bytes are built once and reused for every poll.
-			byte[] querAcinfoData = mBLGalanzParse.queryFridgeInfo();
+			byte[] queryFridgeData = mBLGalanzParse.queryFridgeInfo();
 
 			// Polling ends once onPause clears mInRefreshIng or interrupts the thread. While a
 			// send awaits its reply (mInControl), the query is skipped.
@@ -452,7 +452,7 @@ public class ElectricKettleAppointmentActivity extends TitleActivity {
 				if (mInControl) {
 					continue;
 				}
-				String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice, querAcinfoData));
+				String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice, queryFridgeData));
 				ByteResult sendDataResultInfo = BLNetworkParser.transResult(msgresult, ByteResult.class);
 				if (sendDataResultInfo != null) {
 					if (sendDataResultInfo.code == 0) {

@@ -669,7 +669,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 		public void run() {
 			super.run();
 			// The query bytes do not change, so they are built once per thread.
-			byte[] querAcinfoData = mBLGalanzParse.queryFridgeInfo();
+			byte[] queryFridgeData = mBLGalanzParse.queryFridgeInfo();
 			// The loop ends once onPause clears the flag or interrupts the thread. A new thread is
 			// only started by onResume after onPause has cleared the field.
 			while (mInRefreshIng && !isInterrupted()) {
@@ -684,7 +684,7 @@ public class ElectricKettleTempersetActivity extends TitleActivity{
 				}
 				ByteResult sendDataResultInfo;
 				String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice,
-						querAcinfoData));
+						queryFridgeData));
 				sendDataResultInfo = BLNetworkParser.transResult(msgresult, ByteResult.class);
 				if(sendDataResultInfo != null && sendDataResultInfo.code == 0){
 					mControlDevice.setGalanzfridgeinfo(mBLGalanzParse.parGalanzFridgeInfo(sendDataResultInfo.data));

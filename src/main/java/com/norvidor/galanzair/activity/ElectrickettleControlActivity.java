@@ -191,7 +191,7 @@ public class ElectrickettleControlActivity extends BaseActivity {
         public void run() {
             super.run();
             // The query bytes never change, so they are built once for each thread.
-            byte[] querAcinfoData = mBLGalanzParse.queryElectricKettle();
+            byte[] queryKettleData = mBLGalanzParse.queryElectricKettle();
             while (mInRefreshIng && !isInterrupted()) {
                 try {
                     Thread.sleep(3 * 1000);
@@ -202,7 +202,7 @@ public class ElectrickettleControlActivity extends BaseActivity {
                     continue;
                 }
 
-                String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice,querAcinfoData));
+                String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice,queryKettleData));
                 ByteResult sendDataResultInfo = BLNetworkParser.transResult(msgresult, ByteResult.class);
                 if (sendDataResultInfo != null&&sendDataResultInfo.code==0) {
                    mControlDevice.setGalanzKettle(mBLGalanzParse.parGalanzElectricKettleInfo(sendDataResultInfo.data));

@@ -646,7 +646,7 @@ public class FridgeControlActivity extends TitleActivity {
 		public void run() {
 			super.run();
 			// The query bytes do not change between polls, so they are built once.
-			byte[] querAcinfoData = mBLGalanzParse.queryFridgeInfo();
+			byte[] queryFridgeData = mBLGalanzParse.queryFridgeInfo();
 			while (mInRefreshIng && !isInterrupted()) {
 				try {
 					Thread.sleep(3000);
@@ -658,7 +658,7 @@ public class FridgeControlActivity extends TitleActivity {
 				}
 				// This is a blocking network call, which is why it runs on this thread and not on
 				// the UI thread.
-				String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice, querAcinfoData));
+				String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice, queryFridgeData));
 				ByteResult sendDataResultInfo = BLNetworkParser.transResult(msgresult, ByteResult.class);
 				if (sendDataResultInfo != null && sendDataResultInfo.code == 0) {
 					mControlDevice.setGalanzfridgeinfo(mBLGalanzParse.parGalanzFridgeInfo(sendDataResultInfo.data));
