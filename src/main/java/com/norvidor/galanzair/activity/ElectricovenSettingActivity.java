@@ -181,8 +181,7 @@ public class ElectricovenSettingActivity extends BaseActivity {
 		String[] temper_show_array = new String[length];
 		for (int i = 0; i < length; i++) {
 			int text_temper = start_temper + i*10;
-			String s = String.valueOf(text_temper); 
-			temper_show_array[i] = s + "";
+			temper_show_array[i] = String.valueOf(text_temper);
 		}
 		return temper_show_array;
 	}
