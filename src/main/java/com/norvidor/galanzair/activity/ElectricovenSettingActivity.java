@@ -515,8 +515,8 @@ public class ElectricovenSettingActivity extends BaseActivity {
 	}
 	
 
-	public void alert_totast(String s){
-		BLAlert.showAlert(this, null, s, false,
+	public void alert_totast(String mess){
+		BLAlert.showAlert(this, null, mess, false,
 				new BLAlert.OnAlertSelectdId() {
 					@Override
 					public void onClick(int whichButton) {
