@@ -181,8 +181,7 @@ public class ElectricovenSettingActivity extends BaseActivity {
 		String[] temper_show_array = new String[length];
 		for (int i = 0; i < length; i++) {
 			int text_temper = start_temper + i*10;
-			String s = String.valueOf(text_temper); 
-			temper_show_array[i] = s + "";
+			temper_show_array[i] = String.valueOf(text_temper);
 		}
 		return temper_show_array;
 	}
@@ -516,8 +515,8 @@ public class ElectricovenSettingActivity extends BaseActivity {
 	}
 	
 
-	public void alert_totast(String s){
-		BLAlert.showAlert(this, null, s, false,
+	public void alert_totast(String mess){
+		BLAlert.showAlert(this, null, mess, false,
 				new BLAlert.OnAlertSelectdId() {
 					@Override
 					public void onClick(int whichButton) {
