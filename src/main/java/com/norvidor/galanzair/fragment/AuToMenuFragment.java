@@ -327,9 +327,9 @@ public class AuToMenuFragment extends Fragment {
 				.findViewById(R.id.sterilize_bottle);
 		tv_baby_egg = (TextView) mContentView.findViewById(R.id.tv_baby_egg);
 		baby_fruit = (TextView) mContentView.findViewById(R.id.baby_fruit);
-		spilt_view11 = (View) mContentView.findViewById(R.id.spilt_view11);
-		spilt_view10 = (View) mContentView.findViewById(R.id.spilt_view10);
-		spilt_view9 = (View) mContentView.findViewById(R.id.spilt_view9);
+		spilt_view11 = mContentView.findViewById(R.id.spilt_view11);
+		spilt_view10 = mContentView.findViewById(R.id.spilt_view10);
+		spilt_view9 = mContentView.findViewById(R.id.spilt_view9);
 
 		tv_weight_first = (TextView) mContentView
 				.findViewById(R.id.tv_weight_first);
@@ -1252,7 +1252,7 @@ public class AuToMenuFragment extends Fragment {
 						// does not wait for a reply, then returns the screen to the first menu row
 						// with the mode panel shown.
 						case 1:
-							mconMicroWaveOven.setPower((byte) 3);
+							mconMicroWaveOven.setPower(3);
 							byte[] data = mBLGalanzParse
 									.setGalanzMicroWareOvenInfo(mconMicroWaveOven);
 							String jsondata = BLNetworkParser.setData(
@@ -1332,12 +1332,12 @@ public class AuToMenuFragment extends Fragment {
 			// the dialog's confirm button sends the real start: power 4 when an appointment is
 			// set, power 1 otherwise.
 			if (whether_first) {
-				galanzInfo.setPower((byte) 0);
+				galanzInfo.setPower(0);
 			} else {
 				if (appointment_on) {
-					galanzInfo.setPower((byte) 4);
+					galanzInfo.setPower(4);
 				} else {
-					galanzInfo.setPower((byte) 1);
+					galanzInfo.setPower(1);
 				}
 			}
 
