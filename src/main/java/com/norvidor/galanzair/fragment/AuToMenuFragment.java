@@ -1087,7 +1087,7 @@ public class AuToMenuFragment extends Fragment {
 		tv_start.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				copydata();
 				setweight(sbar_weight.getProgress());
 				if (weight_choose != -1) {
@@ -1141,7 +1141,7 @@ public class AuToMenuFragment extends Fragment {
 		iv_voice_control.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					Intent intent = new Intent(getActivity(),VoiceControlActivity.class);
 					intent.putExtra("control_type_value", 3);
