@@ -157,7 +157,7 @@ public class IntelligentControlActivity extends TitleActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The label shows grams as (progress + 1) × 100, so progress 0 shows 100 and
                 // progress 17 shows 1800.
-                weight_choosen.setText(new StringBuilder().append((progress+1)*100).toString());
+                weight_choosen.setText((progress+1)*100 + "");
             }
         });
 
@@ -379,7 +379,7 @@ public class IntelligentControlActivity extends TitleActivity {
                 }
             }
             byte[] data =  mBLGalanzParse.setGalanzMicroWareOvenInfo(galanzInfo);
-            Log.i("Microwave send data",  new StringBuilder().append(CommonUnit.parseData(data)).toString());
+            Log.i("Microwave send data", CommonUnit.parseData(data) + "");
             String jsondata = BLNetworkParser.setData(GalanzApplaction.mControlDevice, data);
             mOldModuleAuthUnit.sendData(GalanzApplaction.mControlDevice, jsondata, new AsyncTaskCallBack() {
                 MyProgressDialog myProgressDialog;
