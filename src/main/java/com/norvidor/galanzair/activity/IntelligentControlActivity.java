@@ -519,8 +519,8 @@ public class IntelligentControlActivity extends TitleActivity {
      * The argument is 7, 3, 9, 10 or 11. Smell elimination is selected with 3, not its program
      * code 8. Any other value leaves all backgrounds unchanged.
      */
-    private void settv_bg(int threeIntelligentOff){
-        switch(threeIntelligentOff) {
+    private void settv_bg(int mode_textview_selected){
+        switch(mode_textview_selected) {
             case 7:
                 unfreeze.setBackgroundResource(R.drawable.textview_selected_bg);
                 smell_elimination.setBackgroundResource(R.drawable.copies_textview_bg);
