@@ -51,7 +51,7 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 	private int default_weight = 100, default_copies = 209, weight_or_copies = 1;// 1是克（g）,2是份
 	private ImageView iv_appointment;
 	private TextView tv_start;
-	private SeekBar firepowerseekbar;
+	private SeekBar sbar_weight;
 	private BackimageWheelView mAppointHour, mAppointMin;
 	private View spiltview2,spiltview3;
 	/**
@@ -98,7 +98,7 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 		tv_weight_third = (TextView) findViewById(R.id.tv_weight_third);
 		tv_weight_second=(TextView) findViewById(R.id.tv_weight_second);
 		tv_weight_first=(TextView) findViewById(R.id.tv_weight_first);
-		firepowerseekbar = (SeekBar) findViewById(R.id.sbar_weight);
+		sbar_weight = (SeekBar) findViewById(R.id.sbar_weight);
 		mAppointHour = (BackimageWheelView) findViewById(R.id.cloud_wheel_hour);
 		mAppointMin = (BackimageWheelView) findViewById(R.id.cloud_wheel_min);
 		iv_appointment = (ImageView) findViewById(R.id.appoint_iv);
@@ -163,7 +163,7 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 				// override it. Fields not set here are sent as the device reported them.
 				copydata();
 				// ---读取用户选择的重量信息-----
-				setweight(firepowerseekbar.getProgress());
+				setweight(sbar_weight.getProgress());
 
 				// Grams mode sends default_weight through setWeight; servings mode sends
 				// default_copies through the same field.
@@ -207,10 +207,10 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 				switch (menu_choose) {
 
 				case 4:
-					default_weight = firepowerseekbar.getProgress() * 200 + 200;
+					default_weight = sbar_weight.getProgress() * 200 + 200;
 					break;
 				case 5:
-					default_weight = firepowerseekbar.getProgress() * 50 + 50;
+					default_weight = sbar_weight.getProgress() * 50 + 50;
 					break;
 				case 13:
 					// Menu 13 rewrites the labels here as well as in initView, so the three stops
@@ -218,13 +218,13 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 					tv_weight_first.setText("200g");
 					tv_weight_second.setText("300g");
 					tv_weight_third.setText("400g");
-					default_weight = firepowerseekbar.getProgress() * 100 + 200;
+					default_weight = sbar_weight.getProgress() * 100 + 200;
 					break;
 				case 14:
-					default_weight = firepowerseekbar.getProgress() * 100 + 200;
+					default_weight = sbar_weight.getProgress() * 100 + 200;
 					break;
 				case 15:
-					default_weight = firepowerseekbar.getProgress() * 100 + 100;
+					default_weight = sbar_weight.getProgress() * 100 + 100;
 					break;
 
 				default:
@@ -527,7 +527,7 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 				tv_weight_third.setText("400g");
 				// A max of 1 gives two stops, matching the two visible labels; the middle label is
 				// hidden.
-				firepowerseekbar.setMax(1);
+				sbar_weight.setMax(1);
 				weight_or_copies = 1;
 				firepowerchooseLayout.setVisibility(View.VISIBLE);
 				copies_relativelayout.setVisibility(View.GONE);
@@ -538,7 +538,7 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 				tv_weight_second.setVisibility(View.GONE);
 				tv_weight_first.setText("50g");
 				tv_weight_third.setText("100g");
-				firepowerseekbar.setMax(1);
+				sbar_weight.setMax(1);
 				weight_or_copies = 1;
 				firepowerchooseLayout.setVisibility(View.VISIBLE);
 				copies_relativelayout.setVisibility(View.GONE);
@@ -599,7 +599,7 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 				tv_weight_second.setText("300g");
 				tv_weight_third.setText("400g");
 				// A max of 2 gives three stops, so the middle label is shown again.
-				firepowerseekbar.setMax(2);
+				sbar_weight.setMax(2);
 				weight_or_copies = 1;
 				firepowerchooseLayout.setVisibility(View.VISIBLE);
 				copies_relativelayout.setVisibility(View.GONE);
@@ -610,7 +610,7 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 				tv_weight_second.setVisibility(View.GONE);
 				tv_weight_first.setText("200g");
 				tv_weight_third.setText("300g");
-				firepowerseekbar.setMax(1);
+				sbar_weight.setMax(1);
 				weight_or_copies = 1;
 				firepowerchooseLayout.setVisibility(View.VISIBLE);
 				copies_relativelayout.setVisibility(View.GONE);
@@ -621,7 +621,7 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 				tv_weight_second.setVisibility(View.GONE);
 				tv_weight_first.setText("100g");
 				tv_weight_third.setText("200g");
-				firepowerseekbar.setMax(1);
+				sbar_weight.setMax(1);
 				weight_or_copies = 1;
 				firepowerchooseLayout.setVisibility(View.VISIBLE);
 				copies_relativelayout.setVisibility(View.GONE);
