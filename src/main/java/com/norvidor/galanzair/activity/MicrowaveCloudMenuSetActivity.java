@@ -140,7 +140,7 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 
 				// The serving value only reaches the device when weight_or_copies is 2. The picker
 				// is visible only for menus 10, 16 and 17.
-				setlightmode_tv_bg(1);
+				setcopies_tv_bg(1);
 				default_copies = 209;
 			}
 		});
@@ -150,7 +150,7 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 			@Override
 			public void onClick(View v) {
 
-				setlightmode_tv_bg(2);
+				setcopies_tv_bg(2);
 				default_copies = 210;
 			}
 		});
@@ -237,7 +237,7 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 	}
 
 	// 份数选中背景
-	private void setlightmode_tv_bg(int mode_textview_selected) {
+	private void setcopies_tv_bg(int mode_textview_selected) {
 		switch (mode_textview_selected) {
 		case 1:// 1份
 			copies_first
