@@ -282,7 +282,7 @@ public class MicrowaveCloudMenuSetActivity extends TitleActivity {
 						case 0:
 							// Second pass resends the same control object with whether_first
 							// false, so power becomes 4 with an appointment or 1 without.
-							controlMicrowave(MicrowaveCloudMenuSetActivity.this.mControlGalanzInfo,
+							controlMicrowave(mControlGalanzInfo,
 									false, false);
 							break;
 						default:
