@@ -1041,11 +1041,9 @@ public class VoiceControlActivity extends TitleActivity {
 					} else { // need to set param
 								// get hint text
 						String hint = aotu_menu_weight_copied_set[microwavemenu - 1];
-						StringBuffer hintbuffer = new StringBuffer();
-						hintbuffer.append(hint);
 						responseandspeak(getResources().getString(
 								R.string.microwave_choose_weight_validparam_hint)
-								+ "\n" + hintbuffer);
+								+ "\n" + hint);
 						return;
 
 					}
@@ -2097,9 +2095,8 @@ public class VoiceControlActivity extends TitleActivity {
 	private void show_command(String message, int color) {
 		VoiceControlMsgEntity msgEntity = new VoiceControlMsgEntity();
 		msgEntity.setMsgType(false);
-		String Command_string = message;
 		msgEntity.setTextColor(color);
-		msgEntity.setText(Command_string);
+		msgEntity.setText(message);
 		mControlMsgArrays.add(msgEntity);
 		mAdapter.notifyDataSetChanged();
 		lt_controlmsg.setSelection(mControlMsgArrays.size() - 1);
