@@ -1211,8 +1211,7 @@ public class AuToMenuFragment extends Fragment {
 						|| (mMicroWaveOven.getWorking_status() >> 4) == 3) {
 					Intent intent = new Intent();
 					if (mMicroWaveOven.getAppointment_power() == 2) {
-						int resttime = calculate_left_time();
-						intent.putExtra("settime", resttime);
+						intent.putExtra("settime", calculate_left_time());
 					} else {
 						// Seconds of set cooking time. A setting of 5 minutes, 0 added yoghurt
 						// minutes and 30 seconds gives 330.
@@ -1396,8 +1395,7 @@ public class AuToMenuFragment extends Fragment {
 									// value is minutes until the start, otherwise it is the set
 									// working time in seconds.
 									if (appointment_on) {
-										int resttime = calculate_left_time();
-										intent.putExtra("settime", resttime);
+										intent.putExtra("settime", calculate_left_time());
 									} else {
 										intent.putExtra(
 												"settime",
