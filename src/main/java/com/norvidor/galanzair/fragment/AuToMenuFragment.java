@@ -1293,7 +1293,7 @@ public class AuToMenuFragment extends Fragment {
 	}
 
 	/**
-	 * Stores the listener only; no shown code calls it.
+	 * Stores the listener only; nothing in the app calls it.
 	 */
 	public void setSwitchListener(View.OnClickListener switchListener) {
 		mSwitchListener = switchListener;
