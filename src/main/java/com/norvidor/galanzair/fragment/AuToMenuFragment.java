@@ -327,9 +327,9 @@ public class AuToMenuFragment extends Fragment {
 				.findViewById(R.id.sterilize_bottle);
 		tv_baby_egg = (TextView) mContentView.findViewById(R.id.tv_baby_egg);
 		baby_fruit = (TextView) mContentView.findViewById(R.id.baby_fruit);
-		spilt_view11 = (View) mContentView.findViewById(R.id.spilt_view11);
-		spilt_view10 = (View) mContentView.findViewById(R.id.spilt_view10);
-		spilt_view9 = (View) mContentView.findViewById(R.id.spilt_view9);
+		spilt_view11 = mContentView.findViewById(R.id.spilt_view11);
+		spilt_view10 = mContentView.findViewById(R.id.spilt_view10);
+		spilt_view9 = mContentView.findViewById(R.id.spilt_view9);
 
 		tv_weight_first = (TextView) mContentView
 				.findViewById(R.id.tv_weight_first);
@@ -1087,7 +1087,7 @@ public class AuToMenuFragment extends Fragment {
 		tv_start.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				copydata();
 				setweight(sbar_weight.getProgress());
 				if (weight_choose != -1) {
@@ -1141,7 +1141,7 @@ public class AuToMenuFragment extends Fragment {
 		iv_voice_control.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					Intent intent = new Intent(getActivity(),VoiceControlActivity.class);
 					intent.putExtra("control_type_value", 3);
@@ -1211,8 +1211,7 @@ public class AuToMenuFragment extends Fragment {
 						|| (mMicroWaveOven.getWorking_status() >> 4) == 3) {
 					Intent intent = new Intent();
 					if (mMicroWaveOven.getAppointment_power() == 2) {
-						int resttime = calculate_left_time();
-						intent.putExtra("settime", resttime);
+						intent.putExtra("settime", calculate_left_time());
 					} else {
 						// Seconds of set cooking time. A setting of 5 minutes, 0 added yoghurt
 						// minutes and 30 seconds gives 330.
@@ -1252,7 +1251,7 @@ public class AuToMenuFragment extends Fragment {
 						// does not wait for a reply, then returns the screen to the first menu row
 						// with the mode panel shown.
 						case 1:
-							mconMicroWaveOven.setPower((byte) 3);
+							mconMicroWaveOven.setPower(3);
 							byte[] data = mBLGalanzParse
 									.setGalanzMicroWareOvenInfo(mconMicroWaveOven);
 							String jsondata = BLNetworkParser.setData(
@@ -1294,7 +1293,7 @@ public class AuToMenuFragment extends Fragment {
 	}
 
 	/**
-	 * Stores the listener only; no shown code calls it.
+	 * Stores the listener only; nothing in the app calls it.
 	 */
 	public void setSwitchListener(View.OnClickListener switchListener) {
 		mSwitchListener = switchListener;
@@ -1332,12 +1331,12 @@ public class AuToMenuFragment extends Fragment {
 			// the dialog's confirm button sends the real start: power 4 when an appointment is
 			// set, power 1 otherwise.
 			if (whether_first) {
-				galanzInfo.setPower((byte) 0);
+				galanzInfo.setPower(0);
 			} else {
 				if (appointment_on) {
-					galanzInfo.setPower((byte) 4);
+					galanzInfo.setPower(4);
 				} else {
-					galanzInfo.setPower((byte) 1);
+					galanzInfo.setPower(1);
 				}
 			}
 
@@ -1396,8 +1395,7 @@ public class AuToMenuFragment extends Fragment {
 									// value is minutes until the start, otherwise it is the set
 									// working time in seconds.
 									if (appointment_on) {
-										int resttime = calculate_left_time();
-										intent.putExtra("settime", resttime);
+										intent.putExtra("settime", calculate_left_time());
 									} else {
 										intent.putExtra(
 												"settime",
