@@ -31,6 +31,7 @@ import com.norvidor.galanzair.net.BLNetworkParser;
 import com.norvidor.galanzair.net.ErrCodeParseUnit;
 import com.norvidor.galanzair.net.data.ByteResult;
 import com.norvidor.galanzair.view.MyProgressDialog;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.LexiconListener;
 import com.iflytek.cloud.RecognizerListener;
@@ -111,7 +112,7 @@ public class VoiceControlActivity extends TitleActivity {
 		@Override
 		public void onInit(int code) {
 			Log.d("tag", "SpeechRecognizer init() code = " + code);
-			if (code != 0) {
+			if (code != ErrorCode.SUCCESS) {
 				Toast.makeText(VoiceControlActivity.this,
 						"初始化失败，错误码：" + code, Toast.LENGTH_SHORT).show();
 			}
@@ -429,7 +430,7 @@ public class VoiceControlActivity extends TitleActivity {
 		String contents = CommonUnit.readFile(this, "userwords", "utf-8");
 		mIat.setParameter("text_encoding", "utf-8");
 		int ret = mIat.updateLexicon("userword", contents, lexiconListener);
-		if (ret != 0) {
+		if (ret != ErrorCode.SUCCESS) {
 			Log.e("_broadlink_updateLexicon", "updateLexicon"
 					+ "_failed 上传热词失败，错误码" + ret);
 		}
