@@ -364,7 +364,7 @@ public class WashingMachieControlActivity extends TitleActivity{
 	private void setListener() {
 		power_button.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		
 				copydata();
 				Setpower(0,mControlGalanzInfo);
@@ -374,7 +374,7 @@ public class WashingMachieControlActivity extends TitleActivity{
 		
 		iv_mute.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				copydata();
 				int function_before_change=mControlGalanzInfo.getFunction();
@@ -455,7 +455,7 @@ public class WashingMachieControlActivity extends TitleActivity{
 				{
 					
 					@Override
-					public void onVolumeChanged(int arg0){
+					public void onVolumeChanged(int volume){
 							
 					}
 					
@@ -492,11 +492,11 @@ public class WashingMachieControlActivity extends TitleActivity{
 					}
 					
 					@Override
-					public void onEvent(int arg0, int arg1, int arg2, Bundle arg3){
+					public void onEvent(int eventType, int arg1, int arg2, Bundle obj){
 					
 					}
 					@Override
-					public void onError(SpeechError arg0){
+					public void onError(SpeechError error){
 						stopanimation();
 						btn_sound_control_open.setEnabled(true);
 						
@@ -1135,7 +1135,7 @@ public class WashingMachieControlActivity extends TitleActivity{
 		{
 			super.run();
 			// The query bytes never change, so they are built once per thread.
-			byte[] querAcinfoData = mBLGalanzParse.queryWashingMachine();
+			byte[] queryWashingMachineData = mBLGalanzParse.queryWashingMachine();
 			// The loop ends when mInRefreshIng is false or onPause interrupts it; while a control
 			// send is in progress the query is skipped. onResume starts a new thread only when
 			// mRefreshEairThread is null.
@@ -1146,7 +1146,7 @@ public class WashingMachieControlActivity extends TitleActivity{
 					// onPause interrupts this sleep, which ends the thread.
 					Thread.sleep(3000);
 				}
-				catch (InterruptedException e2)
+				catch (InterruptedException e)
 				{
 					return;
 				}
@@ -1158,7 +1158,7 @@ public class WashingMachieControlActivity extends TitleActivity{
 				{
 					Log.e("in refresh", "in refresh");
 					String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice,
-							querAcinfoData));
+							queryWashingMachineData));
 					ByteResult sendDataResultInfo = BLNetworkParser.transResult(msgresult, ByteResult.class);
 					if (sendDataResultInfo != null)
 					{
