@@ -88,7 +88,7 @@ public class AirControlActivity extends TitleActivity
 	private OldModuleNetUnit mOldModuleAuthUnit;
 
 	
-    private TextView maAcAirView;
+    private TextView mAcAirView;
 
     /**
      * Volatile because the refresh thread replaces this reference while the UI thread reads it.
@@ -174,10 +174,9 @@ public class AirControlActivity extends TitleActivity
   				String text = JsonParser.parseIatResult(results.getResultString());
   				soundResult.append(text);
   				text = soundResult.toString().toLowerCase();
-  				GalanzInfo mcongalanzinfo = null;
   				// Commands edit a clone so mGalanzInfo stays untouched until the device confirms;
   				// controlEair rolls back otherwise.
-  				mcongalanzinfo = CloneGalanzInfo.cloneGalanzInfo(mGalanzInfo);
+  				GalanzInfo mcongalanzinfo = CloneGalanzInfo.cloneGalanzInfo(mGalanzInfo);
   				if(isLast){
   					//解析数据
   					if(mGalanzInfo.getPower()==1){//设备已经打开
@@ -543,7 +542,7 @@ public class AirControlActivity extends TitleActivity
 									{
 									// Button 0 continues into the same voice dialog flow as on
 									// Wi-Fi; any other button cancels.
-									case 0:
+									case BLAlert.BUTTON_CONFIRM:
 										if(mGalanzInfo != null){
 											if (mGalanzInfo.getPower()==1)
 											{
@@ -722,7 +721,7 @@ public class AirControlActivity extends TitleActivity
 		mOpenTemView = (TextView) findViewById(R.id.view_tem);
 		mOpenAirView = (TextView) findViewById(R.id.view_air);
 		mAcTemView = (TextView) findViewById(R.id.view_ac_tem);
-        maAcAirView = (TextView) findViewById(R.id.view_ac_air);
+        mAcAirView = (TextView) findViewById(R.id.view_ac_air);
         mAcSetTemView = (TemTextView) findViewById(R.id.ac_tem);
 		mOpenAnimView = findViewById(R.id.open_view);
 		mTVShow = (TextView) findViewById(R.id.tv_show_byte);

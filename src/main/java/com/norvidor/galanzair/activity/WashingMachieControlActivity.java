@@ -228,7 +228,7 @@ public class WashingMachieControlActivity extends TitleActivity{
 				public void onClick(int whichButton) {
 					switch (whichButton)
 					{
-						case 0:	
+						case BLAlert.BUTTON_CONFIRM:	
 							Intent intent = new Intent(WashingMachieControlActivity.this, VoiceControlActivity.class);
                             intent.putExtra("control_type_value",0);
                             intent.putExtra("galanzwashingmachineinfo",mGalanzInfo);
@@ -434,7 +434,7 @@ public class WashingMachieControlActivity extends TitleActivity{
 								{
 									// Button 0 is the confirm choice; any other button leaves the
 									// device unchanged.
-									case 0:	
+									case BLAlert.BUTTON_CONFIRM:	
 										copydata();
 										Setkidlock(kidlockvalue, mControlGalanzInfo);
 										controlEair(mControlGalanzInfo,false);
