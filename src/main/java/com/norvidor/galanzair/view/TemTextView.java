@@ -15,7 +15,7 @@ public class TemTextView extends LinearLayout{
 	private int[] digImage;
 	private ImageView mDecadeView;
 	private ImageView mIntegerView;
-	private ImageView m05ImageView;
+	private ImageView mUnitView;
 	
 	public TemTextView(Context context) {
 		super(context);
@@ -32,7 +32,7 @@ public class TemTextView extends LinearLayout{
 				R.drawable.d5, R.drawable.d6, R.drawable.d7, R.drawable.d8, R.drawable.d9};
 		mDecadeView = new ImageView(context);
 		mIntegerView = new ImageView(context);
-		m05ImageView = new ImageView(context);
+		mUnitView = new ImageView(context);
 	}
 	
 	/**
@@ -51,8 +51,8 @@ public class TemTextView extends LinearLayout{
 			mIntegerView.setImageResource(digImage[tem%10]);
 			this.addView(mDecadeView);
 			this.addView(mIntegerView);
-			m05ImageView.setImageResource(R.drawable.tem_unit);
-			this.addView(m05ImageView);
+			mUnitView.setImageResource(R.drawable.tem_unit);
+			this.addView(mUnitView);
 		} catch (Exception e) {
 		}
 	}
