@@ -68,9 +68,9 @@ public class WashingMachineFunctionAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = mInflater.inflate(
                     R.layout.washingmachine_adapter_item_layout, null);
-            viewHolder.deviceName = (TextView) convertView
+            viewHolder.functionName = (TextView) convertView
                     .findViewById(R.id.device_name);
-            viewHolder.qrInfo = (TextView) convertView
+            viewHolder.functionInfo = (TextView) convertView
                     .findViewById(R.id.qr_message);
             viewHolder.iv_state = (ImageView) convertView.findViewById(R.id.iv_state);
             convertView.setTag(viewHolder);
@@ -89,15 +89,15 @@ public class WashingMachineFunctionAdapter extends BaseAdapter {
         // If functioninfo is shorter than functions, the index exception is swallowed. The name is
         // still set, but qr_message keeps the text of the recycled row.
         try {
-        	viewHolder.deviceName.setText(getItem(position));
-            viewHolder.qrInfo.setText(getItemInfo(position));
+        	viewHolder.functionName.setText(getItem(position));
+            viewHolder.functionInfo.setText(getItemInfo(position));
         } catch (Exception e) { };
         return convertView;
 	}
 
 	class ViewHolder {
-        TextView deviceName;
-        TextView qrInfo;
+        TextView functionName;
+        TextView functionInfo;
         ImageView iv_state;
     }
 
