@@ -97,13 +97,13 @@ public class BLMoreAlert {
 		mContext = context;
 		Dialog dlg = new Dialog(context, R.style.MMTheme_DataSheet);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
-		 LinearLayout  stockView = (LinearLayout) inflater.inflate( R.layout.bl_more_type_hang_layout,
+		 LinearLayout  layout = (LinearLayout) inflater.inflate( R.layout.bl_more_type_hang_layout,
 					null);
 		 // Asks for far more than any screen width, so the sheet stretches to the full window
 		 // width.
-		 stockView.setMinimumWidth(10000);
+		 layout.setMinimumWidth(10000);
 		
-		 GridView gridView = (GridView) stockView.findViewById(R.id.more_grilview);
+		 GridView gridView = (GridView) layout.findViewById(R.id.more_grilview);
 		 // pick the adapter matching the device's product kind
 		
 		 switch(CommonUnit.whichkindadapter_from_product_type(mContext, mControlDevice)){
@@ -366,7 +366,7 @@ public class BLMoreAlert {
 				refreshtimer.cancel();
 			}
 		});
-		dlg.setContentView(stockView);
+		dlg.setContentView(layout);
 		dlg.show();
 		return dlg;
 	}

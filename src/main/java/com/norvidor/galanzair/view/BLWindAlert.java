@@ -444,12 +444,12 @@ public class BLWindAlert
 	 * Encodes the whole state and sends it. mInControl stays set until the reply: meanwhile further
 	 * calls are ignored and the periodic refresh skips overwriting mGalanzInfo.
 	 */
-	private static void controlEair(GalanzInfo EairInformation) {
+	private static void controlEair(GalanzInfo galanzInfo) {
 		if (!mInControl) {
 			mInControl = true;
 			// Screen-off is forced to 0 on every command sent from this dialog.
-			EairInformation.setScreenOff(0);
-			byte[] data = mBLGalanzParse.controlAc(EairInformation);
+			galanzInfo.setScreenOff(0);
+			byte[] data = mBLGalanzParse.controlAc(galanzInfo);
 			Log.i("send data", CommonUnit.parseData(data)+"");
 			String jsondata = BLNetworkParser.setData(GalanzApplaction.mControlDevice, data);
 			mOldModuleAuthUnit.sendData(GalanzApplaction.mControlDevice, jsondata, new AsyncTaskCallBack() {
