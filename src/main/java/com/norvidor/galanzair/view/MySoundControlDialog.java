@@ -96,8 +96,8 @@ public class MySoundControlDialog extends Dialog {
 		Window window = mySoundControlDialog.getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-		// Height excludes the status bar, e.g. 1920 - 75 = 1845 px. The cast drops any fraction.
-		layoutParams.height = (int) (Settings.P_HEIGHT-Settings.STATUS_HEIGHT);
+		// Height excludes the status bar, e.g. 1920 - 75 = 1845 px.
+		layoutParams.height = Settings.P_HEIGHT-Settings.STATUS_HEIGHT;
 		layoutParams.gravity = Gravity.BOTTOM;
 		// The dialog can only be closed with the back key or btn_return.
 		mySoundControlDialog.setCanceledOnTouchOutside(false);
@@ -147,7 +147,7 @@ public class MySoundControlDialog extends Dialog {
 		Window window = mySoundControlDialog.getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-		layoutParams.height = (int) (Settings.P_HEIGHT-Settings.STATUS_HEIGHT);
+		layoutParams.height = Settings.P_HEIGHT-Settings.STATUS_HEIGHT;
 		layoutParams.gravity = Gravity.BOTTOM;
 		mySoundControlDialog.setCanceledOnTouchOutside(false);
 		
