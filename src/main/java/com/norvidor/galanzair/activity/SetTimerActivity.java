@@ -217,7 +217,6 @@ public class SetTimerActivity extends BaseActivity {
                     timerOffEnable = 0;
                     timerHint.setVisibility(View.VISIBLE);
                     timerCancelHint.setVisibility(View.GONE);
-                    timerHint.getText().toString();
                     timerHint.setText(getString(R.string.format_time_hour,
                             newHour, formatTime));
                 } else {
@@ -240,7 +239,6 @@ public class SetTimerActivity extends BaseActivity {
                     timerOffEnable = 1;
                     timerHint.setVisibility(View.VISIBLE);
                     timerCancelHint.setVisibility(View.GONE);
-                    timerHint.getText().toString();
                     timerHint.setText(getString(R.string.format_time_hour,
                             newHour, formatTime));
                 } else {
