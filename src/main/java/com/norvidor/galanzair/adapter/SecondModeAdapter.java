@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norvidor.blgalanzparse.data.GalanzInfo;
 import com.norvidor.galanzair.R;
+import com.norvidor.galanzair.data.GalanzAirConstant.GalanzMode;
 
 /**
  * Shows the modes from second_mode_array and highlights the row whose mode code matches
@@ -76,7 +77,7 @@ public class SecondModeAdapter extends BaseAdapter {
 		// recycled view keeps those of its earlier row.
 		switch (position) {
 		case 0:
-			if(mGalanzInfo.getMode()== 5)
+			if(mGalanzInfo.getMode()== GalanzMode.AUTO)
 			{
 				setViewSelected(context, viewHolder.itemView, R.drawable.auto_pressed);
 			}
@@ -85,7 +86,7 @@ public class SecondModeAdapter extends BaseAdapter {
 			}
 			break;
 		case 1:
-			if(mGalanzInfo.getMode()== 4)
+			if(mGalanzInfo.getMode()== GalanzMode.COOL)
 			{
 				setViewSelected(context, viewHolder.itemView, R.drawable.cold_pressed);
 			}
@@ -94,7 +95,7 @@ public class SecondModeAdapter extends BaseAdapter {
 			}
 			break;
 		case 2:
-			if(mGalanzInfo.getMode()== 6)
+			if(mGalanzInfo.getMode()== GalanzMode.DEHUMI)
 			{
 				setViewSelected(context, viewHolder.itemView, R.drawable.dehumidification_pressed);
 			}
@@ -103,7 +104,7 @@ public class SecondModeAdapter extends BaseAdapter {
 			}
 			break;
 		case 3:
-			if(mGalanzInfo.getMode()== 1)
+			if(mGalanzInfo.getMode()== GalanzMode.FAN)
 			{
 				setViewSelected(context, viewHolder.itemView, R.drawable.blast_pressed);
 			}

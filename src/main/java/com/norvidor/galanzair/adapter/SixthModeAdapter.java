@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norvidor.blgalanzparse.data.GalanzInfo;
 import com.norvidor.galanzair.R;
+import com.norvidor.galanzair.data.GalanzAirConstant.GalanzMode;
 
 /**
  * Two-row variant of the mode list. It uses the same mode codes as the four-row list.
@@ -71,7 +72,7 @@ public class SixthModeAdapter extends BaseAdapter {
 		// recycled view keeps its previous look.
 		switch (position) {
 		case 0:
-			if(mGalanzInfo.getMode()== 4)
+			if(mGalanzInfo.getMode()== GalanzMode.COOL)
 			{
 				setViewSelected(context, viewHolder.itemView, R.drawable.cold_pressed);
 			}
@@ -80,7 +81,7 @@ public class SixthModeAdapter extends BaseAdapter {
 			}
 			break;
 		case 1:
-			if(mGalanzInfo.getMode()== 1)
+			if(mGalanzInfo.getMode()== GalanzMode.FAN)
 			{
 				setViewSelected(context, viewHolder.itemView, R.drawable.blast_pressed);
 			}

@@ -23,6 +23,8 @@ import com.norvidor.galanzair.R;
 import com.norvidor.galanzair.adapter.SecondModeAdapter;
 import com.norvidor.galanzair.adapter.SixthModeAdapter;
 import com.norvidor.galanzair.common.CommonUnit;
+import com.norvidor.galanzair.data.GalanzAirConstant.GalanzMode;
+import com.norvidor.galanzair.data.GalanzAirConstant.Wind;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -112,32 +114,32 @@ public class BLModeAlert {
                     switch (position){
                         case 0:
                             mGalanzInfo.setElectricalHeat(0X00);
-                            mGalanzInfo.setMode(5);
+                            mGalanzInfo.setMode(GalanzMode.AUTO);
                             mGalanzInfo.setTem(24);
                             mGalanzInfo.setLightWave(0X00);
-                            mGalanzInfo.setWindSpeed(2);
+                            mGalanzInfo.setWindSpeed(Wind.LOW);
                             break;
 
                         case 1:
                             mGalanzInfo.setElectricalHeat(0X00);
-                            mGalanzInfo.setMode(4);
-                            mGalanzInfo.setWindSpeed(2);
+                            mGalanzInfo.setMode(GalanzMode.COOL);
+                            mGalanzInfo.setWindSpeed(Wind.LOW);
                             mGalanzInfo.setTem(26);
                             break;
 
                         case 2:
                             mGalanzInfo.setElectricalHeat(0X00);
-                            mGalanzInfo.setMode(6);
-                            mGalanzInfo.setWindSpeed(2);
+                            mGalanzInfo.setMode(GalanzMode.DEHUMI);
+                            mGalanzInfo.setWindSpeed(Wind.LOW);
                             mGalanzInfo.setLightWave(0X00);
                             mGalanzInfo.setTem(24);
                             break;
 
                         case 3:
                             mGalanzInfo.setElectricalHeat(0X00);
-                            mGalanzInfo.setMode(1);
+                            mGalanzInfo.setMode(GalanzMode.FAN);
                             mGalanzInfo.setLightWave(0X00);
-                            mGalanzInfo.setWindSpeed(2);
+                            mGalanzInfo.setWindSpeed(Wind.LOW);
                             mGalanzInfo.setTem(24);
                             break;
                     }
@@ -148,15 +150,15 @@ public class BLModeAlert {
                     switch (position){
                         case 0:
                             mGalanzInfo.setElectricalHeat(0X00);
-                            mGalanzInfo.setMode(4);
-                            mGalanzInfo.setWindSpeed(2);
+                            mGalanzInfo.setMode(GalanzMode.COOL);
+                            mGalanzInfo.setWindSpeed(Wind.LOW);
                             mGalanzInfo.setTem(26);
                             break;
                         case 1:
                             mGalanzInfo.setElectricalHeat(0X00);
-                            mGalanzInfo.setMode(1);
+                            mGalanzInfo.setMode(GalanzMode.FAN);
                             mGalanzInfo.setLightWave(0X00);
-                            mGalanzInfo.setWindSpeed(2);
+                            mGalanzInfo.setWindSpeed(Wind.LOW);
                             mGalanzInfo.setTem(24);
                             break;
                     }
@@ -167,39 +169,39 @@ public class BLModeAlert {
                     switch (position) {
                         case 0:
                             mGalanzInfo.setElectricalHeat(0X00);
-                            mGalanzInfo.setMode(5);
+                            mGalanzInfo.setMode(GalanzMode.AUTO);
                             mGalanzInfo.setTem(24);
                             mGalanzInfo.setLightWave(0X00);
-                            mGalanzInfo.setWindSpeed(2);
+                            mGalanzInfo.setWindSpeed(Wind.LOW);
                             break;
                         case 1:
                             mGalanzInfo.setElectricalHeat(0X00);
-                            mGalanzInfo.setMode(4);
-                            mGalanzInfo.setWindSpeed(2);
+                            mGalanzInfo.setMode(GalanzMode.COOL);
+                            mGalanzInfo.setWindSpeed(Wind.LOW);
                             mGalanzInfo.setTem(26);
                             break;
 
                         case 2:
                             mGalanzInfo.setElectricalHeat(0X00);
-                            mGalanzInfo.setMode(6);
-                            mGalanzInfo.setWindSpeed(2);
+                            mGalanzInfo.setMode(GalanzMode.DEHUMI);
+                            mGalanzInfo.setWindSpeed(Wind.LOW);
                             mGalanzInfo.setLightWave(0X00);
                             mGalanzInfo.setTem(24);
                             break;
 
                         case 3:
                             mGalanzInfo.setElectricalHeat(0X00);
-                            mGalanzInfo.setMode(1);
+                            mGalanzInfo.setMode(GalanzMode.FAN);
                             mGalanzInfo.setLightWave(0X00);
-                            mGalanzInfo.setWindSpeed(2);
+                            mGalanzInfo.setWindSpeed(Wind.LOW);
                             mGalanzInfo.setTem(24);
                             break;
 
                         case 4:
                             mGalanzInfo.setLightWave(0X00);
-                            mGalanzInfo.setMode(2);
+                            mGalanzInfo.setMode(GalanzMode.HOT);
                             mGalanzInfo.setLightWave(0X00);
-                            mGalanzInfo.setWindSpeed(2);
+                            mGalanzInfo.setWindSpeed(Wind.LOW);
                             mGalanzInfo.setTem(20);
                             break;
                     }
@@ -309,35 +311,35 @@ public class BLModeAlert {
             // current mode.
             switch (position) {
                 case 0:
-                    if (mGalanzInfo.getMode() == 5) {
+                    if (mGalanzInfo.getMode() == GalanzMode.AUTO) {
                         setViewSelected(context, viewHolder.itemView, R.drawable.auto_pressed);
                     } else {
                         setViewUnSelected(context, viewHolder.itemView, R.drawable.auto);
                     }
                     break;
                 case 1:
-                    if (mGalanzInfo.getMode() == 4) {
+                    if (mGalanzInfo.getMode() == GalanzMode.COOL) {
                         setViewSelected(context, viewHolder.itemView, R.drawable.cold_pressed);
                     } else {
                         setViewUnSelected(context, viewHolder.itemView, R.drawable.cold);
                     }
                     break;
                 case 2:
-                    if (mGalanzInfo.getMode() == 6) {
+                    if (mGalanzInfo.getMode() == GalanzMode.DEHUMI) {
                         setViewSelected(context, viewHolder.itemView, R.drawable.dehumidification_pressed);
                     } else {
                         setViewUnSelected(context, viewHolder.itemView, R.drawable.dehumidification);
                     }
                     break;
                 case 3:
-                    if (mGalanzInfo.getMode() == 1) {
+                    if (mGalanzInfo.getMode() == GalanzMode.FAN) {
                         setViewSelected(context, viewHolder.itemView, R.drawable.blast_pressed);
                     } else {
                         setViewUnSelected(context, viewHolder.itemView, R.drawable.blast);
                     }
                     break;
                 case 4:
-                    if (mGalanzInfo.getMode() == 2) {
+                    if (mGalanzInfo.getMode() == GalanzMode.HOT) {
                         setViewSelected(context, viewHolder.itemView, R.drawable.heat_pressed);
                     } else {
                         setViewUnSelected(context, viewHolder.itemView, R.drawable.heat);
