@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norvidor.blgalanzparse.data.GalanzInfo;
 import com.norvidor.galanzair.R;
+import com.norvidor.galanzair.data.GalanzAirConstant.Wind;
 
 /**
  * Option rows for the first kind of air device. Row i shows entry i of first_kind_more_array, so
@@ -91,28 +92,28 @@ public class FirstKindAirMoreAdapter extends BaseAdapter {
 		// natural wind, sleep and body-sensing mode, whereas the other two adapters put sleep
 		// before natural wind.
 		case 2: // 普通模式
-			if ( (mGalanzInfo.getWindSpeed() == 1) && (mGalanzInfo.getSleepMode() == 0) ) {
+			if ( (mGalanzInfo.getWindSpeed() == Wind.SLEEP) && (mGalanzInfo.getSleepMode() == 0) ) {
 				setViewSelected(context, holder.itemView);
 			} else {
 				setViewUnSelected(context, holder.itemView);
 			}
 			break;
 		case 3: //自然风
-			if ( (mGalanzInfo.getWindSpeed() == 1) && (mGalanzInfo.getSleepMode() == 1) ) {
+			if ( (mGalanzInfo.getWindSpeed() == Wind.SLEEP) && (mGalanzInfo.getSleepMode() == 1) ) {
 				setViewSelected(context, holder.itemView);
 			} else {
 				setViewUnSelected(context, holder.itemView);
 			}
 			break;
 		case 4: // 睡眠模式
-			if ( (mGalanzInfo.getWindSpeed() == 1) && (mGalanzInfo.getSleepMode() == 2) ) {
+			if ( (mGalanzInfo.getWindSpeed() == Wind.SLEEP) && (mGalanzInfo.getSleepMode() == 2) ) {
 				setViewSelected(context, holder.itemView);
 			} else {
 				setViewUnSelected(context, holder.itemView);
 			}
 			break;
 		case 5: // 根据人体体感自动切换懒人模式  模式
-			if ( (mGalanzInfo.getWindSpeed() == 1) && (mGalanzInfo.getSleepMode() == 3) ) {
+			if ( (mGalanzInfo.getWindSpeed() == Wind.SLEEP) && (mGalanzInfo.getSleepMode() == 3) ) {
 				setViewSelected(context, holder.itemView);
 			} else {
 				setViewUnSelected(context, holder.itemView);
@@ -120,7 +121,7 @@ public class FirstKindAirMoreAdapter extends BaseAdapter {
 			break;
 		// Any wind speed other than 1 highlights purification instead of a mode row.
 		case 6: // 空气净化
-			if (mGalanzInfo.getWindSpeed() != 1) {
+			if (mGalanzInfo.getWindSpeed() != Wind.SLEEP) {
 				setViewSelected(context, holder.itemView);
 			} else {
 				setViewUnSelected(context, holder.itemView);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norvidor.blgalanzparse.data.GalanzInfo;
 import com.norvidor.galanzair.R;
+import com.norvidor.galanzair.data.GalanzAirConstant.Wind;
 
 /**
  * Option rows for the fourth kind of air device, taken from fourth_kind_more_array. There is no
@@ -82,28 +83,28 @@ public class FourthKindAirMoreAdapter extends BaseAdapter {
 		// natural wind and body-sensing mode, which is a different order from
 		// FirstKindAirMoreAdapter.
 		case 1: // 普通模式
-			if ( (mGalanzInfo.getWindSpeed() == 1) && (mGalanzInfo.getSleepMode() == 0) ) {
+			if ( (mGalanzInfo.getWindSpeed() == Wind.SLEEP) && (mGalanzInfo.getSleepMode() == 0) ) {
 				setViewSelected(context, holder.itemView);
 			} else {
 				setViewUnSelected(context, holder.itemView);
 			}
 			break;
 		case 2: // 睡眠模式
-			if ( (mGalanzInfo.getWindSpeed() == 1) && (mGalanzInfo.getSleepMode() == 1) ) {
+			if ( (mGalanzInfo.getWindSpeed() == Wind.SLEEP) && (mGalanzInfo.getSleepMode() == 1) ) {
 				setViewSelected(context, holder.itemView);
 			} else {
 				setViewUnSelected(context, holder.itemView);
 			}
 			break;
 		case 3: // 自然风模式
-			if ( (mGalanzInfo.getWindSpeed() == 1) && (mGalanzInfo.getSleepMode() == 2) ) {
+			if ( (mGalanzInfo.getWindSpeed() == Wind.SLEEP) && (mGalanzInfo.getSleepMode() == 2) ) {
 				setViewSelected(context, holder.itemView);
 			} else {
 				setViewUnSelected(context, holder.itemView);
 			}
 			break;
 		case 4: // 根据人体体感自动切换懒人模式 模式
-			if ( (mGalanzInfo.getWindSpeed() == 1) && (mGalanzInfo.getSleepMode() == 3) ) {
+			if ( (mGalanzInfo.getWindSpeed() == Wind.SLEEP) && (mGalanzInfo.getSleepMode() == 3) ) {
 				setViewSelected(context, holder.itemView);
 			} else {
 				setViewUnSelected(context, holder.itemView);
@@ -111,7 +112,7 @@ public class FourthKindAirMoreAdapter extends BaseAdapter {
 			break;
 		// Any wind speed other than 1 highlights purification instead of a mode row.
 		case 5: // 空气净化
-			if (mGalanzInfo.getWindSpeed() != 1) {
+			if (mGalanzInfo.getWindSpeed() != Wind.SLEEP) {
 				setViewSelected(context, holder.itemView);
 			} else {
 				setViewUnSelected(context, holder.itemView);

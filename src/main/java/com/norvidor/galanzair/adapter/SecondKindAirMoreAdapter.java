@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norvidor.blgalanzparse.data.GalanzInfo;
 import com.norvidor.galanzair.R;
+import com.norvidor.galanzair.data.GalanzAirConstant.Wind;
 
 /**
  * Option rows for the second kind of air device, taken from second_kind_more_array. Front display
@@ -90,28 +91,28 @@ public class SecondKindAirMoreAdapter extends BaseAdapter {
 		// Mode rows light up only at wind speed 1. Sleep mode 0, 1, 2 and 3 select advanced,
 		// sleep, natural wind and body-sensing mode.
 		case 2: // 高级模式
-			if ( (mGalanzInfo.getWindSpeed() == 1) && (mGalanzInfo.getSleepMode() == 0) ) {
+			if ( (mGalanzInfo.getWindSpeed() == Wind.SLEEP) && (mGalanzInfo.getSleepMode() == 0) ) {
 				setViewSelected(context, holder.itemView);
 			} else {
 				setViewUnSelected(context, holder.itemView);
 			}
 			break;
 		case 3: // 睡眠模式
-			if ( (mGalanzInfo.getWindSpeed() == 1) && (mGalanzInfo.getSleepMode() == 1) ) {
+			if ( (mGalanzInfo.getWindSpeed() == Wind.SLEEP) && (mGalanzInfo.getSleepMode() == 1) ) {
 				setViewSelected(context, holder.itemView);
 			} else {
 				setViewUnSelected(context, holder.itemView);
 			}
 			break;
 		case 4: // 自然风模式
-			if ( (mGalanzInfo.getWindSpeed() == 1) && (mGalanzInfo.getSleepMode() == 2) ) {
+			if ( (mGalanzInfo.getWindSpeed() == Wind.SLEEP) && (mGalanzInfo.getSleepMode() == 2) ) {
 				setViewSelected(context, holder.itemView);
 			} else {
 				setViewUnSelected(context, holder.itemView);
 			}
 			break;
 		case 5: // 根据人体体感自动切换懒人模式 模式
-			if ( (mGalanzInfo.getWindSpeed() == 1) && (mGalanzInfo.getSleepMode() == 3) ) {
+			if ( (mGalanzInfo.getWindSpeed() == Wind.SLEEP) && (mGalanzInfo.getSleepMode() == 3) ) {
 				setViewSelected(context, holder.itemView);
 			} else {
 				setViewUnSelected(context, holder.itemView);
@@ -119,7 +120,7 @@ public class SecondKindAirMoreAdapter extends BaseAdapter {
 			break;
 		// Any wind speed other than 1 highlights purification instead of a mode row.
 		case 6: // 空气净化
-			if ( mGalanzInfo.getWindSpeed() != 1 ) {
+			if ( mGalanzInfo.getWindSpeed() != Wind.SLEEP ) {
 				setViewSelected(context, holder.itemView);
 			} else {
 				setViewUnSelected(context, holder.itemView);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norvidor.blgalanzparse.data.GalanzInfo;
 import com.norvidor.galanzair.R;
+import com.norvidor.galanzair.data.GalanzAirConstant.Wind;
 
 /**
  * Option rows from sixth_kind_more_array, each highlighted from a different GalanzInfo field.
@@ -83,7 +84,7 @@ public class SixthKindAirMoreAdapter extends BaseAdapter {
 			}
 			break;
 		case 1:
-			if(mGalanzInfo.getWindSpeed() == 1 && mGalanzInfo.getSleepMode() == 0)
+			if(mGalanzInfo.getWindSpeed() == Wind.SLEEP && mGalanzInfo.getSleepMode() == 0)
 			{
 				setViewSelected(context, viewHolder.itemView);
 			}
@@ -93,7 +94,7 @@ public class SixthKindAirMoreAdapter extends BaseAdapter {
 			}
 			break;
 		case 2:
-			if(mGalanzInfo.getWindSpeed() != 1)
+			if(mGalanzInfo.getWindSpeed() != Wind.SLEEP)
 			{
 				setViewSelected(context, viewHolder.itemView);
 			}

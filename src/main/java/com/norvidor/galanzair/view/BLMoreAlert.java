@@ -29,6 +29,8 @@ import com.norvidor.galanzair.adapter.SixthKindAirMoreAdapter;
 import com.norvidor.galanzair.common.CloneGalanzInfo;
 import com.norvidor.galanzair.common.CommonUnit;
 import com.norvidor.galanzair.data.AsyncTaskCallBack;
+import com.norvidor.galanzair.data.GalanzAirConstant.GalanzMode;
+import com.norvidor.galanzair.data.GalanzAirConstant.Wind;
 import com.norvidor.galanzair.db.data.ManageDevice;
 import com.norvidor.galanzair.net.BLNetworkParser;
 import com.norvidor.galanzair.net.ErrCodeParseUnit;
@@ -164,7 +166,7 @@ public class BLMoreAlert {
 					case 1:  // electric heat
 						// Electric heat may only be toggled in mode 2. In any other mode the click
 						// shows a toast and returns, and nothing is sent.
-						if(mGalanzInfo.getMode() == 2){
+						if(mGalanzInfo.getMode() == GalanzMode.HOT){
 							if(mGalanzInfo.getElectricalHeat() == 1){
 								mGalanzInfo.setElectricalHeat(0);
 							} else {
@@ -178,19 +180,19 @@ public class BLMoreAlert {
 					case 2:
 						// Positions 2 to 5 set wind speed 1 with sleep modes 0 to 3. Position 6
 						// sets wind speed 2 with sleep mode 0.
-						mGalanzInfo.setWindSpeed(1);mGalanzInfo.setSleepMode(0);
+						mGalanzInfo.setWindSpeed(Wind.SLEEP);mGalanzInfo.setSleepMode(0);
 						break;
 					case 3:
-						mGalanzInfo.setWindSpeed(1);mGalanzInfo.setSleepMode(1);
+						mGalanzInfo.setWindSpeed(Wind.SLEEP);mGalanzInfo.setSleepMode(1);
 						break;
 					case 4:
-						mGalanzInfo.setWindSpeed(1);mGalanzInfo.setSleepMode(2);
+						mGalanzInfo.setWindSpeed(Wind.SLEEP);mGalanzInfo.setSleepMode(2);
 						break;
 					case 5:
-						mGalanzInfo.setWindSpeed(1);mGalanzInfo.setSleepMode(3);
+						mGalanzInfo.setWindSpeed(Wind.SLEEP);mGalanzInfo.setSleepMode(3);
 						break;
 					case 6:
-						mGalanzInfo.setWindSpeed(2);mGalanzInfo.setSleepMode(0);
+						mGalanzInfo.setWindSpeed(Wind.LOW);mGalanzInfo.setSleepMode(0);
 						break;
 					default:
 						break;
@@ -216,7 +218,7 @@ public class BLMoreAlert {
 							 }
 							 break;
 						 case 1:  // electric heat
-							 if(mGalanzInfo.getMode() ==2){
+							 if(mGalanzInfo.getMode() ==GalanzMode.HOT){
 								 if(mGalanzInfo.getElectricalHeat() == 1){
 									 mGalanzInfo.setElectricalHeat(0);
 								 } else {
@@ -228,24 +230,24 @@ public class BLMoreAlert {
 							 }	
 							 break;		
 						case 2:
-							mGalanzInfo.setWindSpeed(1);mGalanzInfo.setSleepMode(0);
+							mGalanzInfo.setWindSpeed(Wind.SLEEP);mGalanzInfo.setSleepMode(0);
 							break;
 						case 3:
-							mGalanzInfo.setWindSpeed(1);mGalanzInfo.setSleepMode(1);
+							mGalanzInfo.setWindSpeed(Wind.SLEEP);mGalanzInfo.setSleepMode(1);
 							break;
 						case 4:
-							mGalanzInfo.setWindSpeed(1);mGalanzInfo.setSleepMode(2);
+							mGalanzInfo.setWindSpeed(Wind.SLEEP);mGalanzInfo.setSleepMode(2);
 							break;
 						case 5:
-							mGalanzInfo.setWindSpeed(1);mGalanzInfo.setSleepMode(3);
+							mGalanzInfo.setWindSpeed(Wind.SLEEP);mGalanzInfo.setSleepMode(3);
 							break;
 						case 6:
-							mGalanzInfo.setWindSpeed(2);mGalanzInfo.setSleepMode(0);
+							mGalanzInfo.setWindSpeed(Wind.LOW);mGalanzInfo.setSleepMode(0);
 							break;
 						case 7:
 							// Light wave may only be toggled in mode 4. In any other mode the
 							// click shows a toast and returns without sending.
-							if(mGalanzInfo.getMode() ==4){
+							if(mGalanzInfo.getMode() ==GalanzMode.COOL){
 								if(mGalanzInfo.getLightWave() == 1){					
 									mGalanzInfo.setLightWave(0);					
 								} else {						
@@ -280,19 +282,19 @@ public class BLMoreAlert {
 						}
 						break;
 					case 1:
-						mGalanzInfo.setWindSpeed(1);mGalanzInfo.setSleepMode(0);
+						mGalanzInfo.setWindSpeed(Wind.SLEEP);mGalanzInfo.setSleepMode(0);
 						break;
 					case 2:
-						mGalanzInfo.setWindSpeed(1);mGalanzInfo.setSleepMode(1);
+						mGalanzInfo.setWindSpeed(Wind.SLEEP);mGalanzInfo.setSleepMode(1);
 						break;
 					case 3:
-						mGalanzInfo.setWindSpeed(1);mGalanzInfo.setSleepMode(2);
+						mGalanzInfo.setWindSpeed(Wind.SLEEP);mGalanzInfo.setSleepMode(2);
 						break;
 					case 4:
-						mGalanzInfo.setWindSpeed(1);mGalanzInfo.setSleepMode(3);
+						mGalanzInfo.setWindSpeed(Wind.SLEEP);mGalanzInfo.setSleepMode(3);
 						break;
 					case 5:
-						mGalanzInfo.setWindSpeed(2);mGalanzInfo.setSleepMode(0);
+						mGalanzInfo.setWindSpeed(Wind.LOW);mGalanzInfo.setSleepMode(0);
 						break;
 					default:
 						break;					
@@ -318,13 +320,13 @@ public class BLMoreAlert {
 						}
 						break;	
 					case 1:
-						mGalanzInfo.setWindSpeed(1);mGalanzInfo.setSleepMode(0);
+						mGalanzInfo.setWindSpeed(Wind.SLEEP);mGalanzInfo.setSleepMode(0);
 						break;
 					case 2:
-						mGalanzInfo.setWindSpeed(2);mGalanzInfo.setSleepMode(0);
+						mGalanzInfo.setWindSpeed(Wind.LOW);mGalanzInfo.setSleepMode(0);
 						break;
 					case 3:
-						if(mGalanzInfo.getMode() ==4){
+						if(mGalanzInfo.getMode() ==GalanzMode.COOL){
 							if(mGalanzInfo.getLightWave() == 1){					
 								mGalanzInfo.setLightWave(0);					
 							} else {						
@@ -547,28 +549,28 @@ public class BLMoreAlert {
 			case 12:
 				// Positions 12 to 15 are selected only for wind speed 1 together with sleep modes
 				// 0 to 3.
-				if(mGalanzInfo.getWindSpeed() ==1&&mGalanzInfo.getSleepMode() ==0){
+				if(mGalanzInfo.getWindSpeed() ==Wind.SLEEP&&mGalanzInfo.getSleepMode() ==0){
 					setViewSelected(context, holder.itemView);
 				}else{
 					setViewUnSelected(context, holder.itemView);
 				}
 				break;
 			case 13:
-				if(mGalanzInfo.getWindSpeed() ==1&&mGalanzInfo.getSleepMode() ==1){
+				if(mGalanzInfo.getWindSpeed() ==Wind.SLEEP&&mGalanzInfo.getSleepMode() ==1){
 					setViewSelected(context, holder.itemView);
 				}else{
 					setViewUnSelected(context, holder.itemView);
 				}
 				break;
 			case 14:
-				if(mGalanzInfo.getWindSpeed() ==1&&mGalanzInfo.getSleepMode() ==2){
+				if(mGalanzInfo.getWindSpeed() ==Wind.SLEEP&&mGalanzInfo.getSleepMode() ==2){
 					setViewSelected(context, holder.itemView);
 				}else{
 					setViewUnSelected(context, holder.itemView);
 				}
 				break;
 			case 15:
-				if(mGalanzInfo.getWindSpeed() ==1&&mGalanzInfo.getSleepMode() ==3){
+				if(mGalanzInfo.getWindSpeed() ==Wind.SLEEP&&mGalanzInfo.getSleepMode() ==3){
 					setViewSelected(context, holder.itemView);
 				}else{
 					setViewUnSelected(context, holder.itemView);
