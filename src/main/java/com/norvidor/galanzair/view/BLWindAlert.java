@@ -25,6 +25,8 @@ import com.norvidor.galanzair.R;
 import com.norvidor.galanzair.common.CloneGalanzInfo;
 import com.norvidor.galanzair.common.CommonUnit;
 import com.norvidor.galanzair.data.AsyncTaskCallBack;
+import com.norvidor.galanzair.data.GalanzAirConstant.GalanzMode;
+import com.norvidor.galanzair.data.GalanzAirConstant.Wind;
 import com.norvidor.galanzair.db.data.ManageDevice;
 import com.norvidor.galanzair.net.BLNetworkParser;
 import com.norvidor.galanzair.net.ErrCodeParseUnit;
@@ -205,16 +207,16 @@ public class BLWindAlert
 					// and sets speed 3; release at 90 snaps to 100 and sets speed 5.
 					if(seekBar.getProgress() < 16){
 						seekBar.setProgress(0);
-						mGalanzInfo.setWindSpeed(1);
+						mGalanzInfo.setWindSpeed(Wind.SLEEP);
 					} else if(seekBar.getProgress()>=16 && seekBar.getProgress() < 46){
 						seekBar.setProgress(33);
-						mGalanzInfo.setWindSpeed(2);
+						mGalanzInfo.setWindSpeed(Wind.LOW);
 					} else if(seekBar.getProgress()>=46 && seekBar.getProgress() < 82){
 						seekBar.setProgress(66);
-						mGalanzInfo.setWindSpeed(3);
+						mGalanzInfo.setWindSpeed(Wind.MID);
 					} else {
 						seekBar.setProgress(100);
-						mGalanzInfo.setWindSpeed(5);
+						mGalanzInfo.setWindSpeed(Wind.HIGH);
 					}
 				} else {
 					// Below 10 would mean speed 1, which has no slider position. It is refused:
@@ -227,22 +229,22 @@ public class BLWindAlert
 						// Steps 20/40/60/80/100 map to speeds 0/2/3/5/7. For example, release at
 						// 55 snaps to 60 and sets speed 3.
 						seekBar.setProgress(20);
-						mGalanzInfo.setWindSpeed(0);
+						mGalanzInfo.setWindSpeed(Wind.AUTO);
 					} else if(seekBar.getProgress()>=30 && seekBar.getProgress() < 50){
 						seekBar.setProgress(40);
-						mGalanzInfo.setWindSpeed(2);
+						mGalanzInfo.setWindSpeed(Wind.LOW);
 					} else if(seekBar.getProgress()>=50 && seekBar.getProgress() < 70){
 						seekBar.setProgress(60);
-						mGalanzInfo.setWindSpeed(3);
+						mGalanzInfo.setWindSpeed(Wind.MID);
 					} else if(seekBar.getProgress()>=70 && seekBar.getProgress() < 90){
 						seekBar.setProgress(80);
-						mGalanzInfo.setWindSpeed(5);
+						mGalanzInfo.setWindSpeed(Wind.HIGH);
 					} else {
 						seekBar.setProgress(100);
 						// Speed 7 is accepted only in modes 2 and 4. Otherwise the drag is undone
 						// without sending.
-						if (mGalanzInfo.getMode() == 2 || mGalanzInfo.getMode() == 4) {
-							mGalanzInfo.setWindSpeed(7);
+						if (mGalanzInfo.getMode() == GalanzMode.HOT || mGalanzInfo.getMode() == GalanzMode.COOL) {
+							mGalanzInfo.setWindSpeed(Wind.VERYHIGH);
 						}else {
 							CommonUnit.toastShow(mContext, R.string.error_veryhig_only_valid_in_hot_or_cool);
 							windBar.setProgress(old_progress);
@@ -395,16 +397,16 @@ public class BLWindAlert
 			// the same step the user would pick.
 			if (CommonUnit.whichkindadapter_from_product_type(mContext, mControlDevice) == 6) {
             	switch (mGalanzInfo.getWindSpeed()) {
-	            	case 1:
+	            	case Wind.SLEEP:
 	            		windBar.setProgress(0);
 	            		break;
-	            	case 2:
+	            	case Wind.LOW:
 	            		windBar.setProgress(33);
 	            		break;
-	            	case 3:
+	            	case Wind.MID:
 	            		windBar.setProgress(66);
 	            		break;
-	            	case 5:
+	            	case Wind.HIGH:
 	            		windBar.setProgress(100);
 	            		break;
 	            	default:
@@ -414,22 +416,22 @@ public class BLWindAlert
             } else {
             	// Unknown speeds, like speed 1, are drawn at 0.
             	switch (mGalanzInfo.getWindSpeed()) {
-	            	case 0:
+	            	case Wind.AUTO:
 	            		windBar.setProgress(20);
 	            		break;
-	            	case 1:// 1檔在seekbar上沒有進度
+	            	case Wind.SLEEP:// 1檔在seekbar上沒有進度
 	            		windBar.setProgress(0);
 	            		break;
-	            	case 2:
+	            	case Wind.LOW:
 	            		windBar.setProgress(40);
 	            		break;
-	            	case 3:
+	            	case Wind.MID:
 	            		windBar.setProgress(60);
 	            		break;
-	            	case 5:
+	            	case Wind.HIGH:
 	            		windBar.setProgress(80);
 	            		break;
-	            	case 7:
+	            	case Wind.VERYHIGH:
 	            		windBar.setProgress(100);
 	            		break;
 	            	default:
