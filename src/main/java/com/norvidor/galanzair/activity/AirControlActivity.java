@@ -21,6 +21,8 @@ import com.norvidor.galanzair.common.CommonUnit;
 import com.norvidor.galanzair.common.JsonParser;
 import com.norvidor.galanzair.common.SettingUnit;
 import com.norvidor.galanzair.data.AsyncTaskCallBack;
+import com.norvidor.galanzair.data.GalanzAirConstant.GalanzMode;
+import com.norvidor.galanzair.data.GalanzAirConstant.Wind;
 import com.norvidor.galanzair.db.data.ManageDevice;
 import com.norvidor.galanzair.net.BLNetworkParser;
 import com.norvidor.galanzair.net.ErrCodeParseUnit;
@@ -197,37 +199,37 @@ public class AirControlActivity extends TitleActivity
   					if(text.contains("开空调")){//赠送的判断
   						powerOnSettings(mcongalanzinfo); 
   						if(monthnow <= 8 && monthnow >= 5){//5-8月制冷
-  							mcongalanzinfo.setMode(4);
+  							mcongalanzinfo.setMode(GalanzMode.COOL);
   							changeModeSettings(mcongalanzinfo);
   						}
 						else if(monthnow >= 11 || monthnow <= 2){//11-2月制热
-							mcongalanzinfo.setMode(2);
+							mcongalanzinfo.setMode(GalanzMode.HOT);
 							changeModeSettings(mcongalanzinfo);
 						}
   						valid_command = true;
   					}
   					if(contain_mode_auto(text)){//判断模式设置语音
-  						mcongalanzinfo.setMode(5);
+  						mcongalanzinfo.setMode(GalanzMode.AUTO);
   						changeModeSettings(mcongalanzinfo);
   						valid_command = true;
   					}
   					if(contain_mode_dehumidity(text)){//判断模式设置语音
-  						mcongalanzinfo.setMode(6);
+  						mcongalanzinfo.setMode(GalanzMode.DEHUMI);
   						changeModeSettings(mcongalanzinfo);
   						valid_command = true;
   					}
   					if(contain_mode_cold(text)){//判断模式设置语音
-  						mcongalanzinfo.setMode(4);
+  						mcongalanzinfo.setMode(GalanzMode.COOL);
   						changeModeSettings(mcongalanzinfo);
   						valid_command = true;
   					}
   					if(contain_mode_heat(text)){//判断模式设置语音
-  						mcongalanzinfo.setMode(2);
+  						mcongalanzinfo.setMode(GalanzMode.HOT);
   						changeModeSettings(mcongalanzinfo);
   						valid_command = true;
   					}
   					if(contain_mode_blast(text)){//判断模式设置语音
-  						mcongalanzinfo.setMode(1);
+  						mcongalanzinfo.setMode(GalanzMode.FAN);
   						changeModeSettings(mcongalanzinfo);
   						valid_command = true;
   					}
@@ -294,8 +296,8 @@ public class AirControlActivity extends TitleActivity
   						int windresult = contain_air_wind_command(text);
   						// Wind speed 7 is accepted only in modes 2 and 4. Otherwise nothing is
   						// sent and the method returns early.
-  						if(windresult == 7){
-  							if((mcongalanzinfo.getMode() != 2) && (mcongalanzinfo.getMode() != 4)){
+  						if(windresult == Wind.VERYHIGH){
+  							if((mcongalanzinfo.getMode() != GalanzMode.HOT) && (mcongalanzinfo.getMode() != GalanzMode.COOL)){
   								CommonUnit.toastShow(mContext, R.string.error_veryhig_only_valid_in_hot_or_cool);
   		  						mySoundControlDialog.setBtnSoundBackGround(R.drawable.close_layout_sound);
   		  						MySoundControlDialog.stopSoundAnim();
@@ -379,37 +381,37 @@ public class AirControlActivity extends TitleActivity
   				// clears light wave but not electrical heat, and mode 4 leaves light wave
   				// unchanged. Any other mode is left as is.
   				switch(mcongalanzinfo.getMode()){
-  				case 1:
+  				case GalanzMode.FAN:
   					mcongalanzinfo.setElectricalHeat(0);
-  					mcongalanzinfo.setMode(1);
+  					mcongalanzinfo.setMode(GalanzMode.FAN);
   					mcongalanzinfo.setLightWave(0);
-  					mcongalanzinfo.setWindSpeed(2);
+  					mcongalanzinfo.setWindSpeed(Wind.LOW);
   					mcongalanzinfo.setTem(24);
   					break;
-  				case 2:
+  				case GalanzMode.HOT:
   					mcongalanzinfo.setLightWave(0);
-  					mcongalanzinfo.setMode(2);
+  					mcongalanzinfo.setMode(GalanzMode.HOT);
   					mcongalanzinfo.setLightWave(0);
-  					mcongalanzinfo.setWindSpeed(2);
+  					mcongalanzinfo.setWindSpeed(Wind.LOW);
   					mcongalanzinfo.setTem(20);
   					break;
-  				case 4:
+  				case GalanzMode.COOL:
   					mcongalanzinfo.setElectricalHeat(0);
-  					mcongalanzinfo.setMode(4);
-  					mcongalanzinfo.setWindSpeed(2);
+  					mcongalanzinfo.setMode(GalanzMode.COOL);
+  					mcongalanzinfo.setWindSpeed(Wind.LOW);
   					mcongalanzinfo.setTem(26);
   					break;
-  				case 5:
+  				case GalanzMode.AUTO:
   					mcongalanzinfo.setElectricalHeat(0);
-  					mcongalanzinfo.setMode(5);
+  					mcongalanzinfo.setMode(GalanzMode.AUTO);
   					mcongalanzinfo.setTem(24);
   					mcongalanzinfo.setLightWave(0);
-  					mcongalanzinfo.setWindSpeed(2);
+  					mcongalanzinfo.setWindSpeed(Wind.LOW);
   					break;
-  				case 6:
+  				case GalanzMode.DEHUMI:
   					mcongalanzinfo.setElectricalHeat(0);
-  					mcongalanzinfo.setMode(6);
-  					mcongalanzinfo.setWindSpeed(2);
+  					mcongalanzinfo.setMode(GalanzMode.DEHUMI);
+  					mcongalanzinfo.setWindSpeed(Wind.LOW);
   					mcongalanzinfo.setLightWave(0);
   					mcongalanzinfo.setTem(24);
   					break;
@@ -425,7 +427,7 @@ public class AirControlActivity extends TitleActivity
   				mcongalanzinfo.setTimerOnTime(0);
   				mcongalanzinfo.setTimerOffTime(0);
   				mcongalanzinfo.setSleep(0);
-  				mcongalanzinfo.setWindSpeed(2);
+  				mcongalanzinfo.setWindSpeed(Wind.LOW);
   			}
 
   			private void powerOffSettings(GalanzInfo mcongalanzinfo) {
@@ -438,8 +440,8 @@ public class AirControlActivity extends TitleActivity
   				mcongalanzinfo.setLightWave(0);
   				// A wind speed of 1 is replaced by 2 and sleep mode is cleared together with it.
   				// The close button does the same.
-  				if(mcongalanzinfo.getWindSpeed() == 1){
-  					mcongalanzinfo.setWindSpeed(2);
+  				if(mcongalanzinfo.getWindSpeed() == Wind.SLEEP){
+  					mcongalanzinfo.setWindSpeed(Wind.LOW);
   					mcongalanzinfo.setSleepMode(0);
   				}
   			}
@@ -687,21 +689,21 @@ public class AirControlActivity extends TitleActivity
 	private int contain_air_wind_command(String commandtext) {
 		String currenttext = commandtext.toLowerCase();
 		if(currenttext.contains("自动") || currenttext.contains("auto wind")){
-			return 0;
+			return Wind.AUTO;
 		}
 		if(currenttext.contains("低风") || currenttext.contains("低峰")
 				 || currenttext.contains("地缝") || currenttext.contains("low wind")){
-			return 2;
+			return Wind.LOW;
 		}
 		if(currenttext.contains("中") || currenttext.contains("mid wind")){
-			return 3;
+			return Wind.MID;
 		}
 		if(currenttext.contains("高风") || currenttext.contains("高峰")
 				|| currenttext.contains("high wind")){
-			return 5;
+			return Wind.HIGH;
 		}
 		if(currenttext.contains("强力") || currenttext.contains("turbo")){
-			return 7;
+			return Wind.VERYHIGH;
 		}
 		return -1;
 	}
@@ -888,7 +890,7 @@ public class AirControlActivity extends TitleActivity
 				mconGalanzInfo.setTimerOffTime(0);
 				mconGalanzInfo.setElectricalHeat(0);
 				mconGalanzInfo.setSleep(0);
-				mconGalanzInfo.setWindSpeed(2);
+				mconGalanzInfo.setWindSpeed(Wind.LOW);
 				controlEair(mconGalanzInfo, true);
 			}
 		});
@@ -907,8 +909,8 @@ public class AirControlActivity extends TitleActivity
 				//关机清零
 				mconGalanzInfo.setLightWave(0);
 				mconGalanzInfo.setElectricalHeat(0);
-				if(mconGalanzInfo.getWindSpeed() == 1){
-					mconGalanzInfo.setWindSpeed(2);
+				if(mconGalanzInfo.getWindSpeed() == Wind.SLEEP){
+					mconGalanzInfo.setWindSpeed(Wind.LOW);
 					mconGalanzInfo.setSleepMode(0);
 				}
 				controlEair(mconGalanzInfo, true);
@@ -919,7 +921,7 @@ public class AirControlActivity extends TitleActivity
 			@Override
 			public void doOnClick(View v) {
 				// Temperature can be set only in modes 4 and 2.
-				if (mGalanzInfo.getMode() != 4 && mGalanzInfo.getMode() != 2)
+				if (mGalanzInfo.getMode() != GalanzMode.COOL && mGalanzInfo.getMode() != GalanzMode.HOT)
 				{
 					Toast.makeText(AirControlActivity.this, R.string.error_set_temp, Toast.LENGTH_SHORT).show();
 					return;
@@ -1223,12 +1225,12 @@ public class AirControlActivity extends TitleActivity
 				mModeButton.setTextSize(CommonUnit.dip2px(mContext, 7.0F));
 			}
 			if(Locale.getDefault().getLanguage().equals("en")){
-				if (mGalanzInfo.getMode() == 6){
+				if (mGalanzInfo.getMode() == GalanzMode.DEHUMI){
 					mModeButton.setTextSize(CommonUnit.dip2px(mContext, 7.0F));
 				}
 			}
 			if(mGalanzInfo != null){
-				if(mGalanzInfo.getMode() == 2){
+				if(mGalanzInfo.getMode() == GalanzMode.HOT){
 					mOpenLayout.setBackgroundResource(R.drawable.mode_heat_bg);
 				}else{
 					mOpenLayout.setBackgroundResource(R.drawable.air_bg);
@@ -1246,19 +1248,19 @@ public class AirControlActivity extends TitleActivity
 				
                 switch (mGalanzInfo.getMode())
 				{
-					case 2:
+					case GalanzMode.HOT:
 						mModeButton.setText(R.string.mode_hot);
 						break;
-					case 4:
+					case GalanzMode.COOL:
 						mModeButton.setText(R.string.mode_cool);
 						break;
-					case 5:
+					case GalanzMode.AUTO:
 						mModeButton.setText(R.string.mode_auto);
 						break;
-					case 6:
+					case GalanzMode.DEHUMI:
 						mModeButton.setText(R.string.mode_arefaction);
 						break;
-					case 1:
+					case GalanzMode.FAN:
 						mModeButton.setText(R.string.mode_blast);
 						break;
 					default:
