@@ -235,9 +235,9 @@ public class ElectricOvenStateActivity extends BaseActivity{
     private void refresh_wave_info(){
    	 if(minrefresh==false && !mInControl){
    		 minrefresh= true;
-    	byte[] querWaveinfoData = mBLGalanzParse.queryElectricOvenInfo();
-    	Log.e("MicrowaveState Activity send data",CommonUnit.parseData(querWaveinfoData)+"");
-        String jsondata =BLNetworkParser.setData(GalanzApplaction.mControlDevice,querWaveinfoData);
+    	byte[] queryElectricOvenData = mBLGalanzParse.queryElectricOvenInfo();
+    	Log.e("MicrowaveState Activity send data",CommonUnit.parseData(queryElectricOvenData)+"");
+        String jsondata =BLNetworkParser.setData(GalanzApplaction.mControlDevice,queryElectricOvenData);
         mOldModuleAuthUnit.sendData(GalanzApplaction.mControlDevice, jsondata,new AsyncTaskCallBack() {
 
             @Override

@@ -556,7 +556,7 @@ public class ElectricovenControlActivity extends BaseActivity {
         public void run() {
             super.run();
             // The query bytes never change, so they are built once per thread.
-            byte[] querAcinfoData = mBLGalanzParse.queryElectricOvenInfo();
+            byte[] queryElectricOvenData = mBLGalanzParse.queryElectricOvenInfo();
             
             while (mInRefreshIng && !isInterrupted()) {
                 try {
@@ -572,7 +572,7 @@ public class ElectricovenControlActivity extends BaseActivity {
 
                 // requestDispatch blocks, which is why polling runs off the UI thread.
                 String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice,
-                        querAcinfoData));
+                        queryElectricOvenData));
 
                 ByteResult sendDataResultInfo = BLNetworkParser.transResult(msgresult, ByteResult.class);
                 // Failed or unparsable replies are skipped, and the next poll tries again.

@@ -804,7 +804,7 @@ public class ElectricovenSettingActivity extends BaseActivity {
 		@Override
 		public void run() {
 			super.run();
-			byte[] querAcinfoData = mBLGalanzParse.queryElectricOvenInfo();
+			byte[] queryElectricOvenData = mBLGalanzParse.queryElectricOvenInfo();
 			// The loop stops once onPause clears mInRefreshIng or interrupts the thread, and skips
 			// its query while a control send is in progress. The query bytes are built once and
 			// reused for every poll.
@@ -818,7 +818,7 @@ public class ElectricovenSettingActivity extends BaseActivity {
 				if (mInControl) {
 					continue;
 				}
-					String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice, querAcinfoData));
+					String msgresult = GalanzApplaction.mBlNetwork.requestDispatch(BLNetworkParser.setData(mControlDevice, queryElectricOvenData));
 					ByteResult sendDataResultInfo = BLNetworkParser.transResult(msgresult, ByteResult.class);
 					if (sendDataResultInfo != null) {
 						if (sendDataResultInfo.code == 0) {

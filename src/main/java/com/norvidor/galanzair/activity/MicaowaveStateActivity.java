@@ -194,8 +194,8 @@ public class MicaowaveStateActivity extends BaseActivity {
 	private void refresh_wave_info() {
 		if (!minrefresh) {
 			minrefresh = true;
-			byte[] querWaveinfoData = mBLGalanzParse.queryMicroWareOvenInfo();
-			String jsondata = BLNetworkParser.setData(GalanzApplaction.mControlDevice, querWaveinfoData);
+			byte[] queryMicrowaveData = mBLGalanzParse.queryMicroWareOvenInfo();
+			String jsondata = BLNetworkParser.setData(GalanzApplaction.mControlDevice, queryMicrowaveData);
 			mOldModuleAuthUnit.sendData(GalanzApplaction.mControlDevice, jsondata, new AsyncTaskCallBack() {
 
 				@Override

@@ -442,7 +442,7 @@ public class MicrowaveControlActivity extends BaseActivity {
 		@Override
 		public void run() {
 			super.run();
-			byte[] querAcinfoData = mBLGalanzParse.queryMicroWareOvenInfo();
+			byte[] queryMicrowaveData = mBLGalanzParse.queryMicroWareOvenInfo();
 			// The query bytes are built once and reused every second. The loop ends when
 			// mInRefreshIng is cleared or the thread is interrupted, and skips the query while a
 			// control command is in progress.
@@ -459,7 +459,7 @@ public class MicrowaveControlActivity extends BaseActivity {
 					String msgresult = GalanzApplaction.mBlNetwork
 							.requestDispatch(BLNetworkParser.setData(
 									GalanzApplaction.mControlDevice,
-									querAcinfoData));
+									queryMicrowaveData));
 					ByteResult sendDataResultInfo = BLNetworkParser
 							.transResult(msgresult, ByteResult.class);
 					if (sendDataResultInfo != null) {

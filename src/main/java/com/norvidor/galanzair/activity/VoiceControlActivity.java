@@ -315,20 +315,20 @@ public class VoiceControlActivity extends TitleActivity {
 	}
 
 	private void getgalanzinfo() {
-		byte[] querAcinfoData = null;
+		byte[] queryDeviceData = null;
 		switch (control_type) {
 		case 0:
-			querAcinfoData = GalanzApplaction.mBLGalanzParse
+			queryDeviceData = GalanzApplaction.mBLGalanzParse
 					.queryWashingMachine();
 			break;
 
 		case 1:
-			querAcinfoData = GalanzApplaction.mBLGalanzParse.queryAcInfo();
+			queryDeviceData = GalanzApplaction.mBLGalanzParse.queryAcInfo();
 			airinfo = GalanzApplaction.mControlDevice.getGalanzInfo();
 			break;
 		
 		case 3:
-			querAcinfoData = GalanzApplaction.mBLGalanzParse
+			queryDeviceData = GalanzApplaction.mBLGalanzParse
 					.queryMicroWareOvenInfo();
 			break;
 		}
@@ -350,7 +350,7 @@ public class VoiceControlActivity extends TitleActivity {
 			}
 			String msgresult = GalanzApplaction.mBlNetwork
 					.requestDispatch(BLNetworkParser.setData(
-							GalanzApplaction.mControlDevice, querAcinfoData));
+							GalanzApplaction.mControlDevice, queryDeviceData));
 			ByteResult sendDataResultInfo = BLNetworkParser.transResult(
 					msgresult, ByteResult.class);
 			// A null result or a nonzero code leaves the cached state unchanged, and the loop
